@@ -1,0 +1,80 @@
+package app.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.flaviofaria.kenburnsview.KenBurnsView;
+import com.ixlatra.pashtoenglishtranslator.R;
+
+import image.ImageLoader;
+import image.ImageRequest;
+import data.PackageInfo;
+
+import java.util.List;
+
+/**
+ * Hien thi danh sach package dang co
+ */
+public final class PackageListAdapter extends RecyclerView.Adapter {
+
+    public List<PackageInfo> dsPackage;
+
+    /**
+     * The list is kept by reference; getItemCount reads its current size.
+     */
+    public PackageListAdapter(List<PackageInfo> dsPackage) {
+        this.dsPackage = dsPackage;
+    }
+
+    @Override
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // The parent's context is passed to the holder so binding can start image loads and read
+        // strings with it.
+        return new PackageViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_container_package,parent,false),
+                parent.getContext());
+    }
+
+    @Override
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        PackageViewHolder packageViewHolder = (PackageViewHolder) holder;
+        PackageInfo packageItem = dsPackage.get(position);
+        // The request is set up through its public model fields instead of load(), then turned
+        // into the typed request before being pointed at the background view.
+        ImageRequest imageBuilder = ImageLoader.with(packageViewHolder.context).request();
+        imageBuilder.model = packageItem.image;
+        imageBuilder.modelSet = true;
+        imageBuilder = (ImageRequest) imageBuilder.self();
+        imageBuilder.into(packageViewHolder.background);
+        packageViewHolder.nameView.setText(packageItem.name);
+        // The word count is put into the learning_title_definition format string, the same string
+        // LessonAdapter uses for its word count.
+        packageViewHolder.countView.setText(String.format(packageViewHolder.context.getString(R.string.learning_title_definition), packageItem.wordCount));
+        // The rating is shown as the plain String.valueOf text of the value.
+        packageViewHolder.ratingView.setText(String.valueOf(packageItem.rating));
+    }
+
+    @Override
+    public final int getItemCount() {
+        return dsPackage.size();
+    }
+
+    public static final class PackageViewHolder extends RecyclerView.ViewHolder {
+        public KenBurnsView background;
+        public TextView nameView, countView, ratingView;
+        public Context context;
+
+        public PackageViewHolder(View itemView, Context context) {
+            super(itemView);
+            background = itemView.findViewById(R.id.kbvPackage);
+            nameView = itemView.findViewById(R.id.txtPackageName);
+            countView = itemView.findViewById(R.id.txtWordCount);
+            ratingView = itemView.findViewById(R.id.txtStarRating);
+            this.context = context;
+        }
+    }
+}

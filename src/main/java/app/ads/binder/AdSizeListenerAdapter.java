@@ -1,0 +1,24 @@
+package app.ads.binder;
+
+import com.google.android.gms.ads.internal.client.zzs;
+
+/**
+ * Adapts size change events to the given callback; a null callback makes every event a no-op.
+ */
+public final class AdSizeListenerAdapter extends AdSizeListenerStub {
+    public final m3.j_2 callback;
+
+    public AdSizeListenerAdapter(m3.j_2 callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public final void onAdSizeChanged(zzs size) {
+        m3.j_2 listener = this.callback;
+        if (listener != null) {
+            // The new width is read but not passed on; the callback receives no arguments.
+            int w = size.b;
+            listener.a();
+        }
+    }
+}

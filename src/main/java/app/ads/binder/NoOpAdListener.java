@@ -1,0 +1,49 @@
+package app.ads.binder;
+
+import android.os.RemoteException;
+
+import y4.as;
+import y4.gs;
+
+/**
+ * Listener whose every method does nothing; k always returns null, so callers must accept a null
+ * result.
+ */
+public final class NoOpAdListener extends gs {
+    @Override
+    public final void C1(u4.a_2 wrapper) {
+    }
+
+    @Override
+    public final void F2(u4.a_2 wrapper) throws RemoteException {
+    }
+
+    @Override
+    public final void M3(String key, u4.a_2 wrapper) throws RemoteException {
+    }
+
+    @Override
+    public final void Z0(u4.a_2 wrapper, int i) {
+    }
+
+    @Override
+    public final void a2(as listener) {
+    }
+
+    @Override
+    public final synchronized void a3(u4.a_2 wrapper) {
+    }
+
+    @Override
+    public final void c1(u4.a_2 wrapper) {
+    }
+
+    @Override
+    public final void f() throws RemoteException {
+    }
+
+    @Override
+    public final u4.a_2 k(String key) throws RemoteException {
+        return null;
+    }
+}

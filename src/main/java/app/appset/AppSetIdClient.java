@@ -1,0 +1,9 @@
+package app.appset;
+
+import com.google.android.gms.tasks.Task;
+
+/** The client interface to get the AppSet ID. */
+public interface AppSetIdClient {
+  /** Gets the AppSet ID. */
+  Task<AppSetIdInfo> fetchAppSetIdInfo();
+}

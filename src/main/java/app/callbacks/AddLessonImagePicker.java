@@ -1,0 +1,73 @@
+package app.callbacks;
+
+import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.provider.MediaStore;
+
+import com.ixlatra.pashtoenglishtranslator.AddLessonActivity;
+import com.ixlatra.pashtoenglishtranslator.R;
+
+import java.util.Objects;
+
+/**
+ * Handles the image source dialog; the tapped item is matched by its label, so labels must equal
+ * the from_camera and from_gallery strings.
+ */
+public final class AddLessonImagePicker implements DialogInterface.OnClickListener {
+    public final AddLessonActivity activity;
+    public final CharSequence[] items;
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        // Any item matching neither label is ignored.
+        if (this.items[i].equals(this.activity.getResources().getString(R.string.from_camera))) {
+            AddLessonActivity addLessonActivity = this.activity;
+            Objects.requireNonNull(addLessonActivity);
+            // Without camera permission it is requested with request code 8; with it, the service
+            // availability check must return 0 before the camera opens.
+            if (d0.a_2.a(addLessonActivity, "android.permission.CAMERA") == 0) {
+                Object lock = h4.c_2.c;
+                // A nonzero check result goes to onServiceCheckFailed instead of opening the
+                // camera.
+                if (h4.c_2.d.e(this.activity.getApplicationContext()) != 0) {
+                    AddLessonActivity.onServiceCheckFailed(this.activity);
+                } else {
+                    this.activity.openCamera();
+                }
+            } else {
+                AddLessonActivity addLessonActivity2 = this.activity;
+                Objects.requireNonNull(addLessonActivity2);
+                c0.b_2.d(addLessonActivity2, new String[]{"android.permission.CAMERA"}, 8);
+            }
+        } else if (this.items[i].equals(this.activity.getResources().getString(R.string.from_gallery))) {
+            AddLessonActivity addLessonActivity3 = this.activity;
+            Objects.requireNonNull(addLessonActivity3);
+            // Gallery access asks for storage permission with request code 9 when it is missing.
+            if (d0.a_2.a(addLessonActivity3, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                AddLessonActivity addLessonActivity4 = this.activity;
+                Objects.requireNonNull(addLessonActivity4);
+                c0.b_2.d(addLessonActivity4, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 9);
+            } else {
+                Object lock = h4.c_2.c;
+                if (h4.c_2.d.e(this.activity.getApplicationContext()) != 0) {
+                    AddLessonActivity.onServiceCheckFailed(this.activity);
+                } else {
+                    AddLessonActivity addLessonActivity5 = this.activity;
+                    Objects.requireNonNull(addLessonActivity5);
+                    try {
+                        // Result code 1889 identifies the gallery pick in the activity's result
+                        // handler; a missing picker app is silently ignored.
+                        addLessonActivity5.startActivityForResult(new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 1889);
+                    } catch (ActivityNotFoundException ignored) {
+                    }
+                }
+            }
+        }
+    }
+
+    public AddLessonImagePicker(AddLessonActivity addLessonActivity, CharSequence[] items) {
+        this.activity = addLessonActivity;
+        this.items = items;
+    }
+}

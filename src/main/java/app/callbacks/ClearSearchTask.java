@@ -1,0 +1,19 @@
+package app.callbacks;
+
+import com.ixlatra.pashtoenglishtranslator.MainActivity;
+
+/**
+ * Clears the input field.
+ */
+public final class ClearSearchTask implements Runnable {
+    public final MainActivity activity;
+
+    public ClearSearchTask(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        activity.inputText.setText("");
+    }
+}

@@ -1,0 +1,43 @@
+package app.callbacks;
+
+import android.util.Log;
+
+import com.google.android.material.snackbar.Snackbar;
+import com.ixlatra.pashtoenglishtranslator.FavoriteActivity;
+
+import java.io.File;
+
+import data.HistoryEntry;
+import utils.StringUtils;
+
+/**
+ * Runs when the undo snackbar for a removed favorite is dismissed.
+ */
+public final class FavoriteDismissCallback extends Snackbar.b_2 {
+    public final FavoriteActivity activity;
+    public final HistoryEntry item;
+
+    public FavoriteDismissCallback(FavoriteActivity activity, HistoryEntry item) {
+        super();
+        this.activity = activity;
+        this.item = item;
+    }
+
+    @Override
+    public final void a(Object data, int val) {
+        switch (val) {
+            // Only dismiss event 2 deletes the attachment. Other events leave the file, so an undo
+            // can still use it.
+            case 2:
+                String filename = item.attachment;
+                if (!StringUtils.isNullOrEmpty(filename)) {
+                    // Attachments are stored by file name directly under the app files directory.
+                    File file = new File(activity.getFilesDir() + "/" + filename);
+                    if (file.exists())
+                        if (!file.delete())
+                            Log.e("TTMA_FAVORITEACTIVITY", "Delete file " + file.getAbsolutePath() + " error!");
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package app.callbacks;
+
+import com.ixlatra.pashtoenglishtranslator.FavoriteActivity;
+import com.ixlatra.pashtoenglishtranslator.R;
+import com.ixlatra.pashtoenglishtranslator.model.Lesson;
+
+import data.HistoryEntry;
+import data.LessonResult;
+import dialogs.DialogCallback;
+import dialogs.DialogHandle;
+
+/**
+ * Moves a favorite into the chosen lesson and drops it from the favorites list.
+ */
+public final class FavoriteRemoveCallback implements DialogCallback<LessonResult> {
+    public final FavoriteActivity activity;
+    public final HistoryEntry item;
+
+    public FavoriteRemoveCallback(FavoriteActivity activity, HistoryEntry item) {
+        this.activity = activity;
+        this.item = item;
+    }
+
+    @Override
+    public final void onResult(DialogHandle dialogHandle, LessonResult result) {
+        Lesson lesson = new Lesson();
+        lesson.id = result.id;
+        lesson.name = result.name;
+        lesson.attachment = result.attachment;
+        // The entry is saved to the lesson before it leaves the list. The counter then falls by
+        // one to match the removal.
+        activity.dbHelper.addToLesson(item, lesson);
+        activity.favorites.remove(item);
+        activity.adapter.d();
+        activity.favoriteCount--;
+        activity.counterText.setText(activity.getResources().getString(R.string.counter, activity.favoriteCount));
+        dialogHandle.dismiss();
+    }
+}

@@ -1,0 +1,51 @@
+package app.callbacks;
+
+import com.ixlatra.pashtoenglishtranslator.HistoryActivity;
+
+import data.HistoryEntry;
+
+import java.util.ArrayList;
+
+/**
+ * Loads the next page of history and appends it after the loading placeholder row.
+ */
+public final class HistoryPageLoader implements Runnable {
+    public final HistoryActivity historyActivity;
+    public final String keyword;
+    public final String category;
+    public final int page;
+
+    public HistoryPageLoader(HistoryActivity historyActivity, String keyword, String category, int page) {
+        this.historyActivity = historyActivity;
+        this.keyword = keyword;
+        this.category = category;
+        this.page = page;
+    }
+
+    @Override
+    public final void run() {
+        ArrayList<HistoryEntry> moreEntries;
+        HistoryEntry entry;
+        // The last row is the loading placeholder; it is removed and its removal signalled before
+        // real rows are added.
+        historyActivity.entries.remove(historyActivity.entries.size() - 1);
+        historyActivity.adapter.f(historyActivity.entries.size());
+        // Pages hold 15 rows and start at 1, so page 3 reads from offset 30.
+        moreEntries = historyActivity.dbHelper.getHistoryPage(historyActivity.searchView.getQuery().toString(), keyword, category, (page - 1) * 15);
+        for (int i = 0; i < moreEntries.size(); ++i) {
+            // Each row is copied into a new entry with only text, translation, audio, category and
+            // sentence set.
+            entry = new HistoryEntry();
+            entry.text = moreEntries.get(i).text;
+            entry.translation = moreEntries.get(i).translation;
+            entry.audio = moreEntries.get(i).audio;
+            entry.category = moreEntries.get(i).category;
+            entry.sentence = moreEntries.get(i).sentence;
+            historyActivity.entries.add(entry);
+        }
+
+        historyActivity.adapter.d();
+        // Clearing the flag last lets the next page load only after this page is in the list.
+        historyActivity.loading = false;
+    }
+}

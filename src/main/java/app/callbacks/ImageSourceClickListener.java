@@ -1,0 +1,80 @@
+package app.callbacks;
+
+import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.provider.MediaStore;
+
+import com.ixlatra.pashtoenglishtranslator.R;
+import com.ixlatra.pashtoenglishtranslator.UpdateLessonActivity;
+
+import java.util.Objects;
+
+/**
+ * Handles the camera or gallery choice, asking for the matching permission first and checking
+ * d0.a_2/h4.c_2 before launching.
+ */
+public final class ImageSourceClickListener implements DialogInterface.OnClickListener
+{
+    public final UpdateLessonActivity activity;
+    public final CharSequence[] items;
+
+    public ImageSourceClickListener(UpdateLessonActivity activity, CharSequence[] items)
+    {
+        this.activity = activity;
+        this.items = items;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which)
+    {
+        UpdateLessonActivity activity;
+
+        // Matched by label text, not position, so the items array must hold the same string
+        // resources.
+        if (this.items[which].equals(this.activity.getResources().getString(R.string.from_camera))) {
+            activity = this.activity;
+            Objects.requireNonNull(activity);
+            // A result of 0 means granted; otherwise request code 8 asks for the camera
+            // permission.
+            if (d0.a_2.a(activity, "android.permission.CAMERA") == 0) {
+                Object availabilityField = h4.c_2.c;
+                if (h4.c_2.d.e(this.activity.getApplicationContext()) != 0) {
+                    UpdateLessonActivity.showPlayServicesErrorDialog(this.activity);
+                } else {
+                    this.activity.launchCamera();
+                }
+            } else {
+                activity = this.activity;
+                Objects.requireNonNull(activity);
+                c0.b_2.d(activity, new String[]{"android.permission.CAMERA"}, 8);
+            }
+
+        } else if (this.items[which].equals(this.activity.getResources().getString(R.string.from_gallery))) {
+            activity = this.activity;
+            Objects.requireNonNull(activity);
+            if (d0.a_2.a(activity, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                Object availabilityField = h4.c_2.c;
+                if (h4.c_2.d.e(this.activity.getApplicationContext()) != 0) {
+                    UpdateLessonActivity.showPlayServicesErrorDialog(this.activity);
+                } else {
+                    activity = this.activity;
+                    Objects.requireNonNull(activity);
+                    try {
+                        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                        // Request code 1889 marks the gallery result; a missing picker app is
+                        // ignored.
+                        activity.startActivityForResult(intent, 1889);
+                    } catch (ActivityNotFoundException anfe) {
+
+                    }
+                }
+            } else {
+                activity = this.activity;
+                Objects.requireNonNull(activity);
+                // Request code 9 asks for storage permission before the gallery is opened.
+                c0.b_2.d(activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 9);
+            }
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package app.callbacks;
+
+import android.widget.RelativeLayout;
+
+import com.ixlatra.pashtoenglishtranslator.LearnWritingActivity;
+import com.ixlatra.pashtoenglishtranslator.R;
+
+/**
+ * Anchors the writing content above the ad view when an ad loads and releases it on failure.
+ */
+public final class LearnWritingLayoutTransition extends m3.c_2 {
+    public final LearnWritingActivity activity;
+
+    @Override
+    public final void c(m3.h_2 error) {
+        ((RelativeLayout.LayoutParams) this.activity.contentView.getLayoutParams()).removeRule(2);
+        this.activity.adView.setVisibility(8);
+    }
+
+    @Override
+    public final void e() {
+        // Rule 2 is cleared before being set so only one anchor remains.
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.activity.contentView.getLayoutParams();
+        layoutParams.removeRule(2);
+        layoutParams.addRule(2, R.id.adView);
+        this.activity.adView.setVisibility(0);
+    }
+
+    public LearnWritingLayoutTransition(LearnWritingActivity learnWritingActivity) {
+        this.activity = learnWritingActivity;
+    }
+}

@@ -1,0 +1,39 @@
+package app.callbacks;
+
+import android.widget.RelativeLayout;
+
+import com.ixlatra.pashtoenglishtranslator.LearningActivity;
+import com.ixlatra.pashtoenglishtranslator.R;
+
+/**
+ * Same content and footer repositioning as the banner listener, driven by the ad view's load and
+ * failure events.
+ */
+public final class LearningLayoutTransition extends m3.c_2 {
+    public final LearningActivity activity;
+
+    @Override
+    public final void c(m3.h_2 error) {
+        ((RelativeLayout.LayoutParams) this.activity.contentView.getLayoutParams()).removeRule(2);
+        ((RelativeLayout.LayoutParams) this.activity.footerView.getLayoutParams()).removeRule(2);
+        // Banner is hidden only after both views stop referencing it.
+        this.activity.adView.setVisibility(8);
+    }
+
+    @Override
+    public final void e() {
+        // Ad view is shown first, then both views are anchored above it, each rule cleared before
+        // it is reset.
+        this.activity.adView.setVisibility(0);
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.activity.contentView.getLayoutParams();
+        layoutParams.removeRule(2);
+        layoutParams.addRule(2, R.id.adView);
+        RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) this.activity.footerView.getLayoutParams();
+        layoutParams2.removeRule(2);
+        layoutParams2.addRule(2, R.id.adView);
+    }
+
+    public LearningLayoutTransition(LearningActivity learningActivity) {
+        this.activity = learningActivity;
+    }
+}

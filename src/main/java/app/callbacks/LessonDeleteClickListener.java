@@ -1,0 +1,30 @@
+package app.callbacks;
+
+import com.ixlatra.pashtoenglishtranslator.R;
+import com.ixlatra.pashtoenglishtranslator.model.Lesson;
+
+import adapters.ItemClickListener;
+
+/**
+ * Asks for confirmation before deleting the tapped lesson. Null entries are ignored.
+ */
+public final class LessonDeleteClickListener implements ItemClickListener {
+    public final LessonAdapter adapter;
+
+    public LessonDeleteClickListener(LessonAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public final void onItemClick(int i) {
+        Lesson lesson = adapter.activity.lessons.get(i);
+        if (lesson == null)
+            return;
+        final androidx.appcompat.app.f_2.a_2 builder = new androidx.appcompat.app.f_2.a_2(adapter.activity);
+        // The remove_lesson string must hold one format slot for the lesson name.
+        builder.a.f = String.format(adapter.activity.getString(R.string.remove_lesson), lesson.name);
+        builder.c(adapter.activity.getResources().getString(R.string.ok_button), new DeleteLessonConfirmListener(adapter, lesson));
+        builder.b(adapter.activity.getResources().getString(R.string.cancel_button), new DismissDialogListener2());
+        adapter.activity.deleteDialog = builder.e();
+    }
+}

@@ -1,0 +1,42 @@
+package app.callbacks;
+
+import com.ixlatra.pashtoenglishtranslator.LessonDetailActivity;
+import com.ixlatra.pashtoenglishtranslator.model.Lesson;
+
+import java.util.ArrayList;
+
+/**
+ * Appends one page of 15 lessons matching the current search text to the list, then clears
+ * isLoading.
+ */
+public final class LessonPageLoader implements Runnable
+{
+    public final LessonDetailActivity activity;
+    public final int page;
+
+    public LessonPageLoader(LessonDetailActivity activity, int page)
+    {
+        this.activity = activity;
+        this.page = page;
+    }
+
+    @Override
+    public final void run()
+    {
+        this.activity.lessonListView.removeFooterView(this.activity.footerView);
+        // Pages are 1-based: page 1 has offset 0, page 3 has offset 30.
+        ArrayList<Lesson> temp_lessons = this.activity.dbHelper.getLessons(this.activity.searchView.getQuery().toString(), (page - 1) * 15, 15);
+        for(int i = 0; i < temp_lessons.size(); i++)
+        {
+            // Only id, Pashto text and English text are carried over into fresh Lesson objects.
+            Lesson lesson = new Lesson();
+            lesson.lessonId = temp_lessons.get(i).lessonId;
+            lesson.pashtoText = temp_lessons.get(i).pashtoText;
+            lesson.englishText = temp_lessons.get(i).englishText;
+
+            this.activity.lessons.add(lesson);
+        }
+        this.activity.lessonAdapter.notifyDataSetChanged();
+        this.activity.isLoading = false;
+    }
+}

@@ -1,0 +1,38 @@
+package app.callbacks;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.ixlatra.pashtoenglishtranslator.ListeningActivity;
+import com.ixlatra.pashtoenglishtranslator.R;
+
+/**
+ * Shows the AdMob view and anchors the content above it; on failure the ad is hidden and the
+ * anchor is removed.
+ */
+public final class ListeningAdListener extends m3.c_2
+{
+    public final ListeningActivity activity;
+
+    public ListeningAdListener(ListeningActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void e() {
+        this.activity.adView.setVisibility(View.VISIBLE);
+        RelativeLayout.LayoutParams _params = (RelativeLayout.LayoutParams) this.activity.contentLayout.getLayoutParams();
+        _params.removeRule(RelativeLayout.ABOVE);
+        // The old rule is removed before this call, so the content sits above adView only.
+        _params.addRule(RelativeLayout.ABOVE, R.id.adView);
+    }
+
+    @Override
+    public final void c(m3.h_2 adError) {
+        RelativeLayout.LayoutParams _params = (RelativeLayout.LayoutParams) this.activity.contentLayout.getLayoutParams();
+        _params.removeRule(RelativeLayout.ABOVE);
+
+        this.activity.adView.setVisibility(View.GONE);
+    }
+}

@@ -1,0 +1,33 @@
+package app.callbacks;
+
+import android.widget.RelativeLayout;
+
+import com.ixlatra.pashtoenglishtranslator.R;
+import com.ixlatra.pashtoenglishtranslator.SettingActivity;
+
+/**
+ * Moves the settings content above the banner when an ad loads and lets it fill the screen when
+ * loading fails.
+ */
+public final class SettingLayoutTransition extends m3.c_2 {
+    public final SettingActivity activity;
+
+    @Override
+    public final void c(m3.h_2 error) {
+        this.activity.adView.setVisibility(8);
+        ((RelativeLayout.LayoutParams) this.activity.contentView.getLayoutParams()).removeRule(2);
+    }
+
+    @Override
+    public final void e() {
+        this.activity.adView.setVisibility(0);
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.activity.contentView.getLayoutParams();
+        // The old rule is removed first so repeated loads do not leave a stale anchor.
+        layoutParams.removeRule(2);
+        layoutParams.addRule(2, R.id.adView);
+    }
+
+    public SettingLayoutTransition(SettingActivity activity) {
+        this.activity = activity;
+    }
+}

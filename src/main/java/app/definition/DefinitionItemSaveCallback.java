@@ -1,0 +1,10 @@
+package app.definition;
+
+import com.ixlatra.pashtoenglishtranslator.view.DefinitionItemView;
+
+/**
+ * Called only when the definition text is non-empty.
+ */
+public interface DefinitionItemSaveCallback {
+    void save(DefinitionItemView definitionItem);
+}

@@ -1,0 +1,74 @@
+package com.ixlatra.pashtoenglishtranslator;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.ixlatra.pashtoenglishtranslator.model.Word;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.UUID;
+
+/**
+ * Saves a loaded image under a fresh random file name and points the flash card word at it, then
+ * deletes the word's previous image file.
+ */
+public final class FlashCardImageCallback implements e3.d_2<Drawable> {
+    public final ImageFlashCardActivity.ImageSearchTask source;
+    public final ImageFlashCardActivity activity;
+
+    @Override
+    public final void c() {
+    }
+
+    @Override
+    public final void b(Drawable drawable) {
+        Bitmap bitmap;
+        // The cast assumes the loader delivers a BitmapDrawable; any other Drawable type throws
+        // ClassCastException here.
+        bitmap = ((BitmapDrawable) drawable).getBitmap();
+        String uuid = UUID.randomUUID().toString();
+        File file;
+        // Pick a file name that is not taken yet
+        for (file = new File(this.source.activity.getFilesDir() + "/" + uuid); file.exists(); file = new File(this.source.activity.getFilesDir() + "/" + uuid)) {
+            uuid = UUID.randomUUID().toString();
+        }
+        try {
+            FileOutputStream fOut = new FileOutputStream(file);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+            // The old row is read before the update so its previous image name is still known and
+            // that file can be deleted afterwards.
+            Word index = source.activity.dbHelper.getWord(Integer.parseInt(source.searchWord));
+            activity.dbHelper.updateWordImage(Integer.parseInt(source.searchWord), uuid);
+            // An id of 0 is treated as no existing word, so nothing is deleted and the in-memory
+            // list is left alone.
+            if (index != null && index.id != 0) {
+                File oldFile = new File(source.activity.getFilesDir() + "/" + index.imageName);
+                if (oldFile.exists()) {
+                    boolean deleted = oldFile.delete();
+                    if (!deleted) {
+                        Log.d("TTMA_LOG", "Can't delete file " + oldFile.getAbsolutePath());
+                    }
+                }
+                // Only the card on screen gets its cached name changed, so the displayed list
+                // stays in step with the database without reloading.
+                if (index.id == activity.words.get(source.activity.currentIndex).id) {
+                    activity.words.get(source.activity.currentIndex).imageName = uuid;
+                }
+            }
+        } catch (IOException ex) {
+            // A failed write reaches here before the database is touched, so the word keeps its
+            // old image.
+            Toast.makeText(source.activity, source.activity.getString(R.string.low_storage_error), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    public FlashCardImageCallback(ImageFlashCardActivity.ImageSearchTask task, ImageFlashCardActivity activity) {
+        this.source = task;
+        this.activity = activity;
+    }
+}
