@@ -9,7 +9,7 @@ import com.google.android.gms.common.Feature;
 public final class AppSetIdFeatures {
 
   /** Feature for getting an app-set ID. */
-  public static final Feature APP_SET_ID_FEATURE = new Feature("app_set_id");
+  public static final Feature APP_SET_ID_FEATURE = new Feature("app_set_id", 1L);
 
   /** List of Features supported by AppSet ID APIs. */
   public static final Feature[] FEATURES = {

@@ -4,9 +4,10 @@ import android.content.Context;
 import android.graphics.Color;
 import android.util.TypedValue;
 
-import attrs.AttributeResolver;
-import colorcompat.ColorMixer;
-import colors.ThemeColors;
+import androidx.core.graphics.ColorUtils;
+
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.resources.MaterialAttributes;
 
 import com.ixlatra.pashtoenglishtranslator.R;
 
@@ -29,13 +30,13 @@ public final class ElevationOverlay {
     public final boolean enabled;
 
     public ElevationOverlay(Context context) {
-        TypedValue enabledValue = AttributeResolver.resolve(context, R.attr.elevationOverlayEnabled);
+        TypedValue enabledValue = MaterialAttributes.resolve(context, R.attr.elevationOverlayEnabled);
         // Type 18 is TypedValue.TYPE_INT_BOOLEAN, so only a real boolean true enables the overlay;
         // a missing attribute or any other type leaves it off.
         boolean isEnabled = enabledValue != null && enabledValue.type == 18 && enabledValue.data != 0;
-        int overlay = ThemeColors.getColor(context, R.attr.elevationOverlayColor, 0);
-        int accent = ThemeColors.getColor(context, R.attr.elevationOverlayAccentColor, 0);
-        int surface = ThemeColors.getColor(context, R.attr.colorSurface, 0);
+        int overlay = MaterialColors.getColor(context, R.attr.elevationOverlayColor, 0);
+        int accent = MaterialColors.getColor(context, R.attr.elevationOverlayAccentColor, 0);
+        int surface = MaterialColors.getColor(context, R.attr.colorSurface, 0);
         float displayDensity = context.getResources().getDisplayMetrics().density;
         this.enabled = isEnabled;
         this.overlayColor = overlay;
@@ -50,7 +51,7 @@ public final class ElevationOverlay {
      */
     public final int compositeOverlay(int surfaceColor, float elevation) {
         float calculatedElevationOverlayFraction;
-        if (this.enabled && ColorMixer.setAlpha(surfaceColor, 255) == this.surfaceColor) {
+        if (this.enabled && ColorUtils.setAlphaComponent(surfaceColor, 255) == this.surfaceColor) {
             float displayDensity = this.density;
             // Zero or negative density or elevation gives fraction 0, which avoids dividing by
             // zero and skips the accent layer.
@@ -65,14 +66,14 @@ public final class ElevationOverlay {
             // The original alpha is kept here and put back at the end, so blending only changes
             // RGB.
             int alpha = Color.alpha(surfaceColor);
-            int blended = ThemeColors.blend(ColorMixer.setAlpha(surfaceColor, 255), this.overlayColor,
+            int blended = MaterialColors.layer(ColorUtils.setAlphaComponent(surfaceColor, 255), this.overlayColor,
                     calculatedElevationOverlayFraction);
             // This reuses the parameter to hold the accent color; the original surface color is
             // not needed after this point.
             if (calculatedElevationOverlayFraction > 0.0f && (surfaceColor = this.accentColor) != 0) {
-                blended = ColorMixer.composite(ColorMixer.setAlpha(surfaceColor, ACCENT_ALPHA), blended);
+                blended = ColorUtils.compositeColors(ColorUtils.setAlphaComponent(surfaceColor, ACCENT_ALPHA), blended);
             }
-            return ColorMixer.setAlpha(blended, alpha);
+            return ColorUtils.setAlphaComponent(blended, alpha);
         }
         return surfaceColor;
     }

@@ -1,5 +1,7 @@
 package app.protobuf;
 
+import com.google.protobuf.ByteOutput;
+
 import java.io.IOException;
 import java.nio.charset.Charset;
 

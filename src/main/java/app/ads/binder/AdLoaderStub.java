@@ -50,6 +50,14 @@ public abstract class AdLoaderStub extends jc implements AdLoader {
         return true;
     }
 
+    public abstract String getAdapterName() throws RemoteException;
+
+    public abstract boolean isLoading() throws RemoteException;
+
+    public abstract String getAdapterDetails() throws RemoteException;
+
+    public abstract void loadAds(zzl request, int count) throws RemoteException;
+
     public AdLoaderStub() {
         super("com.google.android.gms.ads.internal.client.IAdLoader");
     }

@@ -5,6 +5,7 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 import com.google.android.gms.ads.internal.client.zzez;
+import com.google.android.gms.dynamic.IObjectWrapper;
 import com.google.android.gms.internal.ads.zzbrl;
 
 import java.util.ArrayList;
@@ -56,7 +57,7 @@ public final class MobileAdsSettingManagerProxy extends ic implements MobileAdsS
     }
 
     @Override
-    public final void setAdInspector(String str, u4.a_2 wrapper) throws RemoteException {
+    public final void setAdInspector(String str, IObjectWrapper wrapper) throws RemoteException {
         Parcel parcel = r();
         // The str argument is ignored; a null string is always written in its place.
         parcel.writeString((String) null);

@@ -2,6 +2,8 @@ package app.ads.binder;
 
 import android.os.RemoteException;
 
+import com.google.android.gms.dynamic.IObjectWrapper;
+
 import y4.as;
 import y4.gs;
 
@@ -11,19 +13,19 @@ import y4.gs;
  */
 public final class NoOpAdListener extends gs {
     @Override
-    public final void C1(u4.a_2 wrapper) {
+    public final void C1(IObjectWrapper wrapper) {
     }
 
     @Override
-    public final void F2(u4.a_2 wrapper) throws RemoteException {
+    public final void F2(IObjectWrapper wrapper) throws RemoteException {
     }
 
     @Override
-    public final void M3(String key, u4.a_2 wrapper) throws RemoteException {
+    public final void M3(String key, IObjectWrapper wrapper) throws RemoteException {
     }
 
     @Override
-    public final void Z0(u4.a_2 wrapper, int i) {
+    public final void Z0(IObjectWrapper wrapper, int i) {
     }
 
     @Override
@@ -31,11 +33,11 @@ public final class NoOpAdListener extends gs {
     }
 
     @Override
-    public final synchronized void a3(u4.a_2 wrapper) {
+    public final synchronized void a3(IObjectWrapper wrapper) {
     }
 
     @Override
-    public final void c1(u4.a_2 wrapper) {
+    public final void c1(IObjectWrapper wrapper) {
     }
 
     @Override
@@ -43,7 +45,7 @@ public final class NoOpAdListener extends gs {
     }
 
     @Override
-    public final u4.a_2 k(String key) throws RemoteException {
+    public final IObjectWrapper k(String key) throws RemoteException {
         return null;
     }
 }

@@ -1,0 +1,11 @@
+// Stand-in for the Google Mobile Ads SDK's internal AdValueParcel (obfuscated zzs; not served): only
+// the int field b that app.ads.binder.AdSizeListenerAdapter reads.
+package com.google.android.gms.ads.internal.client;
+
+public final class zzs {
+    public final int b;
+
+    public zzs(int b) {
+        this.b = b;
+    }
+}
