@@ -24,6 +24,6 @@ public final class ItemClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // The stored position is never read here; only the item and the adapter's current handlers
         // are passed on.
-        adapter.clickHandler.onItemClick(adapter.selectionHandler, item);
+        adapter.clickHandler.onResult(adapter.selectionHandler, item);
     }
 }

@@ -19,10 +19,10 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import search.SearchMatcher;
 import util.StringUtils;
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 import data.LessonResult;
-import core.DialogCallback;
-import core.DialogHandle;
+import dialogs.DialogCallback;
+import dialogs.DialogHandle;
 import core.TitledItem;
 
 import java.io.File;
@@ -94,7 +94,7 @@ public final class WordListAdapter<T extends TitledItem> extends RecyclerView.Ad
 			// the file is missing, and the previous image is not cleared.
 			File file = new File(context.getFilesDir() + "/" + lessonResult.image);
 			if (file.exists()) {
-				ImageLoader.with(context).load(Uri.fromFile(file)).into(circleImageView);
+				Glide.with(context).load(Uri.fromFile(file)).into(circleImageView);
 			}
 		}
 		if(highlightQuery != null && highlightEnabled) {

@@ -1,0 +1,8 @@
+package adapters;
+
+/**
+ * An action on the row at a position of a PagingAdapter's list.
+ */
+public interface ItemClickListener {
+    void onItemClick(int position);
+}

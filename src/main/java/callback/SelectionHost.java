@@ -1,0 +1,7 @@
+package callback;
+
+/**
+ * The screen that hosts a lesson list's selection mode (YourLessonsActivity).
+ */
+public interface SelectionHost {
+}

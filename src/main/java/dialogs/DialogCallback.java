@@ -1,0 +1,8 @@
+package dialogs;
+
+/**
+ * Receives the item picked in a search dialog.
+ */
+public interface DialogCallback<T> {
+    void onResult(DialogHandle dialog, T item);
+}
