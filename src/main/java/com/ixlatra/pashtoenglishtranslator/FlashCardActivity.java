@@ -1579,7 +1579,7 @@ public class FlashCardActivity extends TTMABaseActivity {
             if (!(flashCardActivity == null || isCancelled())) {
 
                 if (flashCardActivity.isDestroyed()) return null;
-                String searchURL = "https://www.google.com/search?tbm=isch&source=lnms&tbm=isch&sa=X&lr=lang_{1}&q=";
+                String searchURL = flashCardActivity.getString(R.string.image_search_url);
                 try {
                     // The language id fills the {1} placeholder that limits results by language.
                     // The term is URL encoded as UTF-8.

@@ -334,7 +334,7 @@ public class GoogleImageChooserActivity extends TTMABaseActivity {
             try {
                 // The language code is inserted as the lr parameter without encoding. Only the
                 // query text is URL-encoded as UTF-8.
-                resultUrls = HttpUtils.g(HttpUtils.h("https://www.google.com/search?tbm=isch&source=lnms&tbm=isch&sa=X&lr=lang_{1}&q=".replace("{1}", fromLanguage) + URLEncoder.encode(text, "UTF-8")));
+                resultUrls = HttpUtils.g(HttpUtils.h(activity.getString(R.string.image_search_url).replace("{1}", fromLanguage) + URLEncoder.encode(text, "UTF-8")));
             } catch (UnsupportedEncodingException e) {
                 // UTF-8 is always supported
             }

@@ -901,7 +901,7 @@ public class ImageFlashCardActivity  extends TTMABaseActivity {
                 try {
                     // The language code is put into the lr parameter and the term is URL-encoded
                     // as UTF-8. An encoding failure leaves imageUrl empty.
-                    imageUrl = HttpUtils.findImageUrl(imageUrl = HttpUtils.fetchPage("https://www.google.com/search?tbm=isch&source=lnms&tbm=isch&sa=X&lr=lang_{1}&q="
+                    imageUrl = HttpUtils.findImageUrl(imageUrl = HttpUtils.fetchPage(activity.getString(R.string.image_search_url)
                             .replace("{1}",language) + URLEncoder.encode(searchTerm, "UTF-8")));
                 } catch (UnsupportedEncodingException e) {
                 }

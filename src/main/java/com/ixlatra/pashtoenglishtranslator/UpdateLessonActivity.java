@@ -1162,7 +1162,7 @@ public class UpdateLessonActivity extends TTMABaseActivity implements
         @Override
         public final Object doInBackground(Object[] params) {
             String text = ((String[]) params)[0];
-            String requestString = "https://www.google.com/search?tbm=isch&source=lnms&tbm=isch&sa=X&lr=lang_{1}&q=";
+            String requestString = this.activityRef.get() == null ? "" : this.activityRef.get().getString(R.string.image_search_url);
             // The second parameter fills the lang_ restriction, and the first is the URL-encoded
             // query.
             requestString = requestString.replace("{1}", ((String[]) params)[1]);
