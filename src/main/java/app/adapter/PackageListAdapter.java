@@ -1,6 +1,7 @@
 package app.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.flaviofaria.kenburnsview.KenBurnsView;
 import com.ixlatra.pashtoenglishtranslator.R;
 
-import image.ImageLoader;
-import image.ImageRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import data.PackageInfo;
 
 import java.util.List;
@@ -43,19 +44,16 @@ public final class PackageListAdapter extends RecyclerView.Adapter {
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         PackageViewHolder packageViewHolder = (PackageViewHolder) holder;
         PackageInfo packageItem = dsPackage.get(position);
-        // The request is set up through its public model fields instead of load(), then turned
-        // into the typed request before being pointed at the background view.
-        ImageRequest imageBuilder = ImageLoader.with(packageViewHolder.context).request();
-        imageBuilder.model = packageItem.image;
-        imageBuilder.modelSet = true;
-        imageBuilder = (ImageRequest) imageBuilder.self();
+        // The package's image URL is loaded into the background view.
+        RequestBuilder<Drawable> imageBuilder = Glide.with(packageViewHolder.context).asDrawable();
+        imageBuilder = imageBuilder.load(packageItem.imageUrl);
         imageBuilder.into(packageViewHolder.background);
         packageViewHolder.nameView.setText(packageItem.name);
         // The word count is put into the learning_title_definition format string, the same string
         // LessonAdapter uses for its word count.
         packageViewHolder.countView.setText(String.format(packageViewHolder.context.getString(R.string.learning_title_definition), packageItem.wordCount));
         // The rating is shown as the plain String.valueOf text of the value.
-        packageViewHolder.ratingView.setText(String.valueOf(packageItem.rating));
+        packageViewHolder.ratingView.setText(String.valueOf(packageItem.rate));
     }
 
     @Override

@@ -15,16 +15,16 @@ public final class UpdateRowRunnable implements Runnable {
     @Override
     public final void run() {
         String audioFile = "";
-        audioFile = YourPackagesActivity.downloadToFile(owner.activity, key);
+        audioFile = YourPackagesActivity.downloadToFile(owner.activityRef.get(), key);
         // rowId is narrowed to int; ids above Integer.MAX_VALUE would wrap.
-        owner.activity.wordDatabase.updateWordImage((int)rowId, audioFile);
+        owner.activityRef.get().wordDatabase.updateWordImage((int)rowId, audioFile);
 
         // Each task marks only its own slot; all slots true means the whole package is in.
-        owner.activity.wordDownloaded[index] = true;
+        owner.activityRef.get().wordDownloaded[index] = true;
 
         boolean isAllItemDownloaded = true;
-        for (int i = 0; i < owner.activity.wordDownloaded.length; i ++) {
-            if (!owner.activity.wordDownloaded[i]) {
+        for (int i = 0; i < owner.activityRef.get().wordDownloaded.length; i ++) {
+            if (!owner.activityRef.get().wordDownloaded[i]) {
                 isAllItemDownloaded = false;
                 break;
             }
@@ -32,13 +32,13 @@ public final class UpdateRowRunnable implements Runnable {
 
         if (isAllItemDownloaded) {
             // Views may only be touched on the UI thread, and this run happens on a worker.
-            owner.activity.runOnUiThread(new Runnable() {
+            owner.activityRef.get().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    owner.activity.downloadPackageButton.setEnabled(true);
-                    owner.activity.packagesViewPager.setEnabled(true);
-                    owner.activity.packagesViewPager.setUserInputEnabled(true);
-                    owner.activity.installProgressBar.setVisibility(View.GONE);
+                    owner.activityRef.get().downloadPackageButton.setEnabled(true);
+                    owner.activityRef.get().packagesViewPager.setEnabled(true);
+                    owner.activityRef.get().packagesViewPager.setUserInputEnabled(true);
+                    owner.activityRef.get().installProgressBar.setVisibility(View.GONE);
                 }
             });
         }

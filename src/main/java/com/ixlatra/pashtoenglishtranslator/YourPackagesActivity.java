@@ -10,6 +10,8 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.viewpager2.widget.CompositePageTransformer;
+import androidx.viewpager2.widget.MarginPageTransformer;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.ixlatra.pashtoenglishtranslator.model.Lesson;
@@ -33,7 +35,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import data.HistoryDatabase;
+import database.HistoryDatabase;
 import data.PackageInfo;
 
 /**
@@ -304,12 +306,12 @@ public class YourPackagesActivity extends TTMABaseActivity {
                     String lessonIconURL = lessonObject.getString("lessonIcon");
                     // Lessons are matched by name, so downloading a package again reuses the
                     // existing lesson instead of adding a second one.
-                    Lesson addedLesson = YourPackagesActivity.this.wordDatabase.getLessonByName(lessonName);
+                    Lesson addedLesson = YourPackagesActivity.this.wordDatabase.findLessonByName(lessonName);
                     int lessonID = 0;
                     if (addedLesson == null)
                     {
                         // Save Lesson object to database first
-                        Lesson lesson = YourPackagesActivity.this.wordDatabase.addLesson(lessonName);
+                        Lesson lesson = YourPackagesActivity.this.wordDatabase.insertLesson(lessonName);
                         lessonID = lesson.id;
                     }
                     else {
@@ -367,6 +369,17 @@ public class YourPackagesActivity extends TTMABaseActivity {
                     Toast.makeText(activity, String.format(activity.getString(R.string.finish_download_lesson), lessonName), Toast.LENGTH_SHORT).show();
                 }
 
+                // A thread that ended before the slots of words already present were marked saw
+                // them false, and a package without lessons starts none: check once more here.
+                boolean isAllItemDownloaded = true;
+                for (boolean downloaded : YourPackagesActivity.this.wordDownloaded) isAllItemDownloaded &= downloaded;
+                if (isAllItemDownloaded) {
+                    downloadPackageButton.setEnabled(true);
+                    packagesViewPager.setEnabled(true);
+                    packagesViewPager.setUserInputEnabled(true);
+                    installProgressBar.setVisibility(View.GONE);
+                }
+
             }
             catch (JSONException exception)
             {
@@ -416,9 +429,9 @@ public class YourPackagesActivity extends TTMABaseActivity {
         }
         catch (Exception exception)
         {
-            // Every failure, network errors included, is reported as low storage. Toast needs a
-            // Looper thread, so calling this from a plain worker thread can throw here.
-            Toast.makeText(context, context.getString(R.string.low_storage_error), Toast.LENGTH_SHORT).show();
+            // Every failure, network errors included, is reported as low storage, on the UI thread
+            // since the callers run on plain worker threads.
+            context.runOnUiThread(() -> Toast.makeText(context, context.getString(R.string.low_storage_error), Toast.LENGTH_SHORT).show());
             return null;
         }
     }
@@ -469,9 +482,9 @@ public class YourPackagesActivity extends TTMABaseActivity {
         packagesViewPager.setOffscreenPageLimit(3);
         // Child 0 is the pager's inner RecyclerView; this turns off the glow at its edges.
         packagesViewPager.getChildAt(0).setOverScrollMode(View.OVER_SCROLL_NEVER);
-        androidx.viewpager2.widget.d_2 compositePageTransformer = new androidx.viewpager2.widget.d_2();
-        compositePageTransformer.a.add(new androidx.viewpager2.widget.f_2());
-        compositePageTransformer.a.add(new ScalePageTransformer());
+        CompositePageTransformer compositePageTransformer = new CompositePageTransformer();
+        compositePageTransformer.addTransformer(new MarginPageTransformer(getResources().getDimensionPixelOffset(R.dimen.package_page_margin)));
+        compositePageTransformer.addTransformer(new ScalePageTransformer());
         packagesViewPager.setPageTransformer(compositePageTransformer);
 
         String strRemotePackageURL = getString(R.string.remote_package_url);
