@@ -2,6 +2,7 @@ package app.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -20,6 +21,8 @@ import androidx.appcompat.widget.PopupMenu;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.ixlatra.pashtoenglishtranslator.LessonDetailActivity;
 import com.ixlatra.pashtoenglishtranslator.R;
 import com.ixlatra.pashtoenglishtranslator.UpdateLessonActivity;
@@ -27,12 +30,11 @@ import com.ixlatra.pashtoenglishtranslator.YourLessonsActivity;
 import com.ixlatra.pashtoenglishtranslator.model.Lesson;
 import com.ixlatra.pashtoenglishtranslator.model.Word;
 
-import audio.AudioUtils;
+import utils.AudioUtils;
 import util.StringUtils;
-import image.ImageLoader;
-import image.ImageRequest;
 import callback.SelectionHost;
-import data.HistoryDatabase;
+import database.HistoryDatabase;
+import app.callbacks.CancelClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -106,10 +108,8 @@ public final class LessonAdapter extends RecyclerView.Adapter {
                     holder.iconView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                     java.io.File file = new java.io.File(context.getFilesDir() + "/" + lesson.image);
                     if (file.exists()) {
-                        ImageRequest builder = ImageLoader.with(context).request();
-                        builder.model = Uri.fromFile(file);
-                        builder.modelSet = true;
-                        builder = (ImageRequest) builder.self();
+                        RequestBuilder<Drawable> builder = Glide.with(context).asDrawable();
+                        builder = builder.load(Uri.fromFile(file));
                         builder.into(holder.iconView);
                     } else {
                         holder.iconView.setScaleType(ImageView.ScaleType.CENTER);
@@ -334,8 +334,8 @@ public final class LessonAdapter extends RecyclerView.Adapter {
                         if(!StringUtils.isEmpty(moreActions.lesson.image))
                             filename.add(moreActions.lesson.image);
                         for(Word word : words) {
-                            if(!StringUtils.isEmpty(word.image))
-                                filename.add(word.image);
+                            if(!StringUtils.isEmpty(word.imagePath))
+                                filename.add(word.imagePath);
                         }
                         for(String f : filename) {
                             java.io.File file = new java.io.File(moreActions.adapter.context.getFilesDir() + "/" + f);

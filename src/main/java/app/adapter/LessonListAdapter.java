@@ -1,6 +1,7 @@
 package app.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,8 +14,8 @@ import com.ixlatra.pashtoenglishtranslator.model.Lesson;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import image.ImageLoader;
-import image.ImageRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import java.util.List;
 
@@ -68,11 +69,9 @@ public final class LessonListAdapter extends BaseAdapter {
             if (file.exists()) {
                 // Any pending load into the recycled icon is cleared first so an earlier row's
                 // image cannot land on this one.
-                ImageLoader.with(context).clear(holder.iconView);
-                ImageRequest builder = ImageLoader.with(context).request();
-                builder.model = Uri.fromFile(file);
-                builder.modelSet = true;
-                builder = (ImageRequest) builder.self();
+                Glide.with(context).clear(holder.iconView);
+                RequestBuilder<Drawable> builder = Glide.with(context).asDrawable();
+                builder = builder.load(Uri.fromFile(file));
                 builder.into(holder.iconView);
             } else {
                 holder.iconView.setImageResource(R.drawable.icn_imageunavailable);
@@ -81,14 +80,14 @@ public final class LessonListAdapter extends BaseAdapter {
             // Lessons without an image and with id -1 or -2 get the built-in history and favorite
             // icons; all others get the unavailable placeholder.
             if(lesson.id == -1) {
-                ImageLoader.with(context).clear(holder.iconView);
-                ImageRequest historyImageBuilder = ImageLoader.with(context).request();
-                historyImageBuilder = (ImageRequest) historyImageBuilder.load(R.drawable.history).self();
+                Glide.with(context).clear(holder.iconView);
+                RequestBuilder<Drawable> historyImageBuilder = Glide.with(context).asDrawable();
+                historyImageBuilder = historyImageBuilder.load(R.drawable.history);
                 historyImageBuilder.into(holder.iconView);
             } else if(lesson.id == -2) {
-                ImageLoader.with(context).clear(holder.iconView);
-                ImageRequest historyImageBuilder = ImageLoader.with(context).request();
-                historyImageBuilder = (ImageRequest) historyImageBuilder.load(R.drawable.favorite).self();
+                Glide.with(context).clear(holder.iconView);
+                RequestBuilder<Drawable> historyImageBuilder = Glide.with(context).asDrawable();
+                historyImageBuilder = historyImageBuilder.load(R.drawable.favorite);
                 historyImageBuilder.into(holder.iconView);
             } else {
                 holder.iconView.setImageResource(R.drawable.icn_imageunavailable);

@@ -9,7 +9,7 @@ import com.ixlatra.pashtoenglishtranslator.model.Word;
 import java.io.File;
 import java.util.ArrayList;
 
-import utils.StringUtils;
+import util.StringUtils;
 
 /**
  * Deletes a lesson, its word attachments and its own attachment.
@@ -27,15 +27,15 @@ public final class DeleteLessonConfirmListener implements DialogInterface.OnClic
     public final void onClick(DialogInterface dialogInterface, int which) {
         // The words are fetched before the lesson row is deleted, so their attachment names are
         // still available.
-        ArrayList<Word> arrayList = adapter.activity.dbHelper.getLessonWords(lesson.id);
+        ArrayList<Word> arrayList = adapter.activity.dbHelper.getWords(lesson.id);
         adapter.activity.dbHelper.deleteLesson(lesson.id);
         ArrayList<String> attachmentsToDelete = new ArrayList<>();
-        if (!StringUtils.isNullOrEmpty(lesson.attachment)) {
-            attachmentsToDelete.add(lesson.attachment);
+        if (!StringUtils.isEmpty(lesson.image)) {
+            attachmentsToDelete.add(lesson.image);
         }
         for (Word word : arrayList) {
-            if (!StringUtils.isNullOrEmpty(word.attachment)) {
-                attachmentsToDelete.add(word.attachment);
+            if (!StringUtils.isEmpty(word.imagePath)) {
+                attachmentsToDelete.add(word.imagePath);
             }
         }
         for (String attachment : attachmentsToDelete) {
@@ -47,6 +47,6 @@ public final class DeleteLessonConfirmListener implements DialogInterface.OnClic
             }
         }
         adapter.activity.lessons.remove(lesson);
-        adapter.activity.lessonAdapter.d();
+        adapter.activity.lessonAdapter.notifyDataSetChanged();
     }
 }

@@ -20,11 +20,11 @@ public final class LessonDeleteClickListener implements ItemClickListener {
         Lesson lesson = adapter.activity.lessons.get(i);
         if (lesson == null)
             return;
-        final androidx.appcompat.app.f_2.a_2 builder = new androidx.appcompat.app.f_2.a_2(adapter.activity);
+        final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(adapter.activity);
         // The remove_lesson string must hold one format slot for the lesson name.
-        builder.a.f = String.format(adapter.activity.getString(R.string.remove_lesson), lesson.name);
-        builder.c(adapter.activity.getResources().getString(R.string.ok_button), new DeleteLessonConfirmListener(adapter, lesson));
-        builder.b(adapter.activity.getResources().getString(R.string.cancel_button), new DismissDialogListener2());
-        adapter.activity.deleteDialog = builder.e();
+        builder.setMessage(String.format(adapter.activity.getString(R.string.remove_lesson), lesson.name));
+        builder.setPositiveButton(adapter.activity.getResources().getString(R.string.ok_button), new DeleteLessonConfirmListener(adapter, lesson));
+        builder.setNegativeButton(adapter.activity.getResources().getString(R.string.cancel_button), new DismissDialogListener2());
+        adapter.activity.deleteDialog = builder.show();
     }
 }

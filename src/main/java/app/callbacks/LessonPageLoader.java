@@ -7,7 +7,7 @@ import java.util.ArrayList;
 
 /**
  * Appends one page of 15 lessons matching the current search text to the list, then clears
- * isLoading.
+ * loadingMore.
  */
 public final class LessonPageLoader implements Runnable
 {
@@ -23,20 +23,20 @@ public final class LessonPageLoader implements Runnable
     @Override
     public final void run()
     {
-        this.activity.lessonListView.removeFooterView(this.activity.footerView);
+        this.activity.lessonListView.removeFooterView(this.activity.loadingProgress);
         // Pages are 1-based: page 1 has offset 0, page 3 has offset 30.
         ArrayList<Lesson> temp_lessons = this.activity.dbHelper.getLessons(this.activity.searchView.getQuery().toString(), (page - 1) * 15, 15);
         for(int i = 0; i < temp_lessons.size(); i++)
         {
-            // Only id, Pashto text and English text are carried over into fresh Lesson objects.
+            // Only id, name and icon are carried over into fresh Lesson objects.
             Lesson lesson = new Lesson();
-            lesson.lessonId = temp_lessons.get(i).lessonId;
-            lesson.pashtoText = temp_lessons.get(i).pashtoText;
-            lesson.englishText = temp_lessons.get(i).englishText;
+            lesson.id = temp_lessons.get(i).id;
+            lesson.name = temp_lessons.get(i).name;
+            lesson.image = temp_lessons.get(i).image;
 
             this.activity.lessons.add(lesson);
         }
         this.activity.lessonAdapter.notifyDataSetChanged();
-        this.activity.isLoading = false;
+        this.activity.loadingMore = false;
     }
 }

@@ -22,7 +22,7 @@ public final class LessonPageLoader2 implements Runnable {
         // The loading footer is removed before the rows are added.
         this.activity.lessonList.removeFooterView(this.activity.loadingBar);
         // Pages start at 1 with 15 rows each. Page 3 reads offset 30, which is rows 30 to 44.
-        ArrayList<Lesson> lessonlistdatabasehelper = this.activity.dbHelper.searchLessons(this.activity.lessonNameEdit.getText().toString(), (this.page - 1) * 15, 15);
+        ArrayList<Lesson> lessonlistdatabasehelper = this.activity.dbHelper.getLessons(this.activity.lessonNameEdit.getText().toString(), (this.page - 1) * 15, 15);
         for (int index = 0; index < lessonlistdatabasehelper.size(); index++) {
             Lesson lesson = new Lesson();
             lesson.id = lessonlistdatabasehelper.get(index).id;

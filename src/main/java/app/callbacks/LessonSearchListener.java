@@ -5,11 +5,12 @@ import android.widget.ArrayAdapter;
 import androidx.appcompat.widget.SearchView;
 
 import com.ixlatra.pashtoenglishtranslator.UpdateLessonActivity;
+import com.ixlatra.pashtoenglishtranslator.model.Lesson;
 
 import java.util.List;
 
 /**
- * Re-queries all lessons matching the text and shows their Pashto text in the list.
+ * Re-queries all lessons matching the text and shows their names in the list.
  */
 public final class LessonSearchListener implements SearchView.OnQueryTextListener
 {
@@ -35,7 +36,7 @@ public final class LessonSearchListener implements SearchView.OnQueryTextListene
 
         for (int i = 0; i < activity.lessons.size(); i++) {
             elements[i] =
-                    String.format("%s", activity.lessons.get(i).pashtoText);
+                    String.format("%s", ((Lesson) activity.lessons.get(i)).name);
         }
 
         lessons.clear();
@@ -59,7 +60,7 @@ public final class LessonSearchListener implements SearchView.OnQueryTextListene
 
         for (int i = 0; i < activity.lessons.size(); i++) {
             elements[i] =
-                    String.format("%s", activity.lessons.get(i).pashtoText);
+                    String.format("%s", ((Lesson) activity.lessons.get(i)).name);
         }
 
         lessons.clear();

@@ -30,13 +30,15 @@ public final class YourLessonsRefreshTask implements Runnable
         this.activity.totalLessons = this.activity.dbHelper.countLessons("");
         this.activity.lessons.clear();
         this.activity.lessons.addAll(morereviews);
-        this.activity.lessonAdapter.d();
+        this.activity.lessonAdapter.notifyDataSetChanged();
 
         this.activity.lessonList.setVisibility(View.VISIBLE);
         this.activity.addButton.setVisibility(View.VISIBLE);
         this.activity.loadingBar.setVisibility(View.GONE);
-        // Loading is cleared so scrolling can request the next page again.
-        this.activity.lessonAdapter.isLoading = false;
+        // Loading is cleared so scrolling can request the next page again, and the fresh rows
+        // start unselected.
+        this.activity.loadingMore = false;
+        this.activity.lessonAdapter.selectionMode = false;
 
         this.activity.setBottomBarVisible(false);
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -23,16 +24,17 @@ import android.widget.TextView;
 
 import com.ixlatra.pashtoenglishtranslator.model.Lesson;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import b7.AudioUtils;
-import b7.SpeechManager;
-import d.StringUtils;
-import i2.ImageLoader;
-import i2.ImageRequest;
+import utils.AudioUtils;
+import utils.SpeechManager;
+import util.StringUtils;
 import app.callbacks.LessonPageLoader;
 import app.adapter.LessonListAdapter;
-import x6.HistoryDatabase;
+import database.HistoryDatabase;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -186,7 +188,7 @@ public class LessonDetailActivity extends TTMABaseActivity {
         lessonTitleView.setText(lessonName);
 
         if(currentLesson != null) {
-            String filename = currentLesson.iconPath;
+            String filename = currentLesson.image;
 
             if(!StringUtils.isEmpty(filename)){
 
@@ -194,17 +196,16 @@ public class LessonDetailActivity extends TTMABaseActivity {
                 // loaded only if the file exists; otherwise the view keeps its layout image.
                 File logoImgFile = new File(getFilesDir() + "/" + filename);
                 if (logoImgFile.exists()) {
-                    ImageRequest request = ImageLoader.with(LessonDetailActivity.this).newRequest();
-                    request.model = Uri.fromFile(logoImgFile);
-                    request.modelSet = true;
-                    ((ImageRequest) request.self()).into(lessonIconView);
+                    RequestBuilder<Drawable> request = Glide.with(LessonDetailActivity.this).asDrawable();
+                    request = request.load(Uri.fromFile(logoImgFile));
+                    request.into(lessonIconView);
                 }
             }
         }
 
         // Loads every lesson for the drop-down list. Later searches replace this content with
         // paged results.
-        lessons = dbHelper.getAllLessons();
+        lessons = dbHelper.getLessons("", 0, -1);
         String[] arrNames = new String[lessons.size()];
         for (int i = 0; i < lessons.size(); i++) {
             arrNames[i] = ((Lesson) lessons.get(i)).name;
@@ -247,16 +248,15 @@ public class LessonDetailActivity extends TTMABaseActivity {
                         lessonTitleView.setText(currentLesson.name);
 
                         if(currentLesson != null) {
-                            String filename = currentLesson.iconPath;
+                            String filename = currentLesson.image;
 
                             if(!StringUtils.isEmpty(filename)){
 
                                 File logoImgFile = new File(getFilesDir() + "/" + filename);
                                 if (logoImgFile.exists()) {
-                                    ImageRequest request = ImageLoader.with(LessonDetailActivity.this).newRequest();
-                                    request.model = Uri.fromFile(logoImgFile);
-                                    request.modelSet = true;
-                                    ((ImageRequest) request.self()).into(lessonIconView);
+                                    RequestBuilder<Drawable> request = Glide.with(LessonDetailActivity.this).asDrawable();
+                                    request = request.load(Uri.fromFile(logoImgFile));
+                                    request.into(lessonIconView);
                                 }
                             }
                         }
@@ -265,12 +265,12 @@ public class LessonDetailActivity extends TTMABaseActivity {
                         lessonId = ((Lesson) lessons.get(position)).id;
                         String lessonTitle = ((Lesson) lessons.get(position)).name;
 
-                        int wordCount = dbHelper.getWordCount(lessonId);
+                        int wordCount = dbHelper.countWords(lessonId);
 
                         lessonDescView.setText(String.format(getString(R.string.learning_title_definition), wordCount));
                         lessonNameView.setText(String.format("%s", lessonTitle));
 
-                        ArrayList definitions = dbHelper.getDefinitions(lessonId);
+                        ArrayList definitions = dbHelper.getWords(lessonId);
                         // Only the six definition-based trainings are hidden when the lesson has
                         // no definitions; flash card, drag-and-drop and the image games stay
                         // visible.
@@ -335,7 +335,7 @@ public class LessonDetailActivity extends TTMABaseActivity {
                 // A new query always restarts at offset 0 with 15 rows and resets page to 1, so
                 // later scroll loads continue from there.
                 lessons.clear();
-                lessons.addAll(dbHelper.searchLessons(newText, 0, 15));
+                lessons.addAll(dbHelper.getLessons(newText, 0, 15));
 
                 lessonAdapter.notifyDataSetChanged();
                 page = 1;
@@ -349,7 +349,7 @@ public class LessonDetailActivity extends TTMABaseActivity {
                 // Same reset as on submit: each keystroke replaces the list with the first 15
                 // matches.
                 lessons.clear();
-                lessons.addAll(dbHelper.searchLessons(newText, 0, 15));
+                lessons.addAll(dbHelper.getLessons(newText, 0, 15));
 
                 lessonAdapter.notifyDataSetChanged();
                 page = 1;
@@ -375,12 +375,12 @@ public class LessonDetailActivity extends TTMABaseActivity {
 
         // The initial details use the lesson id from the intent. With no matching lesson, the name
         // is empty and the count comes from id 0.
-        int wordCount = dbHelper.getWordCount(lessonId);
+        int wordCount = dbHelper.countWords(lessonId);
 
         lessonDescView.setText(String.format(getString(R.string.learning_title_definition), wordCount));
         lessonNameView.setText(String.format("%s", lessonName));
 
-        ArrayList definitions = dbHelper.getDefinitions(lessonId);
+        ArrayList definitions = dbHelper.getWords(lessonId);
         // On first display only five buttons are hidden here. The listening button's state is
         // decided below from the language word count and again in onResume.
         if(definitions.size()==0){
@@ -446,7 +446,7 @@ public class LessonDetailActivity extends TTMABaseActivity {
                 intent.putExtra("LESSON_ID", lessonId);
                 // The word count is queried again at click time so it matches the currently
                 // selected lesson.
-                intent.putExtra("LESSON_WORD_COUNT", dbHelper.getWordCount(lessonId));
+                intent.putExtra("LESSON_WORD_COUNT", dbHelper.countWords(lessonId));
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);

@@ -1,5 +1,6 @@
 package com.ixlatra.pashtoenglishtranslator;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -47,14 +48,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import adapter.LessonAdapter;
-import callbacks.LessonListHelper;
+import app.adapter.LessonAdapter;
 import app.callbacks.LessonLoadTask;
 import app.callbacks.PreferenceStore;
 import app.callbacks.YourLessonsRefreshTask;
-import common.StringUtils;
+import util.StringUtils;
 import database.HistoryDatabase;
-import interfaces.SelectionHost;
+import callback.SelectionHost;
 import utils.AudioUtils;
 
 /**
@@ -119,7 +119,7 @@ public class YourLessonsActivity extends TTMABaseActivity implements SelectionHo
      */
     public static void loadNextPage(YourLessonsActivity activity, int pageNumber) {
         activity.lessons.add(null);
-        activity.lessonAdapter.e(activity.lessons.size() - 1);
+        activity.lessonAdapter.notifyItemInserted(activity.lessons.size() - 1);
 
         new Handler().postDelayed(new LessonLoadTask(activity, pageNumber), 2000);
     }
@@ -168,7 +168,7 @@ public class YourLessonsActivity extends TTMABaseActivity implements SelectionHo
         lessonAdapter = new LessonAdapter(this, lessons);
 
         linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        gridLayoutManager = new GridLayoutManager(this);
+        gridLayoutManager = new GridLayoutManager(this, 2);
 
         // Landscape uses the grid and portrait uses the linear list. The scroll listener repeats
         // this same check to pick the matching manager, so both places must agree.
@@ -186,7 +186,7 @@ public class YourLessonsActivity extends TTMABaseActivity implements SelectionHo
         lessonAdapter.selectionHost = this;
         lessonList.setAdapter(lessonAdapter);
         // Constructed only for its side effects on lessonList; the instance is not kept.
-        new LessonListHelper(this, this, lessonList);
+        new app.callbacks.LessonAdapter(this, this, lessonList);
 
         // Check if there is a remote package
         String packageUrl = getString(R.string.remote_package_url);
@@ -232,7 +232,7 @@ public class YourLessonsActivity extends TTMABaseActivity implements SelectionHo
                 // refreshed too, so paging knows where to stop.
                 lessons.addAll(dbHelper.getLessons(s, 0, 15));
                 totalLessons = dbHelper.countLessons(s);
-                lessonAdapter.d();
+                lessonAdapter.notifyDataSetChanged();
                 currentPage = 1;
                 return false;
             }
@@ -242,9 +242,9 @@ public class YourLessonsActivity extends TTMABaseActivity implements SelectionHo
                 lessons.clear();
                 lessons.addAll(dbHelper.getLessons(s, 0, 15));
                 totalLessons = dbHelper.countLessons(s);
-                lessonAdapter.d();
+                lessonAdapter.notifyDataSetChanged();
                 // Only the text-change path scrolls back to the top.
-                lessonList.f0(0);
+                lessonList.scrollToPosition(0);
                 currentPage = 1;
                 return false;
             }
@@ -260,13 +260,13 @@ public class YourLessonsActivity extends TTMABaseActivity implements SelectionHo
                 // filter.
                 lessons.addAll(dbHelper.getLessons("", 0, 15));
                 totalLessons = dbHelper.countLessons("");
-                lessonAdapter.d();
+                lessonAdapter.notifyDataSetChanged();
                 currentPage = 1;
                 return false;
             }
         });
 
-        lessonList.g(new RecyclerView.OnScrollListener() {
+        lessonList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (!loadingMore) {
@@ -279,7 +279,7 @@ public class YourLessonsActivity extends TTMABaseActivity implements SelectionHo
                         // A new page is requested only when the last visible item is the last list
                         // entry and more rows exist. Example: with 15 loaded out of 40, reaching
                         // position 14 loads page 2.
-                        if (gridLayoutManager != null && gridLayoutManager.X0() == lessons.size() - 1) {
+                        if (gridLayoutManager != null && gridLayoutManager.findLastCompletelyVisibleItemPosition() == lessons.size() - 1) {
                             if (lessons.size() < totalLessons) {
                                 loadNextPage(YourLessonsActivity.this, ++currentPage);
                                 loadingMore = true;
@@ -287,7 +287,7 @@ public class YourLessonsActivity extends TTMABaseActivity implements SelectionHo
                         }
                     }
                     else {
-                        if (linearLayoutManager != null && linearLayoutManager.X0() == lessons.size() - 1) {
+                        if (linearLayoutManager != null && linearLayoutManager.findLastCompletelyVisibleItemPosition() == lessons.size() - 1) {
                             if (lessons.size() < totalLessons) {
                                 loadNextPage(YourLessonsActivity.this, ++currentPage);
                                 loadingMore = true;
@@ -320,8 +320,8 @@ public class YourLessonsActivity extends TTMABaseActivity implements SelectionHo
                                 ArrayList<Word> words = dbHelper.getWords(dbLessons.get(i).id);
                                 for (Word word : words) {
                                     // Collect the word's file
-                                    if (!StringUtils.isEmpty(word.imageFile)) {
-                                        filesToDelete.add(word.imageFile);
+                                    if (!StringUtils.isEmpty(word.imagePath)) {
+                                        filesToDelete.add(word.imagePath);
                                     }
                                 }
                             }
@@ -337,7 +337,7 @@ public class YourLessonsActivity extends TTMABaseActivity implements SelectionHo
                             // Delete files
                             for (int i = 0; i < dbLessons.size(); ++i) {
                                 // Remove the lesson icon file
-                                String fileToRemove = dbLessons.get(i).iconFile;
+                                String fileToRemove = dbLessons.get(i).image;
                                 // Files are removed only after the database rows are gone. A file
                                 // that can't be deleted is logged and skipped rather than treated
                                 // as an error.
@@ -376,7 +376,7 @@ public class YourLessonsActivity extends TTMABaseActivity implements SelectionHo
                     lesson.selected = false;
                 }
                 lessonAdapter.selectionMode = false;
-                lessonAdapter.d();
+                lessonAdapter.notifyDataSetChanged();
                 addButton.setVisibility(View.VISIBLE);
                 setBottomBarVisible(false);
             }
@@ -444,14 +444,14 @@ public class YourLessonsActivity extends TTMABaseActivity implements SelectionHo
         // Dismisses open popups and dialogs before the window goes away, and closes the database
         // helpers the screen owns.
         if (lessonAdapter != null) {
-            if (lessonAdapter.popupMenu != null) {
-                lessonAdapter.popupMenu.dismiss();
+            if (lessonAdapter.moreMenu != null) {
+                lessonAdapter.moreMenu.dismiss();
             }
             if (lessonAdapter.dialog != null && lessonAdapter.dialog.isShowing()) {
                 lessonAdapter.dialog.dismiss();
             }
-            if (lessonAdapter.dbHelper != null) {
-                lessonAdapter.dbHelper.close();
+            if (lessonAdapter.lessonRepository != null) {
+                lessonAdapter.lessonRepository.close();
             }
         }
         if (dbHelper != null) {
@@ -504,169 +504,8 @@ public class YourLessonsActivity extends TTMABaseActivity implements SelectionHo
         workerExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                // 1. create all the lessons and words on the db
-                String jsonFile = getString(R.string.presample_local_json_file);
-                if ("".equals(jsonFile)) {
-                    // There is not presample data, mark as installed
-                    prefsHelper.markSampleDataInstalled();
-                    reloadLessons();
-                }
-                else {
-                    // Read json file
-                    String jsonData = AudioUtils.readAsset(YourLessonsActivity.this, jsonFile);
-                    if (jsonData == null) {
-                        // No data
-                        prefsHelper.markSampleDataInstalled();
-                        reloadLessons();
-                    } else {
-                        // Parse json and insert lessons and words
-                        Map<String, Integer> iconFileInfo = new HashMap<>();
-                        Map<String, Long> wordFileInfo = new HashMap<>();
-
-                        try {
-                            JSONArray jsonLessons = new JSONArray(jsonData);
-                            for (int l_index = 0; l_index < jsonLessons.length(); ++l_index) {
-                                JSONObject jsonLesson = jsonLessons.getJSONObject(l_index);
-                                String lessonName = jsonLesson.getString("lessonName");
-                                String lessonIcon = jsonLesson.getString("lessonIcon");
-                                int lessonId;
-                                // Lessons are looked up by name and words by lesson and term, so
-                                // running the install again reuses existing rows instead of adding
-                                // duplicates.
-                                Lesson lesson = dbHelper.getLessonByName(lessonName);
-                                if (lesson == null) {
-                                    lesson = dbHelper.addLesson(lessonName);
-                                    // The key is the icon's path inside the zip asset, and the
-                                    // value is the lesson id whose icon it becomes.
-                                    iconFileInfo.put(lessonIcon, lesson.id);
-                                    lessonId = lesson.id;
-                                }
-                                else {
-                                    iconFileInfo.put(lessonIcon, lesson.id);
-                                    lessonId = lesson.id;
-                                }
-
-                                JSONArray jsonWords = jsonLesson.getJSONArray("words");
-                                for (int w_index = 0; w_index < jsonWords.length(); ++w_index) {
-                                    JSONObject jsonWord = jsonWords.getJSONObject(w_index);
-                                    String wordTerm = jsonWord.getString("term");
-                                    String wordDefinition = jsonWord.getString("definition");
-                                    String wordFromLanguage = jsonWord.getString("fromLanguage");
-                                    String wordToLanguage = jsonWord.getString("toLanguage");
-                                    String wordIcon = jsonWord.getString("icon");
-                                    // Word image entries are keyed as lessonName/icon, which must
-                                    // match the entry paths in the zip.
-                                    wordIcon = lessonName + "/" + wordIcon;
-                                    String wordPronunciation = jsonWord.getString("pronunciation");
-                                    Word word = dbHelper.getWord(lessonId, wordTerm);
-                                    long wordId = 0;
-                                    // A word id of 0 means the word was not found in this lesson,
-                                    // so a new row is inserted.
-                                    if (word.id == 0) {
-                                        wordId = dbHelper.addWord(lessonId, 0, wordTerm,
-                                                wordDefinition, wordFromLanguage,
-                                                wordToLanguage, (new Date()).getTime(),
-                                                wordPronunciation, null);
-                                    }
-                                    else {
-                                        wordId = word.id;
-                                    }
-                                    wordFileInfo.put(wordIcon, wordId);
-                                }
-                            }
-                        } catch (JSONException e) {
-
-                        }
-
-                        // 2. create files
-                        String dataFile = getString(R.string.presample_local_data_file);
-                        if ("".equals(dataFile)) {
-                            // There is not presample data, mark as installed
-                            prefsHelper.markSampleDataInstalled();
-                            reloadLessons();
-                        }
-                        else {
-                            // Zip entries are matched against the two maps by name. Entries that
-                            // match neither are skipped.
-                            try (ZipInputStream zis = new ZipInputStream(getAssets().open(dataFile))) {
-                                ZipEntry zipEntry = null;
-                                while((zipEntry = zis.getNextEntry()) != null) {
-                                    if (zipEntry.isDirectory()) {
-                                        continue;
-                                    }
-                                    if (iconFileInfo.containsKey(zipEntry.getName())) {
-                                        int lessonId = iconFileInfo.get(zipEntry.getName()) == null ? -1 : iconFileInfo.get(zipEntry.getName());
-                                        // Each extracted file gets a fresh random UUID name,
-                                        // re-drawn until no file in the app's files directory has
-                                        // it.
-                                        String fileName = UUID.randomUUID().toString();
-                                        File filePath = new File(YourLessonsActivity.this.getFilesDir() + "/" + fileName);
-                                        while (filePath.exists()) {
-                                            fileName = UUID.randomUUID().toString();
-                                            filePath = new File(YourLessonsActivity.this.getFilesDir() + "/" + fileName);
-                                        }
-                                        try (FileOutputStream fos = new FileOutputStream(filePath)) {
-                                            byte[] buffer = new byte[16 * 1024];
-                                            try {
-                                                int len = 0;
-                                                while ((len = zis.read(buffer)) != -1) {
-                                                    fos.write(buffer, 0, len);
-                                                }
-                                            }
-                                            catch (IOException io) {
-                                                runOnUiThread(new Runnable() {
-                                                    @Override
-                                                    public void run() {
-                                                        Toast.makeText(YourLessonsActivity.this, getString(R.string.low_storage_error), Toast.LENGTH_SHORT).show();
-                                                    }
-                                                });
-                                            }
-                                        }
-
-                                        dbHelper.setLessonIcon(lessonId, fileName);
-                                        zis.closeEntry();
-                                    }
-                                    // An entry that is both a lesson icon and a word image is read
-                                    // fully by the first block, so the second block would write an
-                                    // empty file.
-                                    if (wordFileInfo.containsKey(zipEntry.getName())) {
-                                        long wordId = wordFileInfo.get(zipEntry.getName());
-                                        String fileName = UUID.randomUUID().toString();
-                                        File filePath = new File(YourLessonsActivity.this.getFilesDir() + "/" + fileName);
-                                        while (filePath.exists()) {
-                                            fileName = UUID.randomUUID().toString();
-                                            filePath = new File(YourLessonsActivity.this.getFilesDir() + "/" + fileName);
-                                        }
-                                        try (FileOutputStream fos = new FileOutputStream(filePath)) {
-                                            byte[] buffer = new byte[16 * 1024];
-                                            try {
-                                                int len = 0;
-                                                while ((len = zis.read(buffer)) != -1) {
-                                                    fos.write(buffer, 0, len);
-                                                }
-                                            }
-                                            catch (IOException io) {
-                                                runOnUiThread(new Runnable() {
-                                                    @Override
-                                                    public void run() {
-                                                        Toast.makeText(YourLessonsActivity.this, getString(R.string.low_storage_error), Toast.LENGTH_SHORT).show();
-                                                    }
-                                                });
-                                            }
-                                        }
-                                        dbHelper.setWordImage((int)wordId, fileName);
-                                        zis.closeEntry();
-                                    }
-                                }
-
-                            } catch (IOException ioex) {
-                            }
-
-                            // 3. Mark as installed
-                            prefsHelper.markSampleDataInstalled();
-                            reloadLessons(); }
-                    }
-                }
+                installSampleData(YourLessonsActivity.this, dbHelper, prefsHelper);
+                reloadLessons();
 
                 YourLessonsActivity.this.runOnUiThread(new Runnable() {
                     @Override
@@ -686,6 +525,175 @@ public class YourLessonsActivity extends TTMABaseActivity implements SelectionHo
                 });
             }
         });
+    }
+
+    /**
+     * Installs the bundled sample lessons: the lessons and words of the JSON asset named by
+     * R.string.presample_local_json_file, then their pictures from the zip asset named by
+     * R.string.presample_local_data_file, and marks INSTALL_SAMPLE_DATA. Runs on a worker thread;
+     * FlashCardActivity installs through it too, so whichever screen opens first installs.
+     */
+    public static void installSampleData(final Activity activity, HistoryDatabase dbHelper, PreferenceStore prefsHelper) {
+        // 1. create all the lessons and words on the db
+        String jsonFile = activity.getString(R.string.presample_local_json_file);
+        if ("".equals(jsonFile)) {
+            // There is not presample data, mark as installed
+            prefsHelper.markSampleDataInstalled();
+        }
+        else {
+            // Read json file
+            String jsonData = AudioUtils.readAssetText(activity, jsonFile);
+            if (jsonData == null) {
+                // No data
+                prefsHelper.markSampleDataInstalled();
+            } else {
+                // Parse json and insert lessons and words
+                Map<String, Integer> iconFileInfo = new HashMap<>();
+                Map<String, Long> wordFileInfo = new HashMap<>();
+
+                try {
+                    JSONArray jsonLessons = new JSONArray(jsonData);
+                    for (int l_index = 0; l_index < jsonLessons.length(); ++l_index) {
+                        JSONObject jsonLesson = jsonLessons.getJSONObject(l_index);
+                        String lessonName = jsonLesson.getString("lessonName");
+                        String lessonIcon = jsonLesson.getString("lessonIcon");
+                        int lessonId;
+                        // Lessons are looked up by name and words by lesson and term, so
+                        // running the install again reuses existing rows instead of adding
+                        // duplicates.
+                        Lesson lesson = dbHelper.findLessonByName(lessonName);
+                        if (lesson == null) {
+                            lesson = dbHelper.insertLesson(lessonName);
+                            // The key is the icon's path inside the zip asset, and the
+                            // value is the lesson id whose icon it becomes.
+                            iconFileInfo.put(lessonIcon, lesson.id);
+                            lessonId = lesson.id;
+                        }
+                        else {
+                            iconFileInfo.put(lessonIcon, lesson.id);
+                            lessonId = lesson.id;
+                        }
+
+                        JSONArray jsonWords = jsonLesson.getJSONArray("words");
+                        for (int w_index = 0; w_index < jsonWords.length(); ++w_index) {
+                            JSONObject jsonWord = jsonWords.getJSONObject(w_index);
+                            String wordTerm = jsonWord.getString("term");
+                            String wordDefinition = jsonWord.getString("definition");
+                            String wordFromLanguage = jsonWord.getString("fromLanguage");
+                            String wordToLanguage = jsonWord.getString("toLanguage");
+                            String wordIcon = jsonWord.getString("icon");
+                            // Word image entries are keyed as lessonName/icon, which must
+                            // match the entry paths in the zip.
+                            wordIcon = lessonName + "/" + wordIcon;
+                            String wordPronunciation = jsonWord.getString("pronunciation");
+                            Word word = dbHelper.findWord(lessonId, wordTerm);
+                            long wordId = 0;
+                            // A word id of 0 means the word was not found in this lesson,
+                            // so a new row is inserted.
+                            if (word.id == 0) {
+                                wordId = dbHelper.addWord(lessonId, 0, wordTerm,
+                                        wordDefinition, wordFromLanguage,
+                                        wordToLanguage, (new Date()).getTime(),
+                                        wordPronunciation, null);
+                            }
+                            else {
+                                wordId = word.id;
+                            }
+                            wordFileInfo.put(wordIcon, wordId);
+                        }
+                    }
+                } catch (JSONException e) {
+
+                }
+
+                // 2. create files
+                String dataFile = activity.getString(R.string.presample_local_data_file);
+                if ("".equals(dataFile)) {
+                    // There is not presample data, mark as installed
+                    prefsHelper.markSampleDataInstalled();
+                }
+                else {
+                    // Zip entries are matched against the two maps by name. Entries that
+                    // match neither are skipped.
+                    try (ZipInputStream zis = new ZipInputStream(activity.getAssets().open(dataFile))) {
+                        ZipEntry zipEntry = null;
+                        while((zipEntry = zis.getNextEntry()) != null) {
+                            if (zipEntry.isDirectory()) {
+                                continue;
+                            }
+                            if (iconFileInfo.containsKey(zipEntry.getName())) {
+                                int lessonId = iconFileInfo.get(zipEntry.getName()) == null ? -1 : iconFileInfo.get(zipEntry.getName());
+                                // Each extracted file gets a fresh random UUID name,
+                                // re-drawn until no file in the app's files directory has
+                                // it.
+                                String fileName = UUID.randomUUID().toString();
+                                File filePath = new File(activity.getFilesDir() + "/" + fileName);
+                                while (filePath.exists()) {
+                                    fileName = UUID.randomUUID().toString();
+                                    filePath = new File(activity.getFilesDir() + "/" + fileName);
+                                }
+                                try (FileOutputStream fos = new FileOutputStream(filePath)) {
+                                    byte[] buffer = new byte[16 * 1024];
+                                    try {
+                                        int len = 0;
+                                        while ((len = zis.read(buffer)) != -1) {
+                                            fos.write(buffer, 0, len);
+                                        }
+                                    }
+                                    catch (IOException io) {
+                                        activity.runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                Toast.makeText(activity, activity.getString(R.string.low_storage_error), Toast.LENGTH_SHORT).show();
+                                            }
+                                        });
+                                    }
+                                }
+
+                                dbHelper.updateLessonIcon(lessonId, fileName);
+                                zis.closeEntry();
+                            }
+                            // An entry that is both a lesson icon and a word image is read
+                            // fully by the first block, so the second block would write an
+                            // empty file.
+                            if (wordFileInfo.containsKey(zipEntry.getName())) {
+                                long wordId = wordFileInfo.get(zipEntry.getName());
+                                String fileName = UUID.randomUUID().toString();
+                                File filePath = new File(activity.getFilesDir() + "/" + fileName);
+                                while (filePath.exists()) {
+                                    fileName = UUID.randomUUID().toString();
+                                    filePath = new File(activity.getFilesDir() + "/" + fileName);
+                                }
+                                try (FileOutputStream fos = new FileOutputStream(filePath)) {
+                                    byte[] buffer = new byte[16 * 1024];
+                                    try {
+                                        int len = 0;
+                                        while ((len = zis.read(buffer)) != -1) {
+                                            fos.write(buffer, 0, len);
+                                        }
+                                    }
+                                    catch (IOException io) {
+                                        activity.runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                Toast.makeText(activity, activity.getString(R.string.low_storage_error), Toast.LENGTH_SHORT).show();
+                                            }
+                                        });
+                                    }
+                                }
+                                dbHelper.updateWordImage((int)wordId, fileName);
+                                zis.closeEntry();
+                            }
+                        }
+
+                    } catch (IOException ioex) {
+                    }
+
+                    // 3. Mark as installed
+                    prefsHelper.markSampleDataInstalled();
+                }
+            }
+        }
     }
 
     /**
