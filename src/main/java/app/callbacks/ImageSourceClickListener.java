@@ -5,6 +5,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.MediaStore;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import com.google.android.gms.common.GoogleApiAvailability;
+
 import com.ixlatra.pashtoenglishtranslator.R;
 import com.ixlatra.pashtoenglishtranslator.UpdateLessonActivity;
 
@@ -12,7 +17,7 @@ import java.util.Objects;
 
 /**
  * Handles the camera or gallery choice, asking for the matching permission first and checking
- * d0.a_2/h4.c_2 before launching.
+ * the Play services availability before launching.
  */
 public final class ImageSourceClickListener implements DialogInterface.OnClickListener
 {
@@ -37,9 +42,8 @@ public final class ImageSourceClickListener implements DialogInterface.OnClickLi
             Objects.requireNonNull(activity);
             // A result of 0 means granted; otherwise request code 8 asks for the camera
             // permission.
-            if (d0.a_2.a(activity, "android.permission.CAMERA") == 0) {
-                Object availabilityField = h4.c_2.c;
-                if (h4.c_2.d.e(this.activity.getApplicationContext()) != 0) {
+            if (ContextCompat.checkSelfPermission(activity, "android.permission.CAMERA") == 0) {
+                if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this.activity.getApplicationContext()) != 0) {
                     UpdateLessonActivity.showPlayServicesErrorDialog(this.activity);
                 } else {
                     this.activity.launchCamera();
@@ -47,15 +51,14 @@ public final class ImageSourceClickListener implements DialogInterface.OnClickLi
             } else {
                 activity = this.activity;
                 Objects.requireNonNull(activity);
-                c0.b_2.d(activity, new String[]{"android.permission.CAMERA"}, 8);
+                ActivityCompat.requestPermissions(activity, new String[]{"android.permission.CAMERA"}, 8);
             }
 
         } else if (this.items[which].equals(this.activity.getResources().getString(R.string.from_gallery))) {
             activity = this.activity;
             Objects.requireNonNull(activity);
-            if (d0.a_2.a(activity, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
-                Object availabilityField = h4.c_2.c;
-                if (h4.c_2.d.e(this.activity.getApplicationContext()) != 0) {
+            if (ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this.activity.getApplicationContext()) != 0) {
                     UpdateLessonActivity.showPlayServicesErrorDialog(this.activity);
                 } else {
                     activity = this.activity;
@@ -73,7 +76,7 @@ public final class ImageSourceClickListener implements DialogInterface.OnClickLi
                 activity = this.activity;
                 Objects.requireNonNull(activity);
                 // Request code 9 asks for storage permission before the gallery is opened.
-                c0.b_2.d(activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 9);
+                ActivityCompat.requestPermissions(activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 9);
             }
         }
     }

@@ -1,35 +1,26 @@
 package app.callbacks;
 
-import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
-import android.content.Intent;
 
 import com.google.android.gms.common.GoogleApiAvailability;
+import com.ixlatra.pashtoenglishtranslator.UpdateLessonActivity;
 
 /**
- * OK button of the "Google Play Service is out of date!" dialog: opens what resolves the error
- * (the store page of Play services to install or update it, or its settings to enable it).
+ * OK button of the "Google Play Service is out of date!" dialog: hands the error to Play services,
+ * whose own dialog offers the fix (install, update or enable).
  */
-public final class PlayServicesErrorListener implements DialogInterface.OnClickListener {
-    public final Activity activity;
+public class PlayServicesErrorListener implements DialogInterface.OnClickListener {
+    public final UpdateLessonActivity activity;
     public final int errorCode;
 
-    public PlayServicesErrorListener(Activity activity, int errorCode) {
+    public PlayServicesErrorListener(UpdateLessonActivity activity, int errorCode) {
         this.activity = activity;
         this.errorCode = errorCode;
     }
 
     @Override
-    public final void onClick(DialogInterface dialog, int which) {
-        // Null for a code that has no resolution.
-        Intent intent = GoogleApiAvailability.getInstance().getErrorResolutionIntent(activity, errorCode, null);
-        if (intent != null) {
-            try {
-                activity.startActivity(intent);
-            } catch (ActivityNotFoundException e) {
-                // no store or settings screen on this device
-            }
-        }
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        GoogleApiAvailability.getInstance().showErrorDialogFragment(activity, errorCode, 0);
     }
 }

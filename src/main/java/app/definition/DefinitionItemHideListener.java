@@ -5,7 +5,7 @@ import android.view.View;
 import com.ixlatra.pashtoenglishtranslator.view.DefinitionItemView;
 
 /**
- * Hides the dismissible view on click.
+ * Hides the suggestions panel on click.
  */
 public final class DefinitionItemHideListener implements View.OnClickListener {
     public final DefinitionItemView view;
@@ -17,6 +17,6 @@ public final class DefinitionItemHideListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // 8 is View.GONE, so the view also gives up its layout space.
-        view.dismissibleView.setVisibility(8);
+        view.suggestionsView.setVisibility(8);
     }
 }

@@ -20,7 +20,7 @@ public final class DefinitionItemLessonSelectListener implements View.OnClickLis
         UpdateLessonActivity lessonActivity = view.updateLessonActivity;
         if (lessonActivity != null) {
             // The word may be null here; no check is made before the call.
-            lessonActivity.onWordClick(view.word, view);
+            lessonActivity.showAddToLessonDialog(view.word, view);
         }
     }
 }

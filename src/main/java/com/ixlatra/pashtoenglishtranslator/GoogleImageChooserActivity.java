@@ -19,21 +19,18 @@ import android.widget.SearchView;
 
 import androidx.cardview.widget.CardView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
+
 import utils.AudioUtils;
-import e3.a_2;
-import e3.e_2;
-import i2.c_2;
-import i2.h_2;
-import web.HttpUtils;
+import network.HttpUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
 import java.net.URLEncoder;
 import java.util.ArrayList;
-
-import v2.j_2;
-import v2.o_2;
 
 /**
  * Lets the user pick one of up to 16 images found for a text, and returns the chosen image's URL
@@ -53,7 +50,7 @@ public class GoogleImageChooserActivity extends TTMABaseActivity {
     public String inputText, fromLanguage;
     public ImageSearchTask searchTask;
     public ArrayList<String> imageUrls;
-    public e_2 imageOptions;
+    public RequestOptions imageOptions;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -131,12 +128,7 @@ public class GoogleImageChooserActivity extends TTMABaseActivity {
             }
         });
         // Builds the image request options once, and every cell load reuses them.
-        a_2 baseOptions = new e_2().s(j_2.a, new o_2());
-        baseOptions.G = true;
-        this.imageOptions = (e_2) (((e_2)
-                ((e_2) baseOptions)
-                .k()))
-                .f();
+        this.imageOptions = new RequestOptions().fitCenter();
 
         // Restores the URL list after recreation, such as a rotation, so the grid is rebuilt
         // without searching again.
@@ -179,9 +171,9 @@ public class GoogleImageChooserActivity extends TTMABaseActivity {
                             // first unused cell.
                             currentIndex++;
 
-                            h_2<Drawable> img_result = c_2.f(this).n(Uri.parse(url)).a(imageOptions);
-                            img_result.z(new ImageLoadListener());
-                            img_result.y(imageViews[index]);
+                            RequestBuilder<Drawable> img_result = Glide.with(this).load(Uri.parse(url)).apply(imageOptions);
+                            img_result.listener(new ImageLoadListener());
+                            img_result.into(imageViews[index]);
                         } catch (Exception e) {
                             // skip images that cannot be shown
                         }
@@ -237,9 +229,9 @@ public class GoogleImageChooserActivity extends TTMABaseActivity {
                 }
             }
         } else {
-            // Auto-search runs only when AudioUtils.c reports true, and the search uses the text
+            // Auto-search runs only when the network is available, and the search uses the text
             // passed in by the caller.
-            if (AudioUtils.c(this)) {
+            if (AudioUtils.isNetworkAvailable(this)) {
                 noInternetLayout.setVisibility(View.GONE);
                 progressBar.setVisibility(View.VISIBLE);
 
@@ -255,7 +247,7 @@ public class GoogleImageChooserActivity extends TTMABaseActivity {
         // since.
         noInternetLayout.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View view) {
-                if (AudioUtils.c(GoogleImageChooserActivity.this)) {
+                if (AudioUtils.isNetworkAvailable(GoogleImageChooserActivity.this)) {
                     noInternetLayout.setVisibility(View.GONE);
                     progressBar.setVisibility(View.VISIBLE);
 
@@ -275,7 +267,7 @@ public class GoogleImageChooserActivity extends TTMABaseActivity {
      */
     public View.OnClickListener imageClickListener = new View.OnClickListener() {
         public final void onClick(View view) {
-            AudioUtils.k(GoogleImageChooserActivity.this, view);
+            AudioUtils.playClickSound(GoogleImageChooserActivity.this, view);
 
             // Assumes the view already shows a bitmap. A click before loading finishes, or on a
             // non-bitmap drawable, throws here.
@@ -334,7 +326,7 @@ public class GoogleImageChooserActivity extends TTMABaseActivity {
             try {
                 // The language code is inserted as the lr parameter without encoding. Only the
                 // query text is URL-encoded as UTF-8.
-                resultUrls = HttpUtils.g(HttpUtils.h(activity.getString(R.string.image_search_url).replace("{1}", fromLanguage) + URLEncoder.encode(text, "UTF-8")));
+                resultUrls = HttpUtils.findImageUrls(HttpUtils.fetchPage(activity.getString(R.string.image_search_url).replace("{1}", fromLanguage) + URLEncoder.encode(text, "UTF-8")));
             } catch (UnsupportedEncodingException e) {
                 // UTF-8 is always supported
             }
@@ -389,11 +381,11 @@ public class GoogleImageChooserActivity extends TTMABaseActivity {
                                 activity.imageUrls.add(url);
                                 currentIndex++;
 
-                                h_2<Drawable> img_result = c_2.f(activity)
-                                        .n(Uri.parse(url))
-                                        .a(activity.imageOptions);
-                                img_result.z(new NoOpDrawableListener());
-                                img_result.y(activity.imageViews[index]);
+                                RequestBuilder<Drawable> img_result = Glide.with(activity)
+                                        .load(Uri.parse(url))
+                                        .apply(activity.imageOptions);
+                                img_result.listener(new NoOpDrawableListener());
+                                img_result.into(activity.imageViews[index]);
                             }
                         } catch (Exception e) {
                             // skip images that cannot be shown

@@ -4,6 +4,9 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.widget.Toast;
 
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -12,24 +15,24 @@ import java.util.UUID;
 /**
  * Saves a chosen lesson icon to a fresh random file and shows it in the lesson editor.
  */
-public final class LessonImageCallback extends f3.c_2<Bitmap> {
+public final class LessonImageCallback extends CustomTarget<Bitmap> {
     public final UpdateLessonActivity.ImageSearchTask callback;
     public final UpdateLessonActivity activity;
 
     @Override
-    public final void j(Drawable drawable) {
+    public final void onLoadCleared(Drawable drawable) {
     }
 
     @Override
-    public final void b(Bitmap bitmap) {
+    public final void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
         // The bitmap is compressed from a mutable copy while the original is what the view shows.
         Bitmap copy = bitmap.copy(bitmap.getConfig(), true);
         String uuid = UUID.randomUUID().toString();
-        File file = new File(callback.activity.getFilesDir() + "/" + uuid);
+        File file = new File(activity.getFilesDir() + "/" + uuid);
         // Retries until the random name is unused so an existing file is never overwritten.
         while (file.exists()) {
             uuid = UUID.randomUUID().toString();
-            file = new File(callback.activity.getFilesDir() + "/" + uuid);
+            file = new File(activity.getFilesDir() + "/" + uuid);
         }
         try {
             FileOutputStream fOut = new FileOutputStream(file);
@@ -38,7 +41,7 @@ public final class LessonImageCallback extends f3.c_2<Bitmap> {
             // stays.
             activity.iconFileName = uuid;
         } catch (IOException ex) {
-            Toast.makeText(callback.activity, callback.activity.getString(R.string.low_storage_error), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, activity.getString(R.string.low_storage_error), Toast.LENGTH_SHORT).show();
         }
         // The icon is shown even when saving failed, so the screen may show an image that was not
         // stored.

@@ -40,7 +40,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.f_2;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
@@ -51,17 +50,22 @@ import app.definition.DefinitionItemDeleteCallback;
 import app.definition.DefinitionItemActionCallback;
 import app.definition.DefinitionItemRemoveCallback;
 
-import com.google.android.gms.internal.vision.zzam;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.vision.text.TextRecognizer;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.textfield.TextInputEditText;
 import com.ixlatra.pashtoenglishtranslator.model.Lesson;
 import com.ixlatra.pashtoenglishtranslator.model.Word;
 import com.ixlatra.pashtoenglishtranslator.view.DefinitionItemView;
 
-import common.StringUtils;
+import util.StringUtils;
 import database.HistoryDatabase;
-import helpers.DetectorFactory;
-import helpers.HttpUtils;
+import network.HttpUtils;
 import ocr.TesseractHelper;
 import utils.AudioUtils;
 
@@ -103,7 +107,7 @@ public class UpdateLessonActivity extends TTMABaseActivity implements
     public FloatingActionButton addDefinitionButton;
     public ScrollView definitionsScroll;
 
-    public f_2 dialog;
+    public androidx.appcompat.app.AlertDialog dialog;
     public HistoryDatabase lessonDatabase;
 
     public SharedPreferences preferences;
@@ -157,7 +161,7 @@ public class UpdateLessonActivity extends TTMABaseActivity implements
 
         // The low-storage toast shows only when no detector could be built and the sticky
         // storage-low broadcast is currently set.
-        if (new DetectorFactory(context, new zzam()).createDetector() == null
+        if (!new TextRecognizer.Builder(context).build().isOperational()
                 && registerReceiver(null, new IntentFilter(Intent.ACTION_DEVICE_STORAGE_LOW)) != null) {
             Toast.makeText(this, R.string.low_storage_error, Toast.LENGTH_LONG).show();
         }
@@ -178,7 +182,7 @@ public class UpdateLessonActivity extends TTMABaseActivity implements
         lessonPickerDialog.setTitle(getString(R.string.select_history_type));
         lessonListView = (ListView) lessonPickerDialog.findViewById(R.id.lv_type_selection);
 
-        lessons = lessonDatabase.getAllLessons();
+        lessons = lessonDatabase.getLessons("", 0, -1);
         SearchView searchView = (SearchView) lessonPickerDialog.findViewById(R.id.search);
         SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
         searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
@@ -269,34 +273,33 @@ public class UpdateLessonActivity extends TTMABaseActivity implements
                 }
             }
         });
-        D(this.toolbar);
-        B().m(true);
+        setSupportActionBar(this.toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         Intent intent = getIntent();
-        // A missing LESSON_ID gives 0, and findLessonById then decides whether lesson is null.
+        // A missing LESSON_ID gives 0, and getLesson then decides whether lesson is null.
         int lessonId = intent.getIntExtra("LESSON_ID", 0);
-        lesson = lessonDatabase.findLessonById(lessonId);
+        lesson = lessonDatabase.getLesson(lessonId);
         if (lesson != null) {
             String name = lesson.name;
-            B().o(name);
+            getSupportActionBar().setTitle(name);
             lessonNameInput.setText(name);
-            iconFileName = lesson.iconFile;
+            iconFileName = lesson.image;
             if (!StringUtils.isEmpty(iconFileName)) {
                 File iconFile = new File(UpdateLessonActivity.this.getFilesDir() + "/" + iconFileName);
                 if (iconFile.exists()) {
-                    i2.h_2 request = i2.c_2.f(this)
-                            .k();
-                    request.N = Uri.fromFile(iconFile);
-                    request.P = true;
-                    ((i2.h_2) request.k()).y(lessonIconView);
+                    RequestBuilder<Bitmap> request = Glide.with(this)
+                            .asBitmap();
+                    request = request.load(Uri.fromFile(iconFile));
+                    request.into(lessonIconView);
                 }
             }
         }
-        // After recreation the words come from the bundle, but each stored word reloads imageFile
+        // After recreation the words come from the bundle, but each stored word reloads imagePath
         // from the database, because the saved copy may be out of date.
         if (savedInstanceState != null) {
             words = savedInstanceState.getParcelableArrayList("WORD_DATAS");
-            currentWords = (Word[]) savedInstanceState.getParcelableArray("CURRENT_WORDS");
+            currentWords = Arrays.copyOf(savedInstanceState.getParcelableArray("CURRENT_WORDS"), 3, Word[].class);
             cameraInputType = savedInstanceState.getInt("CURRENT_CAMERA_INPUT_TYPE");
             String _words = savedInstanceState.getString("CURRENT_LESSON_NAME");
             lessonNameInput.setText(_words);
@@ -304,18 +307,18 @@ public class UpdateLessonActivity extends TTMABaseActivity implements
             // Words with id 0 are not in the database yet and keep their bundled fields.
             for (int i = 0; i < words.size(); i++) {
                 if (words.get(i).id != 0) {
-                    Word actual = lessonDatabase.findWordById(words.get(i).id);
+                    Word actual = lessonDatabase.getWord(words.get(i).id);
                     if (actual != null) {
-                        words.get(i).imageFile = actual.imageFile;
+                        words.get(i).imagePath = actual.imagePath;
                     }
                 }
             }
         } else {
-            words = lessonDatabase.findWordsByLessonId(lessonId);
+            words = lessonDatabase.getWords(lessonId);
             // The first stored word sets the language pair; an empty lesson uses the saved
             // preferences, and blank preferences fall back to the resource defaults.
             if (words.size() > 0) {
-                this.termLanguage = words.get(0).fromLanguage;
+                this.termLanguage = words.get(0).languageId;
                 this.definitionLanguage = words.get(0).toLanguage;
             } else {
                 this.termLanguage = languagePrefs.getFromLanguage();
@@ -350,7 +353,7 @@ public class UpdateLessonActivity extends TTMABaseActivity implements
             definitionItemView.deleteCallback = this;
             definitionItemView.actionCallback = this;
             definitionItemView.saveCallback = this;
-            definitionItemView.selectionCallback = this;
+            definitionItemView.updateLessonActivity = this;
 
             // Restored target views are matched by Word.matches, because the view objects
             // themselves do not survive recreation.
@@ -374,10 +377,10 @@ public class UpdateLessonActivity extends TTMABaseActivity implements
                 definitionItemView.removeCallback = UpdateLessonActivity.this;
                 definitionItemView.deleteCallback = UpdateLessonActivity.this;
                 definitionItemView.actionCallback = UpdateLessonActivity.this;
-                definitionItemView.selectionCallback = UpdateLessonActivity.this;
+                definitionItemView.saveCallback = UpdateLessonActivity.this;
+                definitionItemView.updateLessonActivity = UpdateLessonActivity.this;
 
                 // The new row's Word is added to words so it is saved with the instance state.
-                // This row gets no saveCallback.
                 UpdateLessonActivity.this.words.add(definitionItemView.getSelectedItem());
                 UpdateLessonActivity.this.definitionsLayout.addView(definitionItemView);
                 UpdateLessonActivity.this.definitionViews.add(definitionItemView);
@@ -408,7 +411,7 @@ public class UpdateLessonActivity extends TTMABaseActivity implements
                         break;
                 }
                 for (DefinitionItemView definitionItemView : UpdateLessonActivity.this.definitionViews) {
-                    definitionItemView.getSelectedItem().fromLanguage = UpdateLessonActivity.this.termLanguage;
+                    definitionItemView.getSelectedItem().languageId = UpdateLessonActivity.this.termLanguage;
                     definitionItemView.getSelectedItem().toLanguage = UpdateLessonActivity.this.definitionLanguage;
                 }
             }
@@ -432,7 +435,7 @@ public class UpdateLessonActivity extends TTMABaseActivity implements
                         break;
                 }
                 for (DefinitionItemView definitionItemView : UpdateLessonActivity.this.definitionViews) {
-                    definitionItemView.getSelectedItem().fromLanguage = UpdateLessonActivity.this.termLanguage;
+                    definitionItemView.getSelectedItem().languageId = UpdateLessonActivity.this.termLanguage;
                     definitionItemView.getSelectedItem().toLanguage = UpdateLessonActivity.this.definitionLanguage;
                 }
             }
@@ -458,9 +461,9 @@ public class UpdateLessonActivity extends TTMABaseActivity implements
 
                 // A blank name does not save; focus returns to the name field instead.
                 if (!"".contentEquals(name.trim())) {
-                    // lesson.id is read without a null check, so this step needs a lesson loaded
-                    // from LESSON_ID.
-                    Lesson savedLeson = lessonDatabase.findLessonById(lesson.id);
+                    // With no lesson loaded from LESSON_ID (a new lesson), the lesson is inserted
+                    // below.
+                    Lesson savedLeson = lesson == null ? null : lessonDatabase.getLesson(lesson.id);
                     if (savedLeson != null) {
                         if (StringUtils.isEmpty(iconFileName)) {
                             SQLiteDatabase db = lessonDatabase.getWritableDatabase();
@@ -483,8 +486,8 @@ public class UpdateLessonActivity extends TTMABaseActivity implements
                             updatedLesson.id = lesson.id;
                             // A replaced icon removes the old file from internal storage. A failed
                             // delete is only logged.
-                            if (!iconFileName.equals(savedLeson.iconFile)) {
-                                File file = new File(UpdateLessonActivity.this.getFilesDir() + "/" + savedLeson.iconFile);
+                            if (!iconFileName.equals(savedLeson.image)) {
+                                File file = new File(UpdateLessonActivity.this.getFilesDir() + "/" + savedLeson.image);
                                 if (file.exists() && !file.delete()) {
                                     Log.d("TTMA_LOG", "Can't delete file " + file.getAbsolutePath());
                                 }
@@ -498,9 +501,9 @@ public class UpdateLessonActivity extends TTMABaseActivity implements
                             return true;
                         } else {
                             if (StringUtils.isEmpty(iconFileName)) {
-                                lessonDatabase.insertLesson(name.trim());
+                                lesson = lessonDatabase.insertLesson(name.trim());
                             } else {
-                                lessonDatabase.insertLessonWithIcon(name.trim(), iconFileName);
+                                lesson = lessonDatabase.insertLessonWithIcon(name.trim(), iconFileName);
                             }
                         }
                     }
@@ -508,9 +511,9 @@ public class UpdateLessonActivity extends TTMABaseActivity implements
                     // written.
                     for (DefinitionItemView definitionItemView : definitionViews) {
                         Word data = definitionItemView.getSelectedItem();
-                        if (data.term != null && !"".contentEquals(data.term)) {
+                        if (data.text != null && !"".contentEquals(data.text)) {
                             if (data.definition != null && !"".contentEquals(data.definition)) {
-                                lessonDatabase.updateWord(lesson.id, data.id, data.term, data.definition, data.fromLanguage, data.toLanguage, new Date().getTime(), data.note, data.imageFile);
+                                lessonDatabase.updateWord(lesson.id, data.id, data.text, data.definition, data.languageId, data.toLanguage, new Date().getTime(), data.pronunciation, data.imagePath);
                             }
                         }
                     }
@@ -529,27 +532,27 @@ public class UpdateLessonActivity extends TTMABaseActivity implements
                 break;
 
             case R.id.action_delete:
-                f_2.a_2 builder = new f_2.a_2(UpdateLessonActivity.this);
+                androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(UpdateLessonActivity.this);
                 String message = String.format(
                         getString(R.string.remove_lesson),
                         lesson.name);
-                builder.a.f = message;
-                builder.c(getResources().getString(R.string.ok_button),
+                builder.setMessage(message);
+                builder.setPositiveButton(getResources().getString(R.string.ok_button),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // The words are read before deleteLesson so that their image file
                                 // names can still be collected for removal.
-                                ArrayList<Word> _words = lessonDatabase.findWordsByLessonId(lesson.id);
+                                ArrayList<Word> _words = lessonDatabase.getWords(lesson.id);
                                 lessonDatabase.deleteLesson(lesson.id);
 
                                 ArrayList<String> allImages = new ArrayList<>();
-                                if (!StringUtils.isEmpty(lesson.iconFile)) {
-                                    allImages.add(lesson.iconFile);
+                                if (!StringUtils.isEmpty(lesson.image)) {
+                                    allImages.add(lesson.image);
                                 }
                                 for (Word word : _words) {
-                                    if (!StringUtils.isEmpty(word.imageFile)) {
-                                        allImages.add(word.imageFile);
+                                    if (!StringUtils.isEmpty(word.imagePath)) {
+                                        allImages.add(word.imagePath);
                                     }
                                 }
                                 for (String fileName : allImages) {
@@ -564,9 +567,9 @@ public class UpdateLessonActivity extends TTMABaseActivity implements
                             }
                         });
 
-                builder.b(getResources().getString(R.string.cancel_button),
+                builder.setNegativeButton(getResources().getString(R.string.cancel_button),
                         new RemoveLessonCancelListener());
-                builder.e();
+                builder.show();
                 break;
             default:
                 return super.onOptionsItemSelected(item);
@@ -589,7 +592,7 @@ public class UpdateLessonActivity extends TTMABaseActivity implements
                 // click may pick a different lesson.
                 Lesson selectedLesson = (Lesson) lessons.get(position);
                 lessonDatabase.getWritableDatabase();
-                lessonDatabase.updateWord(selectedLesson.id, word.id, word.term, word.definition, word.fromLanguage, word.toLanguage, new Date().getTime(), word.note, word.imageFile);
+                lessonDatabase.updateWord(selectedLesson.id, word.id, word.text, word.definition, word.languageId, word.toLanguage, new Date().getTime(), word.pronunciation, word.imagePath);
                 UpdateLessonActivity.this.definitionsLayout.removeView(definitionItemView);
                 UpdateLessonActivity.this.definitionViews.remove(definitionItemView);
                 UpdateLessonActivity.this.lessonPickerDialog.dismiss();
@@ -613,7 +616,7 @@ public class UpdateLessonActivity extends TTMABaseActivity implements
             }
             if (file != null) {
                 try {
-                    cameraImageUri = FileProvider.b(this, file);
+                    cameraImageUri = FileProvider.getUriForFile(this, "com.ixlatra.pashtoenglishtranslator.fileprovider", file);
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraImageUri);
                     startActivityForResult(intent, 1888);
@@ -667,17 +670,17 @@ public class UpdateLessonActivity extends TTMABaseActivity implements
             definitionViews.remove(definitionItemView);
             words.remove(data);
         } else {
-            f_2.a_2 builder = new f_2.a_2(UpdateLessonActivity.this);
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(UpdateLessonActivity.this);
             String message = String.format(
                     getResources().getString(R.string.remove_word),
-                    data.term, lesson.name);
-            builder.a.f = message;
-            builder.c(getResources().getString(R.string.ok_button),
+                    data.text, lesson.name);
+            builder.setMessage(message);
+            builder.setPositiveButton(getResources().getString(R.string.ok_button),
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             UpdateLessonActivity.this.lessonDatabase.getWritableDatabase().delete("word", "id = ?", new String[]{Integer.toString(data.id)});
 
-                            File file = new File(UpdateLessonActivity.this.getFilesDir() + "/" + data.imageFile);
+                            File file = new File(UpdateLessonActivity.this.getFilesDir() + "/" + data.imagePath);
                             if (file.exists() && !file.delete()) {
                                 Log.d("TTMA_LOG", "Can't delete file " + file.getAbsolutePath());
                             }
@@ -687,9 +690,9 @@ public class UpdateLessonActivity extends TTMABaseActivity implements
                             dialog.dismiss();
                         }
                     });
-            builder.b(getResources().getString(R.string.cancel_button),
+            builder.setNegativeButton(getResources().getString(R.string.cancel_button),
                     new RemoveWordCancelListener());
-            this.dialog = builder.e();
+            this.dialog = builder.show();
         }
     }
 
@@ -721,8 +724,8 @@ public class UpdateLessonActivity extends TTMABaseActivity implements
     }
 
     @Override
-    public final void action(final DefinitionItemView definitionItemView, final int type) {
-        String languageId = definitionItemView.getSelectedItem().fromLanguage;
+    public final void performAction(final DefinitionItemView definitionItemView, final int type) {
+        String languageId = definitionItemView.getSelectedItem().languageId;
         ocrTargetView = definitionItemView;
         cameraInputType = type;
 
@@ -786,7 +789,7 @@ public class UpdateLessonActivity extends TTMABaseActivity implements
                 if (result == RESULT_OK) {
                     Intent imageIntent = new Intent(UpdateLessonActivity.this, CaptureTextActivity.class);
                     imageIntent.putExtra("IMAGE_URI", cameraImageUri);
-                    imageIntent.putExtra("FROM_LANGUAGE", ocrTargetView.getSelectedItem().fromLanguage);
+                    imageIntent.putExtra("FROM_LANGUAGE", ocrTargetView.getSelectedItem().languageId);
                     startActivityForResult(imageIntent, 10);
                 }
                 break;
@@ -796,7 +799,7 @@ public class UpdateLessonActivity extends TTMABaseActivity implements
                     Uri selectedImageUri = intent.getData();
                     Intent imageIntent = new Intent(UpdateLessonActivity.this, CaptureTextActivity.class);
                     imageIntent.putExtra("IMAGE_URI", selectedImageUri);
-                    imageIntent.putExtra("FROM_LANGUAGE", ocrTargetView.getSelectedItem().fromLanguage);
+                    imageIntent.putExtra("FROM_LANGUAGE", ocrTargetView.getSelectedItem().languageId);
                     startActivityForResult(imageIntent, 10);
                 }
                 break;
@@ -842,17 +845,15 @@ public class UpdateLessonActivity extends TTMABaseActivity implements
             case 12:
                 if (result == RESULT_OK && null != intent && intent.getStringExtra("IMAGE_URL") != null) {
                     iconUrl = intent.getStringExtra("IMAGE_URL");
-                    e3.e_2 options = (e3.e_2) new e3.e_2().b()
-                            .k()
-                            .f();
-                    i2.h_2 request = i2.c_2.f(UpdateLessonActivity.this)
-                            .k();
-                    request.N = Uri.parse(iconUrl);
-                    request.P = true;
-                    request.a(options)
-                            .w(new f3.c_2<Bitmap>() {
+                    RequestOptions options = new RequestOptions()
+                            .fitCenter();
+                    RequestBuilder<Bitmap> request = Glide.with(UpdateLessonActivity.this)
+                            .asBitmap();
+                    request = request.load(Uri.parse(iconUrl));
+                    request.apply(options)
+                            .into(new CustomTarget<Bitmap>() {
                                 @Override
-                                public void b(Object resource) {
+                                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                     Bitmap bitmap = (Bitmap) resource;
                                     Bitmap imageBitmap = bitmap.copy(bitmap.getConfig(), true);
                                     String fileName = UUID.randomUUID().toString();
@@ -877,7 +878,7 @@ public class UpdateLessonActivity extends TTMABaseActivity implements
                                 }
 
                                 @Override
-                                public void j(Drawable placeholder) {
+                                public void onLoadCleared(Drawable placeholder) {
                                 }
                             });
                 }
@@ -895,26 +896,24 @@ public class UpdateLessonActivity extends TTMABaseActivity implements
                 if (i < definitionViews.size() && definitionViews.get(i) != null) {
                     definitionViews.get(i).setImageUrl(words.get(i).imageUrl);
                 }
-            } else if (!StringUtils.isEmpty(words.get(i).imageFile)) {
+            } else if (!StringUtils.isEmpty(words.get(i).imagePath)) {
                 if (i < definitionViews.size() && definitionViews.get(i) != null) {
-                    definitionViews.get(i).setImage(words.get(i).imageFile);
+                    definitionViews.get(i).setImage(words.get(i).imagePath);
                 }
             }
         }
         // A restored iconUrl is downloaded again and saved as a new file every time the screen
         // starts.
         if (iconUrl != null && !"".equals(iconUrl)) {
-            e3.e_2 options = (e3.e_2) new e3.e_2().b()
-                    .k()
-                    .f();
-            i2.h_2 request = i2.c_2.f(this)
-                    .k();
-            request.N = Uri.parse(iconUrl);
-            request.P = true;
-            request.a(options)
-                    .w(new f3.c_2<Bitmap>() {
+            RequestOptions options = new RequestOptions()
+                    .fitCenter();
+            RequestBuilder<Bitmap> request = Glide.with(this)
+                    .asBitmap();
+            request = request.load(Uri.parse(iconUrl));
+            request.apply(options)
+                    .into(new CustomTarget<Bitmap>() {
                         @Override
-                        public void b(Object resource) {
+                        public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                             Bitmap bitmap = (Bitmap) resource;
                             Bitmap imageBitmap = bitmap.copy(bitmap.getConfig(), true);
                             String fileName = UUID.randomUUID().toString();
@@ -935,7 +934,7 @@ public class UpdateLessonActivity extends TTMABaseActivity implements
                         }
 
                         @Override
-                        public void j(Drawable placeholder) {
+                        public void onLoadCleared(Drawable placeholder) {
                         }
                     });
         }
@@ -946,7 +945,7 @@ public class UpdateLessonActivity extends TTMABaseActivity implements
         // The class loader must be set before the Word parcelables are read back.
         savedInstanceState.setClassLoader(Word.class.getClassLoader());
         words = savedInstanceState.getParcelableArrayList("WORD_DATAS");
-        currentWords = (Word[]) savedInstanceState.getParcelableArray("CURRENT_WORDS");
+        currentWords = Arrays.copyOf(savedInstanceState.getParcelableArray("CURRENT_WORDS"), 3, Word[].class);
         cameraInputType = savedInstanceState.getInt("CURRENT_CAMERA_INPUT_TYPE");
         String lessonName = savedInstanceState.getString("CURRENT_LESSON_NAME");
         iconUrl = savedInstanceState.getString("CURRENT_LESSON_ICON_URL");
@@ -1066,8 +1065,8 @@ public class UpdateLessonActivity extends TTMABaseActivity implements
 
         Intent intent = new Intent(UpdateLessonActivity.this, GoogleImageChooserActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.putExtra("INPUT_TEXT", data.term);
-        intent.putExtra("FROM_LANGUAGE", data.fromLanguage);
+        intent.putExtra("INPUT_TEXT", data.text);
+        intent.putExtra("FROM_LANGUAGE", data.languageId);
         startActivityForResult(intent, 11);
     }
 
@@ -1082,10 +1081,10 @@ public class UpdateLessonActivity extends TTMABaseActivity implements
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
         speechTargetView = definitionItemView;
         Word data = definitionItemView.getSelectedItem();
-        if (data.fromLanguage.equals(getResources().getString(R.string.first_language_id))) {
-            intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, data.fromLanguage + "_" + getResources().getString(R.string.first_country_code));
+        if (data.languageId.equals(getResources().getString(R.string.first_language_id))) {
+            intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, data.languageId + "_" + getResources().getString(R.string.first_country_code));
         } else {
-            intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, data.fromLanguage + "_" + getResources().getString(R.string.second_country_code));
+            intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, data.languageId + "_" + getResources().getString(R.string.second_country_code));
         }
         intent.putExtra(
                 RecognizerIntent.EXTRA_PROMPT,
@@ -1109,7 +1108,7 @@ public class UpdateLessonActivity extends TTMABaseActivity implements
 
     public static void showPlayServicesErrorDialog(UpdateLessonActivity activity) {
         // Maps the returned code to a message; any other code leaves the message empty.
-        int _error = h4.c_2.d.e(activity.getApplicationContext());
+        int _error = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(activity.getApplicationContext());
         String _errorMessage = "";
 
         switch (_error) {
@@ -1170,7 +1169,7 @@ public class UpdateLessonActivity extends TTMABaseActivity implements
             if (activity != null && !isCancelled() && !activity.isDestroyed()) {
                 try {
                     String url = requestString + URLEncoder.encode(text, "UTF-8");
-                    this.pageHtml = HttpUtils.fetchHtml(url);
+                    this.pageHtml = HttpUtils.fetchPage(url);
                     this.pageHtml = HttpUtils.findImageUrl(this.pageHtml);
                 } catch (UnsupportedEncodingException e) {
                     this.pageHtml = "";
@@ -1190,15 +1189,13 @@ public class UpdateLessonActivity extends TTMABaseActivity implements
                 UpdateLessonActivity activity = this.activityRef.get();
                 if (activity != null && !isCancelled() && !activity.isDestroyed()) {
                     try {
-                        e3.e_2 options = (e3.e_2) new e3.e_2().b()
-                                .k()
-                                .f();
-                        i2.h_2 request = i2.c_2.f(activity)
-                                .k();
-                        request.N = Uri.parse(pageHtml);
-                        request.P = true;
-                        request.a(options)
-                                .w(new LessonImageCallback(this, activity));
+                        RequestOptions options = new RequestOptions()
+                                .fitCenter();
+                        RequestBuilder<Bitmap> request = Glide.with(activity)
+                                .asBitmap();
+                        request = request.load(Uri.parse(pageHtml));
+                        request.apply(options)
+                                .into(new LessonImageCallback(this, activity));
                     } catch (Exception e) {
                     }
                 }

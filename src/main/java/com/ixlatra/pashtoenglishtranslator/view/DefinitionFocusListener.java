@@ -26,7 +26,7 @@ public final class DefinitionFocusListener implements View.OnFocusChangeListener
             params[0] = this.owner.termInput.getText().toString();
             Word word = this.owner.word;
             params[1] = word.languageId;
-            params[2] = word.targetLanguageId;
+            params[2] = word.toLanguage;
             // A new task is made on every focus gain, because an AsyncTask can run only once. Any
             // earlier lookup is not cancelled.
             this.owner.lookupTask = this.owner.new LookupTask(this.owner);

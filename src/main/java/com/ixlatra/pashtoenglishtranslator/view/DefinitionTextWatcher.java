@@ -28,7 +28,7 @@ public final class DefinitionTextWatcher implements TextWatcher {
 
     public void afterTextChanged(Editable s) {
         if (owner.word != null) {
-            owner.word.term = s.toString();
+            owner.word.text = s.toString();
             if (owner.searchTask != null) {
                 // The previous search is cancelled so that results from older text do not arrive
                 // after newer ones.
