@@ -18,5 +18,8 @@ public final class LessonAdapter extends PagingAdapter {
     public LessonAdapter(YourLessonsActivity activity, Context context, RecyclerView recyclerView) {
         super(context, recyclerView);
         this.activity = activity;
+        // A row swiped right opens the lesson editor, one swiped left asks to delete the lesson.
+        swipeRightListener = new LessonClickListener(this);
+        swipeLeftListener = new LessonDeleteClickListener(this);
     }
 }

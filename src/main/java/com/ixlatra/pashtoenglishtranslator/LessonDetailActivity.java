@@ -139,8 +139,8 @@ public class LessonDetailActivity extends TTMABaseActivity {
         // Must run before the firstLanguageAvailable and secondLanguageAvailable flags are read
         // further down and in onResume.
         SpeechManager
-                .getInstance()
-                .initialize(getApplicationContext(), null, null, null, null);
+                .instance
+                .init(getApplicationContext(), null, null, null, null);
 
         dbHelper = new HistoryDatabase(this);
 
@@ -538,11 +538,11 @@ public class LessonDetailActivity extends TTMABaseActivity {
         // Only language ids that the speech manager reports as available are counted. With neither
         // available, the list is empty.
         ArrayList<String> languages = new ArrayList<>();
-        if(SpeechManager.getInstance().firstLanguageAvailable){
+        if(SpeechManager.isFirstLanguageAvailable()){
             languages.add(getString(R.string.first_language_id));
         }
 
-        if(SpeechManager.getInstance().secondLanguageAvailable){
+        if(SpeechManager.isSecondLanguageAvailable()){
             languages.add(getString(R.string.second_language_id));
         }
 
@@ -656,7 +656,7 @@ public class LessonDetailActivity extends TTMABaseActivity {
         super.onResume();
         // Runs after onCreate and on every return to this screen, so its result replaces the
         // enabled state set from the word count in onCreate.
-        if(!SpeechManager.getInstance().firstLanguageAvailable && !SpeechManager.isSpeechAvailable()){
+        if(!SpeechManager.isFirstLanguageAvailable() && !SpeechManager.isSpeechAvailable()){
             listeningButton.setEnabled(false);
         }
         else{
