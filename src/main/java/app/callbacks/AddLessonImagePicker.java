@@ -5,8 +5,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.MediaStore;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import com.google.android.gms.common.GoogleApiAvailability;
+
 import com.ixlatra.pashtoenglishtranslator.AddLessonActivity;
 import com.ixlatra.pashtoenglishtranslator.R;
+import com.ixlatra.pashtoenglishtranslator.UpdateLessonActivity;
 
 import java.util.Objects;
 
@@ -26,32 +32,30 @@ public final class AddLessonImagePicker implements DialogInterface.OnClickListen
             Objects.requireNonNull(addLessonActivity);
             // Without camera permission it is requested with request code 8; with it, the service
             // availability check must return 0 before the camera opens.
-            if (d0.a_2.a(addLessonActivity, "android.permission.CAMERA") == 0) {
-                Object lock = h4.c_2.c;
-                // A nonzero check result goes to onServiceCheckFailed instead of opening the
+            if (ContextCompat.checkSelfPermission(addLessonActivity, "android.permission.CAMERA") == 0) {
+                // A nonzero check result goes to showPlayServicesErrorDialog instead of opening the
                 // camera.
-                if (h4.c_2.d.e(this.activity.getApplicationContext()) != 0) {
-                    AddLessonActivity.onServiceCheckFailed(this.activity);
+                if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this.activity.getApplicationContext()) != 0) {
+                    UpdateLessonActivity.showPlayServicesErrorDialog(this.activity);
                 } else {
-                    this.activity.openCamera();
+                    this.activity.launchCamera();
                 }
             } else {
                 AddLessonActivity addLessonActivity2 = this.activity;
                 Objects.requireNonNull(addLessonActivity2);
-                c0.b_2.d(addLessonActivity2, new String[]{"android.permission.CAMERA"}, 8);
+                ActivityCompat.requestPermissions(addLessonActivity2, new String[]{"android.permission.CAMERA"}, 8);
             }
         } else if (this.items[i].equals(this.activity.getResources().getString(R.string.from_gallery))) {
             AddLessonActivity addLessonActivity3 = this.activity;
             Objects.requireNonNull(addLessonActivity3);
             // Gallery access asks for storage permission with request code 9 when it is missing.
-            if (d0.a_2.a(addLessonActivity3, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            if (ContextCompat.checkSelfPermission(addLessonActivity3, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                 AddLessonActivity addLessonActivity4 = this.activity;
                 Objects.requireNonNull(addLessonActivity4);
-                c0.b_2.d(addLessonActivity4, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 9);
+                ActivityCompat.requestPermissions(addLessonActivity4, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 9);
             } else {
-                Object lock = h4.c_2.c;
-                if (h4.c_2.d.e(this.activity.getApplicationContext()) != 0) {
-                    AddLessonActivity.onServiceCheckFailed(this.activity);
+                if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this.activity.getApplicationContext()) != 0) {
+                    UpdateLessonActivity.showPlayServicesErrorDialog(this.activity);
                 } else {
                     AddLessonActivity addLessonActivity5 = this.activity;
                     Objects.requireNonNull(addLessonActivity5);

@@ -17,19 +17,19 @@ public final class DelayedEnableTask implements Runnable {
     @Override
     public final void run() {
         // The engine is marked not ready and hidden while it loads.
-        parent.this$2.this$1.this$0.engineReady = false;
-        parent.this$2.this$1.this$0.engineButton.setVisibility(View.GONE);
+        parent.activity().engineReady = false;
+        parent.activity().engineButton.setVisibility(View.GONE);
         try {
-            parent.this$2.this$1.this$0.engine.load(parent.this$2.this$1.this$0.language);
-            parent.this$2.this$1.this$0.engineReady = true;
-            parent.this$2.this$1.this$0.engineButton.setEnabled(true);
-            parent.this$2.this$1.this$0.engineButton.setVisibility(View.VISIBLE);
-            MainActivity.refreshEngineState(parent.this$2.this$1.this$0);
+            parent.activity().engine.initLanguage(parent.activity().language);
+            parent.activity().engineReady = true;
+            parent.activity().engineButton.setEnabled(true);
+            parent.activity().engineButton.setVisibility(View.VISIBLE);
+            MainActivity.refreshEngineState(parent.activity());
         } catch (Exception ignored) {
             // If loading fails, the button stays hidden but enabled.
-            parent.this$2.this$1.this$0.engineReady = false;
-            parent.this$2.this$1.this$0.engineButton.setVisibility(View.GONE);
-            parent.this$2.this$1.this$0.engineButton.setEnabled(true);
+            parent.activity().engineReady = false;
+            parent.activity().engineButton.setVisibility(View.GONE);
+            parent.activity().engineButton.setEnabled(true);
         }
     }
 }

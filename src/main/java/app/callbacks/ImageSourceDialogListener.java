@@ -6,6 +6,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import com.google.android.gms.common.GoogleApiAvailability;
+
 import com.ixlatra.pashtoenglishtranslator.MainActivity;
 import com.ixlatra.pashtoenglishtranslator.R;
 
@@ -27,20 +32,20 @@ public final class ImageSourceDialogListener implements DialogInterface.OnClickL
         if (items[i].equals(activity.getResources().getString(R.string.from_camera))) {
             // A result of 0 means the camera permission is granted. Otherwise the permission is
             // requested with code 8 and no camera is opened on this tap.
-            if (d0.a_2.a(activity, "android.permission.CAMERA") == 0) {
+            if (ContextCompat.checkSelfPermission(activity, "android.permission.CAMERA") == 0) {
                 // Any nonzero availability result sends the user to the unavailable handler
                 // instead of opening the source.
-                if (h4.c_2.d.e(activity.getApplicationContext()) != 0) {
+                if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(activity.getApplicationContext()) != 0) {
                     MainActivity.onServicesUnavailable(activity);
                 } else {
                     activity.openCamera();
                 }
             } else {
-                c0.b_2.d(activity, new String[]{"android.permission.CAMERA"}, 8);
+                ActivityCompat.requestPermissions(activity, new String[]{"android.permission.CAMERA"}, 8);
             }
         } else if (items[i].equals(activity.getResources().getString(R.string.from_gallery))) {
-            if (d0.a_2.a(activity, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
-                if (h4.c_2.d.e(activity.getApplicationContext()) != 0) {
+            if (ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(activity.getApplicationContext()) != 0) {
                     MainActivity.onServicesUnavailable(activity);
                 } else {
                     try {
@@ -54,7 +59,7 @@ public final class ImageSourceDialogListener implements DialogInterface.OnClickL
                 }
             } else {
                 // Request code 9 separates the storage request from the camera request.
-                c0.b_2.d(activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 9);
+                ActivityCompat.requestPermissions(activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 9);
             }
         }
     }

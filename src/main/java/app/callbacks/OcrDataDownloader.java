@@ -75,7 +75,7 @@ public final class OcrDataDownloader implements Runnable
                 // progress update below.
                 if (status == DownloadManager.STATUS_SUCCESSFUL)
                 {
-                    this.host.activity.downloadDialog.dismiss();
+                    this.host.activity.downloadProgressDialog.dismiss();
                     DownloadManager.Query query = new DownloadManager.Query();
                     query.setFilterById(this.host.activity.downloadIds[this.host.activity.downloadIndex]);
                     Cursor c = this.host.activity.downloadManager.query(query);
@@ -97,7 +97,7 @@ public final class OcrDataDownloader implements Runnable
 
                             // Missing directories are created first so the FileOutputStream below
                             // can open its target.
-                            File objectDirectory = new File(this.host.activity.ocrHelper.dataPath + "/tessdata");
+                            File objectDirectory = new File(this.host.activity.ocrDataStore.dataPath + "/tessdata");
 
                             if(objectDirectory.exists() == false)
                             {
@@ -118,24 +118,24 @@ public final class OcrDataDownloader implements Runnable
                                 // Tries the bare language id first, then the id with "-" and the
                                 // country code; if neither matches, list_index is -1 and the array
                                 // read throws into the empty catch.
-                                int list_index = Arrays.asList(this.host.activity.ocrLanguageCodes).indexOf(this.languageId) != -1 ? Arrays
-                                        .asList(this.host.activity.ocrLanguageCodes).indexOf(this.languageId)
-                                        : Arrays.asList(this.host.activity.ocrLanguageCodes)
+                                int list_index = Arrays.asList(this.host.activity.tessdataLanguageCodes).indexOf(this.languageId) != -1 ? Arrays
+                                        .asList(this.host.activity.tessdataLanguageCodes).indexOf(this.languageId)
+                                        : Arrays.asList(this.host.activity.tessdataLanguageCodes)
                                         .indexOf(this.languageId + "-" + country_code);
 
                                 // The entry is a comma-separated list of file names, one per
                                 // download, picked by downloadIndex.
-                                String[] data_array = this.host.activity.trainedDataFiles[list_index].split(",");
+                                String[] data_array = this.host.activity.tessdataFiles[list_index].split(",");
 
                                 // Copy the downloaded file into the tessdata directory
-                                try (InputStream in = this.host.activity.getContentResolver().openInputStream(Uri.parse(fileUri)); OutputStream os = new FileOutputStream(this.host.activity.ocrHelper.dataPath + "/tessdata/" + data_array[this.host.activity.downloadIndex]))
+                                try (InputStream in = this.host.activity.getContentResolver().openInputStream(Uri.parse(fileUri)); OutputStream os = new FileOutputStream(this.host.activity.ocrDataStore.dataPath + "/tessdata/" + data_array[this.host.activity.downloadIndex]))
                                 {
 
                                     byte[] buffer = new byte[1024];
                                     int len;
 
                                     // Streams in 1 KB chunks until read returns -1; copy failures
-                                    // are swallowed, so checkLanguage below decides whether the
+                                    // are swallowed, so hasLanguageData below decides whether the
                                     // data is usable.
                                     while ((len = in.read(buffer)) != -1) {
                                         os.write(buffer, 0, len);
@@ -153,10 +153,10 @@ public final class OcrDataDownloader implements Runnable
 
                             try
                             {
-                                if(this.host.activity.ocrHelper.checkLanguage(this.languageId))
+                                if(this.host.activity.ocrDataStore.hasLanguageData(this.languageId))
                                 {
-                                    this.host.activity.languageDataTask = this.host.activity.new LanguageDataTask();
-                                    this.host.activity.languageDataTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, this.languageId);
+                                    this.host.activity.ocrDownloadTask = this.host.activity.new OcrDataDownloadTask();
+                                    this.host.activity.ocrDownloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{this.languageId});
                                 }
 
                             } catch (Exception e)
@@ -172,11 +172,11 @@ public final class OcrDataDownloader implements Runnable
 
                     this.host.activity.downloadManager = (DownloadManager) this.host.activity.getSystemService(Context.DOWNLOAD_SERVICE);
 
-                    int pos = Arrays.asList(this.host.activity.languageIds).indexOf(this.languageId);
+                    int pos = Arrays.asList(this.host.activity.googleLanguageCodes).indexOf(this.languageId);
 
                     // The URL list for this language is also comma-separated and indexed by the
                     // same downloadIndex as the file names.
-                    String[] data_array = this.host.activity.trainedDataUrls[this.index].split(",");
+                    String[] data_array = this.host.activity.tessdataUris[this.index].split(",");
 
                     this.host.activity.downloadIndex++;
 
@@ -187,7 +187,7 @@ public final class OcrDataDownloader implements Runnable
                     }
 
                     DownloadManager.Request request = new DownloadManager.Request(Uri.parse(data_array[this.host.activity.downloadIndex]));
-                    request.setTitle(String.format(this.host.activity.getString(R.string.ocr_data_for), this.host.activity.languageNames[pos]));
+                    request.setTitle(String.format(this.host.activity.getString(R.string.ocr_data_for), this.host.activity.googleLanguageNames[pos]));
 
                     // The new id is stored at the advanced index so the next poll tracks the new
                     // job.

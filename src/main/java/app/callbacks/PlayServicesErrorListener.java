@@ -1,19 +1,19 @@
 package app.callbacks;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 
 import com.google.android.gms.common.GoogleApiAvailability;
-import com.ixlatra.pashtoenglishtranslator.UpdateLessonActivity;
 
 /**
  * OK button of the "Google Play Service is out of date!" dialog: hands the error to Play services,
  * whose own dialog offers the fix (install, update or enable).
  */
 public class PlayServicesErrorListener implements DialogInterface.OnClickListener {
-    public final UpdateLessonActivity activity;
+    public final Activity activity;
     public final int errorCode;
 
-    public PlayServicesErrorListener(UpdateLessonActivity activity, int errorCode) {
+    public PlayServicesErrorListener(Activity activity, int errorCode) {
         this.activity = activity;
         this.errorCode = errorCode;
     }

@@ -16,7 +16,7 @@ public final class ProgressUpdater implements Runnable {
         // with.
         int progress = this.progress;
         // Updates the progress bar of the activity that owns the listener
-        listener.getActivity().progressBar.setProgress(progress);
+        listener.activity.downloadProgressDialog.setProgress(progress);
     }
 
     /**

@@ -1,19 +1,47 @@
 package com.ixlatra.pashtoenglishtranslator;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
+
+import java.io.File;
+import java.io.IOException;
+
+import app.callbacks.DelayedEnableTask;
+import app.callbacks.ImageSourceDialogListener;
+import ocr.TesseractHelper;
+import utils.AudioUtils;
 
 /**
  * The translator's main screen: the input and output fields, filled from the extras that the
- * history list sends when a row is reopened.
+ * history list sends when a row is reopened. Its picture button reads the input from a photo or a
+ * gallery picture (CaptureTextActivity).
  */
 public class MainActivity extends TTMABaseActivity {
     public EditText inputText;
     public TextView outputText;
     public String fromLanguage;
     public String toLanguage;
+    /** The Tesseract engine of the input language, ready once DelayedEnableTask has loaded it. */
+    public TesseractHelper engine;
+    public boolean engineReady;
+    /** The picture button. */
+    public View engineButton;
+    /** The language the picture text is read in: the input language. */
+    public String language;
+    public Uri cameraImageUri;
+    public Handler handler = new Handler(Looper.getMainLooper());
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -21,6 +49,14 @@ public class MainActivity extends TTMABaseActivity {
         setContentView(R.layout.activity_main);
         inputText = findViewById(R.id.et_input);
         outputText = findViewById(R.id.tv_output);
+        engineButton = findViewById(R.id.btn_read_picture);
+        engineButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showPictureSourceDialog();
+            }
+        });
+        engine = new TesseractHelper(this);
         showIntent(getIntent());
     }
 
@@ -39,6 +75,114 @@ public class MainActivity extends TTMABaseActivity {
         if (intent.hasExtra("INPUT_TEXT")) {
             inputText.setText(intent.getStringExtra("INPUT_TEXT"));
             outputText.setText(intent.getStringExtra("TRANSLATE_TEXT"));
+        }
+        language = fromLanguage != null ? fromLanguage : getString(R.string.first_language_id);
+        engineReady = false;
+        refreshEngineState(this);
+        new InitTask().start();
+    }
+
+    /** Shows the picture button while the input language can be read: by Play services or by the loaded engine. */
+    public static void refreshEngineState(MainActivity activity) {
+        boolean readable = activity.engineReady || AudioUtils.isTextRecognitionSupported(activity, activity.language);
+        activity.engineButton.setVisibility(readable ? View.VISIBLE : View.GONE);
+    }
+
+    /** The camera or gallery choice of the picture button. */
+    public final void showPictureSourceDialog() {
+        CharSequence[] items = {getString(R.string.from_camera), getString(R.string.from_gallery)};
+        new android.app.AlertDialog.Builder(this).setTitle(R.string.app_name).setIcon(R.drawable.app_icon)
+                .setItems(items, new ImageSourceDialogListener(this, items)).create().show();
+    }
+
+    /** Takes a photo into cache/images (shared through the FileProvider); it comes back as request 1888. */
+    public final void openCamera() {
+        try {
+            File imagesDir = new File(getCacheDir(), "images/");
+            imagesDir.mkdirs();
+            File file = File.createTempFile("temp_", ".jpg", imagesDir);
+            cameraImageUri = FileProvider.getUriForFile(this, "com.ixlatra.pashtoenglishtranslator.fileprovider", file);
+            startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, cameraImageUri), 1888);
+        } catch (IOException | ActivityNotFoundException e) {
+            Toast.makeText(this, R.string.device_not_support_activity, Toast.LENGTH_LONG).show();
+        }
+    }
+
+    /** Play services cannot read pictures here: the lesson editor's dialog tells why. */
+    public static void onServicesUnavailable(MainActivity activity) {
+        UpdateLessonActivity.showPlayServicesErrorDialog(activity);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        boolean granted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
+        // 8: camera permission, 9: gallery permission
+        if (requestCode == 8) {
+            if (granted) {
+                openCamera();
+            } else {
+                Toast.makeText(this, R.string.permission_camera_rationale, Toast.LENGTH_SHORT).show();
+            }
+        } else if (requestCode == 9) {
+            if (granted) {
+                try {
+                    startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 1889);
+                } catch (ActivityNotFoundException ignored) {
+                }
+            } else {
+                Toast.makeText(this, R.string.permission_gallery, Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK) {
+            return;
+        }
+        // 1888: photo taken, 1889: gallery picture, 10: text read from it
+        if (requestCode == 1888 || (requestCode == 1889 && data != null)) {
+            Intent intent = new Intent(this, CaptureTextActivity.class);
+            intent.putExtra("IMAGE_URI", requestCode == 1888 ? cameraImageUri : data.getData());
+            intent.putExtra("FROM_LANGUAGE", language);
+            startActivityForResult(intent, 10);
+        } else if (requestCode == 10 && data != null) {
+            inputText.setText(data.getStringExtra("SELECTED_TEXT"));
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        engine.release();
+        super.onDestroy();
+    }
+
+    /**
+     * Readies the engine of the input language: its data is checked off the main thread, and when
+     * it is there DelayedEnableTask loads it on the main thread and shows the picture button.
+     */
+    public class InitTask extends Thread {
+        @Override
+        public void run() {
+            new Listener().onChecked(engine.hasLanguageData(language));
+        }
+
+        /** Hands the data check on to the main thread. */
+        public class Listener {
+            public void onChecked(boolean hasData) {
+                if (hasData) {
+                    handler.post(new DelayedEnableTask(new Result()));
+                }
+            }
+
+            /** What DelayedEnableTask works on. */
+            public class Result {
+                public MainActivity activity() {
+                    return MainActivity.this;
+                }
+            }
         }
     }
 }

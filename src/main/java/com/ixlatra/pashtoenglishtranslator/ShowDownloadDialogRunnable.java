@@ -15,17 +15,17 @@ public final class ShowDownloadDialogRunnable implements Runnable
     @Override
     public void run() {
 
-        owner.outerActivity.progressDialog = new ProgressDialog(owner.outerActivity);
-        owner.outerActivity.progressDialog.setMax(100);
-        owner.outerActivity.progressDialog.setMessage(owner.outerActivity.getString(R.string.downloading));
+        owner.activity.downloadProgressDialog = new ProgressDialog(owner.activity);
+        owner.activity.downloadProgressDialog.setMax(100);
+        owner.activity.downloadProgressDialog.setMessage(owner.activity.getString(R.string.downloading));
         // downloadIndex starts at 0, so it is shown plus one. Example: "… 1/3" for the first of
         // three.
-        owner.outerActivity.progressDialog.setTitle(owner.outerActivity.getString(R.string.download_progress) + " " + owner.outerActivity.downloadNames[index] + " " + (owner.outerActivity.downloadIndex + 1) + "/" + owner.outerActivity.downloadTotal);
-        owner.outerActivity.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+        owner.activity.downloadProgressDialog.setTitle(owner.activity.getString(R.string.download_progress) + " " + owner.activity.googleLanguageNames[index] + " " + (owner.activity.downloadIndex + 1) + "/" + owner.activity.downloadCount);
+        owner.activity.downloadProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 
-        owner.outerActivity.progressDialog.setCancelable(true);
-        owner.outerActivity.progressDialog.setIndeterminate(false);
-        owner.outerActivity.progressDialog.show();
+        owner.activity.downloadProgressDialog.setCancelable(true);
+        owner.activity.downloadProgressDialog.setIndeterminate(false);
+        owner.activity.downloadProgressDialog.show();
 
     }
 

@@ -1,5 +1,6 @@
 package com.ixlatra.pashtoenglishtranslator;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DownloadManager;
@@ -750,7 +751,7 @@ public class UpdateLessonActivity extends TTMABaseActivity implements
                 android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
                 builder.setTitle(this.getString(R.string.confirm));
                 builder.setMessage(this.getString(R.string.wanna_download_ocr_data));
-                builder.setPositiveButton(this.getString(R.string.yes_button), new OcrDownloadConfirmListener(activity, language, country, languageIndex));
+                builder.setPositiveButton(this.getString(R.string.yes_button), downloadClickListener(language, country, languageIndex));
                 builder.setNegativeButton(this.getString(R.string.no_button), new OcrDownloadCancelListener());
                 builder.create().show();
             } else {
@@ -771,12 +772,22 @@ public class UpdateLessonActivity extends TTMABaseActivity implements
                     UpdateLessonActivity.this);
             builder.setTitle(getResources().getString(R.string.app_name))
                     .setIcon(R.drawable.app_icon);
-            builder.setItems(items, new ImageSourceClickListener(this, items));
+            builder.setItems(items, imageSourceListener(items));
 
             android.app.AlertDialog alertdialog = builder.create();
 
             alertdialog.show();
         }
+    }
+
+    /** The yes button of the OCR data download; AddLessonActivity has its own. */
+    public DialogInterface.OnClickListener downloadClickListener(String language, String country, int languageIndex) {
+        return new OcrDownloadConfirmListener(this, language, country, languageIndex);
+    }
+
+    /** The camera/gallery choice of the OCR; AddLessonActivity has its own. */
+    public DialogInterface.OnClickListener imageSourceListener(CharSequence[] items) {
+        return new ImageSourceClickListener(this, items);
     }
 
     @Override
@@ -1106,7 +1117,7 @@ public class UpdateLessonActivity extends TTMABaseActivity implements
         }
     }
 
-    public static void showPlayServicesErrorDialog(UpdateLessonActivity activity) {
+    public static void showPlayServicesErrorDialog(Activity activity) {
         // Maps the returned code to a message; any other code leaves the message empty.
         int _error = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(activity.getApplicationContext());
         String _errorMessage = "";

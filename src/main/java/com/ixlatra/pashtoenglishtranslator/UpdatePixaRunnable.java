@@ -43,7 +43,7 @@ public final class UpdatePixaRunnable implements Runnable {
         captureTextView.boxPath.reset();
         captureTextView.pixa = rectPixa;
         // Each box is mapped from image to view coordinates before it is added.
-        for (Rect rect : rectPixa.q()) {
+        for (Rect rect : rectPixa.getBoxRects()) {
             RectF rectF = captureTextView.mapRect(rect);
             captureTextView.boxPath.addRect(rectF, Path.Direction.CW);
 

@@ -4,6 +4,7 @@ import android.graphics.Path;
 import android.graphics.RectF;
 import android.util.SparseArray;
 
+import com.google.android.gms.vision.text.TextBlock;
 import com.ixlatra.pashtoenglishtranslator.view.CaptureTextView;
 
 /**
@@ -46,8 +47,8 @@ public final class UpdateTextBoxesRunnable implements Runnable {
         captureTextView.boxPath.reset();
 
         for (int  i = 0; i < rectPixa.size(); i++) {
-            r5.c_2 rect = (r5.c_2) rectPixa.get(rectPixa.keyAt(i));
-            RectF rectF = captureTextView.mapRect(rect.a());
+            TextBlock rect = (TextBlock) rectPixa.get(rectPixa.keyAt(i));
+            RectF rectF = captureTextView.mapRect(rect.getBoundingBox());
             captureTextView.boxPath.addRect(rectF, Path.Direction.CW);
 
         }
