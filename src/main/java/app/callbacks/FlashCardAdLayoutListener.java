@@ -2,12 +2,14 @@ package app.callbacks;
 
 import android.view.View;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.LoadAdError;
 import com.ixlatra.pashtoenglishtranslator.FlashCardActivity;
 
 /**
  * Shows the flash card banner only after an ad loads.
  */
-public final class FlashCardAdLayoutListener extends m3.c_2 {
+public final class FlashCardAdLayoutListener extends AdListener {
     public final FlashCardActivity activity;
 
     public FlashCardAdLayoutListener(FlashCardActivity activity) {
@@ -15,12 +17,12 @@ public final class FlashCardAdLayoutListener extends m3.c_2 {
     }
 
     @Override
-    public final void c(m3.h_2 adError) {
+    public final void onAdFailedToLoad(LoadAdError adError) {
         activity.adView.setVisibility(View.GONE);
     }
 
     @Override
-    public final void e() {
+    public final void onAdLoaded() {
         activity.adView.setVisibility(View.VISIBLE);
     }
 

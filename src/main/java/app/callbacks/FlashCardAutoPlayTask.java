@@ -4,7 +4,7 @@ import android.speech.tts.TextToSpeech;
 
 import com.ixlatra.pashtoenglishtranslator.FlashCardActivity;
 
-import helpers.SpeechManager;
+import utils.SpeechManager;
 
 /**
  * Auto-play step. It advances the card only when neither speech engine is speaking.
@@ -19,18 +19,18 @@ public final class FlashCardAutoPlayTask implements Runnable {
     @Override
     public final void run() {
         // The interval setting is in seconds. For example, 5 gives a 5000 ms delay.
-        long milis = activity.autoPlaySettings.getIntervalSeconds() * 1000L;
+        long milis = activity.preferences.getFlashcardInterval() * 1000L;
         boolean isPlaying = false;
         // the lock is only taken and released; the engines are read afterwards
         synchronized (SpeechManager.class) {
         }
-        TextToSpeech primary = SpeechManager.primaryTts;
+        TextToSpeech primary = SpeechManager.firstSpeech;
         if (primary != null) {
             if (primary.isSpeaking()) {
                 isPlaying = true;
             }
         }
-        TextToSpeech secondary = SpeechManager.secondaryTts;
+        TextToSpeech secondary = SpeechManager.secondSpeech;
         if (secondary != null) {
             if (secondary.isSpeaking()) {
                 isPlaying = true;
@@ -41,6 +41,6 @@ public final class FlashCardAutoPlayTask implements Runnable {
         }
         // The step always reschedules itself, even while speech is playing, so auto-play keeps
         // going.
-        activity.handler.postDelayed(activity.autoPlayRunnable, milis);
+        activity.handler.postDelayed(activity.autoPlayTask, milis);
     }
 }

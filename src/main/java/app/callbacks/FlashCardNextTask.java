@@ -14,6 +14,6 @@ public final class FlashCardNextTask implements Runnable {
 
     @Override
     public final void run() {
-        activity.showNextCard();
+        activity.showNextFlashcard();
     }
 }

@@ -6,14 +6,14 @@ import android.widget.RelativeLayout;
 import com.ixlatra.pashtoenglishtranslator.MemoryCardActivity;
 import com.ixlatra.pashtoenglishtranslator.R;
 
-import adlistener.AdError;
-import adlistener.AdListenerBase;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.LoadAdError;
 
 /**
  * Positions the main content above the banner once it loads, and hides the banner when loading
  * fails.
  */
-public final class MemoryCardAdListener extends AdListenerBase {
+public final class MemoryCardAdListener extends AdListener {
     public final MemoryCardActivity activity;
 
     public MemoryCardAdListener(MemoryCardActivity activity) {
@@ -22,7 +22,7 @@ public final class MemoryCardAdListener extends AdListenerBase {
     }
 
     @Override
-    public final void onLoaded() {
+    public final void onAdLoaded() {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) activity.mainContent.getLayoutParams();
         // Any earlier ABOVE rule is cleared so the content ends up anchored only to this ad view.
         layoutParams.removeRule(RelativeLayout.ABOVE);
@@ -31,7 +31,7 @@ public final class MemoryCardAdListener extends AdListenerBase {
     }
 
     @Override
-    public final void onFailedToLoad(AdError adError) {
+    public final void onAdFailedToLoad(LoadAdError adError) {
         ((RelativeLayout.LayoutParams) activity.mainContent.getLayoutParams()).removeRule(RelativeLayout.ABOVE);
         activity.adView.setVisibility(View.GONE);
     }

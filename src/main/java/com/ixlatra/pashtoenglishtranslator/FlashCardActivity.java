@@ -2,6 +2,7 @@ package com.ixlatra.pashtoenglishtranslator;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.graphics.PorterDuff;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -70,13 +71,13 @@ import app.adapter.LessonListAdapter;
 import utils.AdHelper;
 import utils.SpeechManager;
 import utils.AudioUtils;
-import strings.StringUtils;
-import e3.e_2;
-import i2.c_2;
-import i2.h_2;
+import util.StringUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 import callback.ClickableCallback;
 import database.HistoryDatabase;
-import database.HistoryEntry;
+import data.HistoryEntry;
 
 public class FlashCardActivity extends TTMABaseActivity {
     public String searchQuery = "";
@@ -212,7 +213,7 @@ public class FlashCardActivity extends TTMABaseActivity {
     public ProgressBar installProgressBar;
     public MaterialButton installSampleButton;
     public MaterialButton manualCreateButton;
-    public e_2 adConfig;
+    public RequestOptions adConfig;
     public ImageView homeIcon;
     public ExecutorService executor = Executors.newFixedThreadPool(4);
     public ImageSearchTask imageSearchTask;
@@ -265,25 +266,24 @@ public class FlashCardActivity extends TTMABaseActivity {
                 } else {
                     pronunciationView.setText("");
                 }
-                wordMeaningView.setText(item.definition);
+                wordMeaningView.setText(item.translateText);
 
-                if (!StringUtils.isEmpty(item.imagePath)) {
+                if (!StringUtils.isEmpty(item.imageUri)) {
 
-                    // imagePath is relative to the app's private files directory, where
+                    // imageUri is relative to the app's private files directory, where
                     // installSampleData copies the images.
-                    File file = new File(getFilesDir()+"/"+item.imagePath);
+                    File file = new File(getFilesDir()+"/"+item.imageUri);
                     if (file.exists()) {
                         // Loading into a destroyed activity would fail, so the load is skipped.
                         // The scale type is still set below.
                         if (!isDestroyed()) {
                             // Any pending load on this view is released first, so an older request
                             // cannot finish later and overwrite the new card.
-                            c_2.f(this)
-                                    .l(wordImageView);
-                            h_2 request = c_2.f(this).k();
-                            request.N = Uri.fromFile(file);
-                            request.P = true;
-                            request.k().y(wordImageView);
+                            Glide.with(this)
+                                    .clear(wordImageView);
+                            RequestBuilder<Bitmap> request = Glide.with(this).asBitmap();
+                            request = request.load(Uri.fromFile(file));
+                            request.into(wordImageView);
                         }
                         // A real image fills the frame. Only the placeholder keeps CENTER_INSIDE.
                         wordImageView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -298,29 +298,29 @@ public class FlashCardActivity extends TTMABaseActivity {
 
                     String imageSourceUrl = "http://images.example/api/v1/search?q=";
                     try {
-                        Uri.parse(imageSourceUrl + URLEncoder.encode(item.term, "UTF-8"));
+                        Uri.parse(imageSourceUrl + URLEncoder.encode(item.inputText, "UTF-8"));
                     } catch (UnsupportedEncodingException ex) {
                         // ignore
                     }
                     // The history entry's type picks which pseudo lesson id is passed to the
                     // search task: type 1 maps to -1 (history) and any other type to -2
                     // (favorites).
-                    String historyType = item.type == 1 ? String.valueOf(-1) : String.valueOf(-2);
+                    String historyType = item.historyType == 1 ? String.valueOf(-1) : String.valueOf(-2);
                     imageSearchTask = new ImageSearchTask(this);
                     // The search runs off the UI thread. Params are positional and must match
                     // doInBackground: term, id, language id, then a value parsed as an int.
                     imageSearchTask.executeOnExecutor(
                             AsyncTask.THREAD_POOL_EXECUTOR,
-                            item.term, String.valueOf(item.id),
+                            item.inputText, String.valueOf(item.id),
                             item.languageId, historyType
                     );
                 }
-                wordTextView.setText(item.term);
+                wordTextView.setText(item.inputText);
                 // Auto speak runs only when the card's language matches one of the two configured
                 // languages and that engine reported it available. Other language ids stay silent.
                 if ((item.languageId.equals(getString(R.string.first_language_id)) && SpeechManager.isFirstLanguageAvailable() ||
                         item.languageId.equals(getString(R.string.second_language_id)) && SpeechManager.isSecondLanguageAvailable()
-                ) && preferences.isAutoSpeakEnabled()) {
+                ) && preferences.isAutoSpeak()) {
                     speak(preferences.getSpeechRate());
                 }
             }  else {
@@ -349,12 +349,11 @@ public class FlashCardActivity extends TTMABaseActivity {
                     File file = new File(getFilesDir()+"/"+item.imagePath);
                     if (file.exists()) {
                         if (!isDestroyed()) {
-                            c_2.f(this)
-                                    .l(wordImageView);
-                            h_2 request = c_2.f(this).k();
-                            request.N = Uri.fromFile(file);
-                            request.P = true;
-                            request.k().y(wordImageView);
+                            Glide.with(this)
+                                    .clear(wordImageView);
+                            RequestBuilder<Bitmap> request = Glide.with(this).asBitmap();
+                            request = request.load(Uri.fromFile(file));
+                            request.into(wordImageView);
                         }
                         wordImageView.setScaleType(ImageView.ScaleType.FIT_XY);
                     } else {
@@ -371,14 +370,14 @@ public class FlashCardActivity extends TTMABaseActivity {
                     imageSearchTask = new ImageSearchTask(this);
                     imageSearchTask.executeOnExecutor(
                             AsyncTask.THREAD_POOL_EXECUTOR,
-                            item.term, String.valueOf(item.id),
+                            item.text, String.valueOf(item.id),
                             item.languageId, String.valueOf(item.lessonId)
                     );
                 }
-                wordTextView.setText(item.term);
+                wordTextView.setText(item.text);
                 if ((item.languageId.equals(getString(R.string.first_language_id)) && SpeechManager.isFirstLanguageAvailable() ||
                         item.languageId.equals(getString(R.string.second_language_id)) && SpeechManager.isSecondLanguageAvailable()
-                ) && preferences.isAutoSpeakEnabled()) {
+                ) && preferences.isAutoSpeak()) {
                     speak(preferences.getSpeechRate());
                 }
             }  else {
@@ -409,7 +408,7 @@ public class FlashCardActivity extends TTMABaseActivity {
         // An empty resource name means no sample package is bundled. Only the manual actions are
         // offered then.
         if ("".equals(presampleJsonFile)) {
-            preferences.setSampleDataInstalled();
+            preferences.markSampleDataInstalled();
             runOnUiThread(new Runnable() {
                 public void run() {
                     showNoDataActions();
@@ -420,7 +419,7 @@ public class FlashCardActivity extends TTMABaseActivity {
 
         String jsonString = AudioUtils.readAssetText(this, presampleJsonFile);
         if (jsonString == null) {
-            preferences.setSampleDataInstalled();
+            preferences.markSampleDataInstalled();
             runOnUiThread(new Runnable() {
                 public void run() {
                     showNoDataActions();
@@ -475,7 +474,7 @@ public class FlashCardActivity extends TTMABaseActivity {
                     if (existingWordId == 0) {
                         long createdDate = new Date().getTime();
                         long insertedWordId =
-                                historyDatabase.insertWord(lessonId, 0, term, definition, fromLanguage, toLanguage, createdDate, pronunciation, null);
+                                historyDatabase.addWord(lessonId, 0, term, definition, fromLanguage, toLanguage, createdDate, pronunciation, null);
                         wordFileNameList.put(wordIconPath, insertedWordId
                         );
                     } else {
@@ -490,7 +489,7 @@ public class FlashCardActivity extends TTMABaseActivity {
 
         String presampleLocalDataFile = getString(R.string.presample_local_data_file);
         if ("".equals(presampleLocalDataFile)) {
-            preferences.setSampleDataInstalled();
+            preferences.markSampleDataInstalled();
             runOnUiThread(new Runnable() {
                 public void run() {
                     showNoDataActions();
@@ -569,7 +568,7 @@ public class FlashCardActivity extends TTMABaseActivity {
 
         }
 
-        preferences.setSampleDataInstalled();
+        preferences.markSampleDataInstalled();
         runOnUiThread(new Runnable() {
             public void run() {
                 installProgressBar.setVisibility(GONE);
@@ -588,7 +587,7 @@ public class FlashCardActivity extends TTMABaseActivity {
 
                 // The remembered selection is read back because the install may run before any
                 // lesson existed.
-                currentType = preferences.getCurrentLessonId();
+                currentType = preferences.getLastFlashcardType();
                 currentLessonId = currentType;
                 if (currentType != -1 && currentType != -2) {
                     if (historyDatabase.countWords(currentLessonId) == 0) {
@@ -599,7 +598,7 @@ public class FlashCardActivity extends TTMABaseActivity {
                             if (historyDatabase.countWords(((Lesson) lessons.get(mm)).id) > 0) {
                                 findNonEmptyLesson = true;
                                 currentLessonId = ((Lesson) lessons.get(mm)).id;
-                                preferences.setCurrentLessonId(currentLessonId);
+                                preferences.setLastFlashcardType(currentLessonId);
                                 currentType = currentLessonId;
                                 if (words != null) {
                                     words.clear();
@@ -646,7 +645,7 @@ public class FlashCardActivity extends TTMABaseActivity {
                             if (historyDatabase.countWords(((Lesson) lessons.get(mm)).id) > 0) {
                                 findNonEmptyLesson = true;
                                 currentLessonId = ((Lesson) lessons.get(mm)).id;
-                                preferences.setCurrentLessonId(currentLessonId);
+                                preferences.setLastFlashcardType(currentLessonId);
                                 currentType = currentLessonId;
                                 if (words != null) {
                                     words.clear();
@@ -686,35 +685,34 @@ public class FlashCardActivity extends TTMABaseActivity {
          * -1 and -2 get their built-in drawables and anything else gets the placeholder.
          */
         public final void showLessonIcon(Lesson lesson) {
-        if (!StringUtils.isEmpty(lesson.iconPath)) {
+        if (!StringUtils.isEmpty(lesson.image)) {
 
-            File file = new File(getFilesDir()+"/"+lesson.iconPath);
+            File file = new File(getFilesDir()+"/"+lesson.image);
             // A path whose file is gone, for example after a failed copy, falls back to the
             // placeholder rather than showing a blank view.
             if (file.exists()) {
-                c_2.f(this)
-                        .l(lessonIconView);
-                h_2 request = c_2.f(this).k();
-                request.N = Uri.fromFile(file);
-                request.P = true;
-                request.k().y(lessonIconView);
+                Glide.with(this)
+                        .clear(lessonIconView);
+                RequestBuilder<Bitmap> request = Glide.with(this).asBitmap();
+                request = request.load(Uri.fromFile(file));
+                request.into(lessonIconView);
             } else {
                 lessonIconView.setImageResource(R.drawable.icn_imageunavailable);
             }
         } else {
             if (lesson.id == -1) {
-                c_2.f(this)
-                        .l(lessonIconView);
-                h_2 request = c_2.f(this).k()
-                        .A(R.drawable.history);
-                request.k().y(lessonIconView);
+                Glide.with(this)
+                        .clear(lessonIconView);
+                RequestBuilder<Bitmap> request = Glide.with(this).asBitmap()
+                        .load(R.drawable.history);
+                request.into(lessonIconView);
 
             } else if (lesson.id == -2) {
-                c_2.f(this)
-                        .l(lessonIconView);
-                h_2 request = c_2.f(this).k()
-                        .A(R.drawable.favorite);
-                request.k().y(lessonIconView);
+                Glide.with(this)
+                        .clear(lessonIconView);
+                RequestBuilder<Bitmap> request = Glide.with(this).asBitmap()
+                        .load(R.drawable.favorite);
+                request.into(lessonIconView);
             } else {
                 lessonIconView.setImageResource(R.drawable.icn_imageunavailable);
             }
@@ -785,9 +783,9 @@ public class FlashCardActivity extends TTMABaseActivity {
      * preference is in seconds, so 3 becomes 3000 ms.
      */
     public final void restartAutoPlay() {
-        if (preferences.isAutoPlayEnabled()) {
+        if (preferences.isAutoSlide()) {
             handler.removeCallbacks(autoPlayTask);
-            handler.postDelayed(autoPlayTask, ((long) preferences.getAutoPlayDelay()) * 1000);
+            handler.postDelayed(autoPlayTask, ((long) preferences.getFlashcardInterval()) * 1000);
         }
     }
 
@@ -821,13 +819,13 @@ public class FlashCardActivity extends TTMABaseActivity {
             item = new HistoryEntry();
             Word wordItem = words.get(currentIndex);
             item.languageId = wordItem.languageId;
-            item.term = wordItem.term;
-            item.definition = wordItem.definition;
+            item.inputText = wordItem.text;
+            item.translateText = wordItem.definition;
         }
         // The language id string is used directly as a Locale language code.
         language = new Locale(item.languageId);
         if (item.languageId.contentEquals(getResources().getString(R.string.first_language_id))) {
-            textToSpeech = SpeechManager.getFirstSpeech();
+            textToSpeech = SpeechManager.getFirstLanguageSpeech();
             // The utterance id tells the progress listeners which engine's speech started or
             // finished.
             text = firstLanguageUtteranceId;
@@ -835,7 +833,7 @@ public class FlashCardActivity extends TTMABaseActivity {
                 return;
             }
         } else if (item.languageId.contentEquals(getResources().getString(R.string.second_language_id))) {
-            textToSpeech = SpeechManager.getSecondSpeech();
+            textToSpeech = SpeechManager.getSecondLanguageSpeech();
             text = secondLanguageUtteranceId;
             if (!SpeechManager.isSecondLanguageAvailable()) {
                 return;
@@ -855,11 +853,11 @@ public class FlashCardActivity extends TTMABaseActivity {
                 Toast.makeText(this, getString(R.string.volume_is_off), Toast.LENGTH_SHORT).show();
             } else if (Build.VERSION.SDK_INT >= 21) {
                 // QUEUE_FLUSH drops any earlier utterance, so quick taps do not pile up speech.
-                textToSpeech.speak(item.term, TextToSpeech.QUEUE_FLUSH, null, text);
+                textToSpeech.speak(item.inputText, TextToSpeech.QUEUE_FLUSH, null, text);
             } else {
                 HashMap<String, String> hashMap = new HashMap<>();
                 hashMap.put("utteranceId", text);
-                textToSpeech.speak(item.term, TextToSpeech.QUEUE_FLUSH, hashMap);
+                textToSpeech.speak(item.inputText, TextToSpeech.QUEUE_FLUSH, hashMap);
             }
         } else {
             Toast.makeText(this, getResources().getString(R.string.language_not_supported), Toast.LENGTH_LONG).show();
@@ -894,7 +892,7 @@ public class FlashCardActivity extends TTMABaseActivity {
         } else {
             // Initialize ad view
             if (adView != null) {
-                adView.b(this.adHelper.adRequest);
+                adView.loadAd(this.adHelper.adRequest);
                 adView.setAdListener(new FlashCardAdLayoutListener(this));
             }
 
@@ -906,8 +904,8 @@ public class FlashCardActivity extends TTMABaseActivity {
             }
         }
 
-        e_2 config = new e_2().b().k();
-        adConfig = config.f();
+        RequestOptions config = new RequestOptions().fitCenter();
+        adConfig = config.dontAnimate();
         wordImageView = findViewById(R.id.word_image);
         wordTextView = findViewById(R.id.word);
         wordMeaningView = findViewById(R.id.word_meaning);
@@ -955,7 +953,7 @@ public class FlashCardActivity extends TTMABaseActivity {
                 flashcardResetLayout.setVisibility(GONE);
                 flashcardItemLayout.setVisibility(VISIBLE);
 
-                if (!preferences.isAutoPlayEnabled())  {
+                if (!preferences.isAutoSlide())  {
                     showFlashcard();
                 }
             }
@@ -1019,14 +1017,14 @@ public class FlashCardActivity extends TTMABaseActivity {
         // stored real lesson id is taken only if that lesson still exists.
         int lessonId = intent.getIntExtra("LESSON_ID", 0);
         if (lessonId == 0) {
-            lessonId = preferences.getCurrentLessonId();
+            lessonId = preferences.getLastFlashcardType();
             if (lessonId != -1 && lessonId != -2) {
                 Lesson lessonInfo = historyDatabase.getLesson(lessonId);
                 if (lessonInfo != null) {
-                    currentLessonId = preferences.getCurrentLessonId();
+                    currentLessonId = preferences.getLastFlashcardType();
                 }
             } else {
-                currentLessonId = preferences.getCurrentLessonId();
+                currentLessonId = preferences.getLastFlashcardType();
             }
         } else {
             currentLessonId = lessonId;
@@ -1038,11 +1036,11 @@ public class FlashCardActivity extends TTMABaseActivity {
         allLessonsItem = new Lesson();
         allLessonsItem.id = -1;
         allLessonsItem.name = getResources().getStringArray(R.array.history_type_arrays)[0];
-        allLessonsItem.iconPath = "";
+        allLessonsItem.image = "";
         favoritesItem = new Lesson();
         favoritesItem.id = -2;
         favoritesItem.name = getResources().getStringArray(R.array.history_type_arrays)[1];
-        favoritesItem.iconPath = "";
+        favoritesItem.image = "";
         lessons.add(allLessonsItem);
         lessons.add(favoritesItem);
 
@@ -1094,7 +1092,7 @@ public class FlashCardActivity extends TTMABaseActivity {
                 if (historyDatabase.countWords(((Lesson)lessons.get(i)).id) > 0) {
                     hasItem = true;
                     currentLessonId = ((Lesson)lessons.get(i)).id;
-                    preferences.setCurrentLessonId(currentLessonId);
+                    preferences.setLastFlashcardType(currentLessonId);
                     break;
                 }
             }
@@ -1125,7 +1123,7 @@ public class FlashCardActivity extends TTMABaseActivity {
 
         slowSpeakView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                AudioUtils.animateView(FlashCardActivity.this, slowSpeakView);
+                AudioUtils.playClickSound(FlashCardActivity.this, slowSpeakView);
                 // 0.2 is one fifth of normal speed for the slow button.
                 speak(0.2f);
 
@@ -1133,7 +1131,7 @@ public class FlashCardActivity extends TTMABaseActivity {
         });
         normalSpeakView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                AudioUtils.animateView(FlashCardActivity.this, normalSpeakView);
+                AudioUtils.playClickSound(FlashCardActivity.this, normalSpeakView);
                 speak(1.0f);
 
             }
@@ -1143,14 +1141,14 @@ public class FlashCardActivity extends TTMABaseActivity {
             public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
                 // Only a real change acts. setChecked from onResume with the stored value does
                 // nothing, so no second tick is posted.
-                if (arg1 != preferences.isAutoPlayEnabled()) {
+                if (arg1 != preferences.isAutoSlide()) {
                     if (!arg1) {
                         handler.removeCallbacks(autoPlayTask);
-                        preferences.setAutoPlayEnabled(false);
+                        preferences.setAutoSlide(false);
                         return;
                     }
-                    handler.postDelayed(autoPlayTask, ((long) preferences.getAutoPlayDelay()) * 1000);
-                    preferences.setAutoPlayEnabled(true);
+                    handler.postDelayed(autoPlayTask, ((long) preferences.getFlashcardInterval()) * 1000);
+                    preferences.setAutoSlide(true);
                 }
             }
         });
@@ -1229,7 +1227,7 @@ public class FlashCardActivity extends TTMABaseActivity {
             public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
                 // The choice is saved before loading, so the next launch opens the same lesson or
                 // pseudo lesson.
-                preferences.setCurrentLessonId(((Lesson) lessons.get(position)).id);
+                preferences.setLastFlashcardType(((Lesson) lessons.get(position)).id);
                 if (!(((Lesson)lessons.get(position)).id == -1 || ((Lesson)lessons.get(position)).id == -2)) {
                     // The list is reloaded and the index reset only when the type changes. Picking
                     // the same entry keeps the current position and the remembered flags.
@@ -1459,7 +1457,7 @@ public class FlashCardActivity extends TTMABaseActivity {
 
         // Syncs the switch with the stored preference. The switch listener ignores this because
         // the values match.
-        if (preferences.isAutoPlayEnabled()) {
+        if (preferences.isAutoSlide()) {
             autoPlaySwitch.setChecked(true);
         } else {
             autoPlaySwitch.setChecked(false);
@@ -1486,7 +1484,7 @@ public class FlashCardActivity extends TTMABaseActivity {
 
         // The flag is read directly from the shared preferences. Until it is set, the sample
         // install runs in the background and only the progress bar shows.
-        if (!preferences.sharedPreferences.getBoolean("INSTALL_SAMPLE_DATA", false)) {
+        if (!preferences.preferences.getBoolean("INSTALL_SAMPLE_DATA", false)) {
             flashcardDetailLayout.setVisibility(View.GONE);
             noDataCard.setVisibility(View.VISIBLE);
             noDataDescView.setVisibility(GONE);
@@ -1583,8 +1581,8 @@ public class FlashCardActivity extends TTMABaseActivity {
                 try {
                     // The language id fills the {1} placeholder that limits results by language.
                     // The term is URL encoded as UTF-8.
-                    imageUrl = HttpUtils.fetchContent(searchURL.replace("{1}", firstLanguageId) + URLEncoder.encode(word, "UTF-8"));
-                    imageUrl = HttpUtils.parseImageUrl(imageUrl);
+                    imageUrl = HttpUtils.fetchPage(searchURL.replace("{1}", firstLanguageId) + URLEncoder.encode(word, "UTF-8"));
+                    imageUrl = HttpUtils.findImageUrl(imageUrl);
                 } catch (UnsupportedEncodingException ex) {
                     // ignore
                 }
@@ -1605,7 +1603,7 @@ public class FlashCardActivity extends TTMABaseActivity {
                 if (!(activity == null || isCancelled())) {
                     if (activity.isDestroyed()) return;
                     try {
-                        c_2.f(activity).l(activity.wordImageView);
+                        Glide.with(activity).clear(activity.wordImageView);
                         FlashCardActivity.this.runOnUiThread(new LoadWordImageRunnable(this, activity));
                     } catch(Exception ex) {
                         // ignore

@@ -6,6 +6,11 @@ import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+
 import com.ixlatra.pashtoenglishtranslator.model.Word;
 
 import java.io.File;
@@ -17,16 +22,17 @@ import java.util.UUID;
  * Saves a loaded image under a fresh random file name and points the flash card word at it, then
  * deletes the word's previous image file.
  */
-public final class FlashCardImageCallback implements e3.d_2<Drawable> {
+public final class FlashCardImageCallback implements RequestListener<Drawable> {
     public final ImageFlashCardActivity.ImageSearchTask source;
     public final ImageFlashCardActivity activity;
 
     @Override
-    public final void c() {
+    public final boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+        return false;
     }
 
     @Override
-    public final void b(Drawable drawable) {
+    public final boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
         Bitmap bitmap;
         // The cast assumes the loader delivers a BitmapDrawable; any other Drawable type throws
         // ClassCastException here.
@@ -34,7 +40,7 @@ public final class FlashCardImageCallback implements e3.d_2<Drawable> {
         String uuid = UUID.randomUUID().toString();
         File file;
         // Pick a file name that is not taken yet
-        for (file = new File(this.source.activity.getFilesDir() + "/" + uuid); file.exists(); file = new File(this.source.activity.getFilesDir() + "/" + uuid)) {
+        for (file = new File(this.activity.getFilesDir() + "/" + uuid); file.exists(); file = new File(this.activity.getFilesDir() + "/" + uuid)) {
             uuid = UUID.randomUUID().toString();
         }
         try {
@@ -42,12 +48,12 @@ public final class FlashCardImageCallback implements e3.d_2<Drawable> {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
             // The old row is read before the update so its previous image name is still known and
             // that file can be deleted afterwards.
-            Word index = source.activity.dbHelper.getWord(Integer.parseInt(source.searchWord));
+            Word index = activity.dbHelper.getWord(Integer.parseInt(source.searchWord));
             activity.dbHelper.updateWordImage(Integer.parseInt(source.searchWord), uuid);
             // An id of 0 is treated as no existing word, so nothing is deleted and the in-memory
             // list is left alone.
             if (index != null && index.id != 0) {
-                File oldFile = new File(source.activity.getFilesDir() + "/" + index.imageName);
+                File oldFile = new File(activity.getFilesDir() + "/" + index.imagePath);
                 if (oldFile.exists()) {
                     boolean deleted = oldFile.delete();
                     if (!deleted) {
@@ -56,15 +62,16 @@ public final class FlashCardImageCallback implements e3.d_2<Drawable> {
                 }
                 // Only the card on screen gets its cached name changed, so the displayed list
                 // stays in step with the database without reloading.
-                if (index.id == activity.words.get(source.activity.currentIndex).id) {
-                    activity.words.get(source.activity.currentIndex).imageName = uuid;
+                if (index.id == activity.words.get(activity.currentIndex).id) {
+                    activity.words.get(activity.currentIndex).imagePath = uuid;
                 }
             }
         } catch (IOException ex) {
             // A failed write reaches here before the database is touched, so the word keeps its
             // old image.
-            Toast.makeText(source.activity, source.activity.getString(R.string.low_storage_error), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, activity.getString(R.string.low_storage_error), Toast.LENGTH_SHORT).show();
         }
+        return false;
     }
 
     public FlashCardImageCallback(ImageFlashCardActivity.ImageSearchTask task, ImageFlashCardActivity activity) {

@@ -31,21 +31,21 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.android.gms.ads.AdView;
 import com.ixlatra.pashtoenglishtranslator.model.Lesson;
 import com.ixlatra.pashtoenglishtranslator.model.Word;
 import com.startapp.sdk.ads.banner.Banner;
 
 import network.HttpUtils;
-import imageloader.ImageLoader;
-import imageloader.ImageRequest;
-import helpers.AdHelper;
-import helpers.AudioUtils;
-import helpers.SpeechManager;
-import utils.StringUtils;
-import imageoptions.ConfigBuilder;
+import utils.AdHelper;
+import utils.AudioUtils;
+import utils.SpeechManager;
+import util.StringUtils;
 import database.HistoryDatabase;
-import listeners.ClickableCallback;
+import callback.ClickableCallback;
 import app.adapter.LessonListAdapter;
 import app.callbacks.LessonPageLoader2;
 import app.callbacks.PreferenceStore;
@@ -66,7 +66,7 @@ public class ImageFlashCardActivity  extends TTMABaseActivity {
     public ImageView settingsIcon;
     public ImageView homeIcon;
     public AdView adView;
-    public ConfigBuilder adRequest;
+    public RequestOptions adRequest;
 
     //start.io ad
     public Banner startAppBanner;
@@ -137,7 +137,7 @@ public class ImageFlashCardActivity  extends TTMABaseActivity {
         // The helpers are built before the views exist, and the auto-play runnable is created
         // before the handler; the runnable only reads the handler when it runs, so this order is
         // fine as long as nothing posts it before the handler is assigned.
-        this.adRequest = (ConfigBuilder) ((ConfigBuilder) new ConfigBuilder().withScaling().withCaching()).withDefaults();
+        this.adRequest = new RequestOptions().fitCenter().dontAnimate();
         this.setupAutoPlayRunnable();
         this.handler = new Handler();
         this.initializeViews();
@@ -161,7 +161,7 @@ public class ImageFlashCardActivity  extends TTMABaseActivity {
         //get content layout
         contentLayout = (LinearLayout) findViewById(R.id.ll_content_view);
         //choose which banner is shown
-        if (adManager.useStartAppBanner()) {
+        if (adManager.isStartAppEnabled()) {
             if (adView != null) {
                 adView.setVisibility(View.GONE);
                 if (contentLayout != null){
@@ -197,10 +197,10 @@ public class ImageFlashCardActivity  extends TTMABaseActivity {
                 // used in onPause and onStop, so these checks do not interleave with the stop and
                 // listener-detach calls there.
                 synchronized (SpeechManager.class) {
-                    if (SpeechManager.firstSpeaker != null && SpeechManager.firstSpeaker.isSpeaking()) {
+                    if (SpeechManager.firstSpeech != null && SpeechManager.firstSpeech.isSpeaking()) {
                         isSpeaking = true;
                     }
-                    if (SpeechManager.secondSpeaker != null && SpeechManager.secondSpeaker.isSpeaking()) {
+                    if (SpeechManager.secondSpeech != null && SpeechManager.secondSpeech.isSpeaking()) {
                         isSpeaking = true;
                     }
 
@@ -249,7 +249,7 @@ public class ImageFlashCardActivity  extends TTMABaseActivity {
             this.currentIndex = savedInstanceState.getInt("CURRENT_INDEX", 0);
         }
         //get the words
-        words = this.dbHelper.getWordsByLesson(lessonId);
+        words = this.dbHelper.getWords(lessonId);
         String selectedWord = getIntent().getStringExtra("WORD");
         //set the current index to be that of the selected Word
         for(int i = 0; i < words.size(); i++){
@@ -267,13 +267,13 @@ public class ImageFlashCardActivity  extends TTMABaseActivity {
     private void setupTTS(){
         setupSpeechListeners();
         synchronized (SpeechManager.class) {
-            SpeechManager.instance.initialize(this.getApplicationContext(), firstNormalSpeechListener, secondNormalSpeechListener, enableSpeakButtonsCallback, enableSpeakButtonsCallbackSecond);
+            SpeechManager.instance.init(this.getApplicationContext(), firstNormalSpeechListener, secondNormalSpeechListener, enableSpeakButtonsCallback, enableSpeakButtonsCallbackSecond);
         }
         ttsInitialized = true;
     }
 
     private void configureLessonList() {
-        lessons = dbHelper.getLessons();
+        lessons = dbHelper.getLessons("", 0, 15);
         String[] filenames = new String[lessons.size()];
         //pick the lesson whose Id is equal to the incoming lesson Id
         for (int i = 0; i < lessons.size(); i++) {
@@ -322,7 +322,7 @@ public class ImageFlashCardActivity  extends TTMABaseActivity {
                 // start-up or picked earlier; words are reloaded and the index reset only when a
                 // different lesson is chosen.
                 if (words == null || currentLesson.id.intValue() != ((Lesson) lessons.get(currentLessonIndex)).id.intValue()) {
-                    words = dbHelper.getWordsByLesson(((Lesson) lessons.get(currentLessonIndex)).id);
+                    words = dbHelper.getWords(((Lesson) lessons.get(currentLessonIndex)).id);
                     currentIndex = 0;
                 }
                 currentLesson = (Lesson) lessons.get(currentLessonIndex);
@@ -370,7 +370,7 @@ public class ImageFlashCardActivity  extends TTMABaseActivity {
 
             public void afterTextChanged(Editable editable) {
                 lessons.clear();
-                lessons.addAll(dbHelper.searchLessons(editable.toString(), 0, 15));
+                lessons.addAll(dbHelper.getLessons(editable.toString(), 0, 15));
                 lessonAdapter.notifyDataSetChanged();
                 // A new search replaces the list with its first 15 matches, so paging restarts at
                 // 1 and the next scroll load requests page 2.
@@ -390,7 +390,7 @@ public class ImageFlashCardActivity  extends TTMABaseActivity {
         slowSpeakButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AudioUtils.animateButton(ImageFlashCardActivity.this, slowSpeakButton);
+                AudioUtils.playClickSound(ImageFlashCardActivity.this, slowSpeakButton);
                 // A rate of 0.2 is one fifth of the normal speech rate of 1.0.
                 speakWord(ImageFlashCardActivity.this, 0.2f);
             }
@@ -399,7 +399,7 @@ public class ImageFlashCardActivity  extends TTMABaseActivity {
         normalSpeakButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AudioUtils.animateButton(ImageFlashCardActivity.this, normalSpeakButton);
+                AudioUtils.playClickSound(ImageFlashCardActivity.this, normalSpeakButton);
                 speakWord(ImageFlashCardActivity.this, 1.0f);
             }
         });
@@ -482,14 +482,16 @@ public class ImageFlashCardActivity  extends TTMABaseActivity {
         };
 
         this.enableSpeakButtonsCallback = new ClickableCallback() {
-            public void onReady() {
+            @Override
+            public void onComplete() {
                 normalSpeakButton.setClickable(true);
                 slowSpeakButton.setClickable(true);
             }
         };
 
         this.enableSpeakButtonsCallbackSecond = new ClickableCallback() {
-            public void onReady() {
+            @Override
+            public void onComplete() {
                 normalSpeakButton.setClickable(true);
                 slowSpeakButton.setClickable(true);
             }
@@ -568,18 +570,17 @@ public class ImageFlashCardActivity  extends TTMABaseActivity {
                 pronunciationText.setText(("/" + thisPron + "/"));
             }
             //display the meaning
-            meaningText.setText(word.meaning);
+            meaningText.setText(word.definition);
             //check if there is a downloaded image
-            if(!StringUtils.isNullOrEmpty(word.imagePath)){
+            if(!StringUtils.isEmpty(word.imagePath)){
                 //this is file object
                 File internalFile = new File(getFilesDir() + "/" + word.imagePath);
                 //check if it exists
                 if(internalFile.exists()){
                     //load the image file into the view
-                    ImageRequest request = ImageLoader.from(ImageFlashCardActivity.this).newRequest();
-                    request.source = Uri.fromFile(internalFile);
-                    request.hasSource = true;
-                    ((ImageRequest)request.applyDefaults()).into(wordImage);
+                    RequestBuilder<Drawable> request = Glide.with(ImageFlashCardActivity.this).asDrawable();
+                    request = request.load(Uri.fromFile(internalFile));
+                    request.into(wordImage);
                     wordImage.setScaleType(ImageView.ScaleType.FIT_XY);
                 } else {
                     wordImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
@@ -598,22 +599,22 @@ public class ImageFlashCardActivity  extends TTMABaseActivity {
             //show the word itself
             wordText.setText(word.text);
             //speak the word first
-            if((SpeechManager.isFirstLanguageSupported() || SpeechManager.isSecondLanguageSupported()) && ttsInitialized && settings.isAutoSpeak() && currentIndex <= (words.size() - 1) && currentIndex >= 0){
+            if((SpeechManager.isFirstLanguageAvailable() || SpeechManager.isSecondLanguageAvailable()) && ttsInitialized && settings.isAutoSpeak() && currentIndex <= (words.size() - 1) && currentIndex >= 0){
                 Word speakingWord = words.get(currentIndex);
                 TextToSpeech speaker = null;
                 String id = "";
                 //use the first speaker
                 if(speakingWord.languageId.contentEquals(getResources().getString(R.string.first_language_id))) {
                     //if first language is not supported by text to speech, do not speak
-                    if(SpeechManager.isFirstLanguageSupported()){
-                        speaker = SpeechManager.getFirstSpeaker();
+                    if(SpeechManager.isFirstLanguageAvailable()){
+                        speaker = SpeechManager.getFirstLanguageSpeech();
                         id = firstUtteranceId;
                     }
                     //use second speaker
                 }else if(speakingWord.languageId.contentEquals(getResources().getString(R.string.second_language_id))){
                     //if second language is not supported by text to speech, do not speak
-                    if(SpeechManager.isSecondLanguageSupported()){
-                        speaker = SpeechManager.getSecondSpeaker();
+                    if(SpeechManager.isSecondLanguageAvailable()){
+                        speaker = SpeechManager.getSecondLanguageSpeech();
                         id = secondUtteranceId;
                     }
                 }
@@ -626,7 +627,7 @@ public class ImageFlashCardActivity  extends TTMABaseActivity {
                         speaker.setSpeechRate(1.0f);
                         // When the volume is muted, auto-speak stays silent with no message,
                         // unlike the manual buttons.
-                        if (!AudioUtils.isVolumeMuted(this)) {
+                        if (!AudioUtils.isVolumeOff(this)) {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 speaker.speak(speakingWord.text, android.speech.tts.TextToSpeech.QUEUE_FLUSH, null, id);
                             } else {
@@ -655,7 +656,7 @@ public class ImageFlashCardActivity  extends TTMABaseActivity {
         //goto previous page
         backIcon.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                adManager.onBackClicked();
+                adManager.showInterstitialAd();
                 hideKeyboard(lessonNameEdit);
                 onBackPressed();
             }
@@ -706,17 +707,17 @@ public class ImageFlashCardActivity  extends TTMABaseActivity {
         TextToSpeech speaker = null;
         String id = "";
         if (word.languageId.contentEquals(activity.getResources().getString(R.string.first_language_id))) {
-            speaker = SpeechManager.getFirstSpeaker();
+            speaker = SpeechManager.getFirstLanguageSpeech();
             id = activity.firstUtteranceId;
             // Check if first language TTS is supported
-            if(!SpeechManager.isFirstLanguageSupported()) {
+            if(!SpeechManager.isFirstLanguageAvailable()) {
                 return;
             }
         } else if(word.languageId.contentEquals(activity.getResources().getString(R.string.second_language_id))){
-            speaker = SpeechManager.getSecondSpeaker();
+            speaker = SpeechManager.getSecondLanguageSpeech();
             id = activity.secondUtteranceId;
             // Check if second language TTS is supported
-            if(!SpeechManager.isSecondLanguageSupported()) {
+            if(!SpeechManager.isSecondLanguageAvailable()) {
                 return;
             }
         }
@@ -728,7 +729,7 @@ public class ImageFlashCardActivity  extends TTMABaseActivity {
                 Toast.makeText(activity, activity.getResources().getString(R.string.language_not_supported), Toast.LENGTH_LONG).show();
             } else {
                 speaker.setSpeechRate(rate);
-                if (AudioUtils.isVolumeMuted(activity)) {
+                if (AudioUtils.isVolumeOff(activity)) {
                     // Show message
                     Toast.makeText(activity, activity.getString(R.string.volume_is_off), Toast.LENGTH_SHORT).show();
                 }else{
@@ -748,11 +749,11 @@ public class ImageFlashCardActivity  extends TTMABaseActivity {
     public final void onPause() {
         // Stop text-to-speech if it's running
         synchronized (SpeechManager.class) {
-            if (SpeechManager.firstSpeaker != null && SpeechManager.firstSpeaker.isSpeaking()) {
-                SpeechManager.firstSpeaker.stop();
+            if (SpeechManager.firstSpeech != null && SpeechManager.firstSpeech.isSpeaking()) {
+                SpeechManager.firstSpeech.stop();
             }
-            if (SpeechManager.secondSpeaker != null && SpeechManager.secondSpeaker.isSpeaking()) {
-                SpeechManager.secondSpeaker.stop();
+            if (SpeechManager.secondSpeech != null && SpeechManager.secondSpeech.isSpeaking()) {
+                SpeechManager.secondSpeech.stop();
             }
         }
 
@@ -792,19 +793,19 @@ public class ImageFlashCardActivity  extends TTMABaseActivity {
         }
         synchronized (SpeechManager.class) {
             // Stop and clean up text-to-speech safely
-            if (SpeechManager.firstSpeaker != null) {
-                if (SpeechManager.firstSpeaker.isSpeaking()) {
-                    SpeechManager.firstSpeaker.stop();
+            if (SpeechManager.firstSpeech != null) {
+                if (SpeechManager.firstSpeech.isSpeaking()) {
+                    SpeechManager.firstSpeech.stop();
                 }
                 // Detaching the listeners stops callbacks on the shared static speakers from
                 // reaching this activity's views after it stops.
-                SpeechManager.firstSpeaker.setOnUtteranceProgressListener(null); // Detach the listener
+                SpeechManager.firstSpeech.setOnUtteranceProgressListener(null); // Detach the listener
             }
-            if (SpeechManager.secondSpeaker != null) {
-                if (SpeechManager.secondSpeaker.isSpeaking()) {
-                    SpeechManager.secondSpeaker.stop();
+            if (SpeechManager.secondSpeech != null) {
+                if (SpeechManager.secondSpeech.isSpeaking()) {
+                    SpeechManager.secondSpeech.stop();
                 }
-                SpeechManager.secondSpeaker.setOnUtteranceProgressListener(null); // Detach the listener
+                SpeechManager.secondSpeech.setOnUtteranceProgressListener(null); // Detach the listener
             }
         }
         hideKeyboard(lessonNameEdit);
@@ -917,7 +918,7 @@ public class ImageFlashCardActivity  extends TTMABaseActivity {
                 ImageFlashCardActivity activity = activityRef.get();
                 if (activity != null && !isCancelled() && !activity.isDestroyed()) {
                     try {
-                        ImageRequest<Drawable> request =  ImageLoader.from(activity).load(Uri.parse(imageUrl)).apply(adRequest);
+                        RequestBuilder<Drawable> request =  Glide.with(activity).load(Uri.parse(imageUrl)).apply(adRequest);
                         request.addListener(new FlashCardImageCallback(ImageFlashCardActivity.ImageSearchTask.this,activity));
                         request.into(activity.wordImage);
                     } catch (Exception e) {

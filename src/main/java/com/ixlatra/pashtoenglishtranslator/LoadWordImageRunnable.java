@@ -10,6 +10,13 @@ import android.net.Uri;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+
 import com.ixlatra.pashtoenglishtranslator.model.Word;
 
 import java.io.File;
@@ -39,27 +46,27 @@ public final class LoadWordImageRunnable implements Runnable {
     @Override
     public void run() {
 
-        i2.h_2<Drawable> requestBuilder = i2.c_2.f(activity).n(Uri.parse(wordTask.imageUrl)).a(activity.imageRequestOptions);
-        requestBuilder.z(new e3.d_2<Drawable>() {
+        RequestBuilder<Drawable> requestBuilder = Glide.with(activity).load(Uri.parse(wordTask.imageUrl)).apply(activity.adConfig);
+        requestBuilder = requestBuilder.listener(new RequestListener<Drawable>() {
 
             @Override
-            public void b(Drawable result) {
+            public boolean onResourceReady(Drawable result, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 Drawable drawable = result;
                 // Image loading finishes later, so the activity may already be gone.
                 if (activity == null || activity.isDestroyed()) {
-                    return;
+                    return false;
                 }
 
                 // This cast assumes the loader returns a BitmapDrawable.
                 Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
 
                 String fileName = UUID.randomUUID().toString();
-                File file = new File(wordTask.outerActivity.getFilesDir() + "/" + fileName);
+                File file = new File(activity.getFilesDir() + "/" + fileName);
 
                 while (file.exists()) {
 
                     fileName = UUID.randomUUID().toString();
-                    file = new File(wordTask.outerActivity.getFilesDir() + "/" + fileName);
+                    file = new File(activity.getFilesDir() + "/" + fileName);
                 }
 
                 try {
@@ -67,17 +74,17 @@ public final class LoadWordImageRunnable implements Runnable {
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
                     // Lesson ids -1 and -2 mean history lists, where itemId is a history row id;
                     // any other value means a lesson, where itemId is a word id.
-                    if (activity.lessonId == -1 || activity.lessonId == -2)
+                    if (activity.currentType == -1 || activity.currentType == -2)
                     {
 
-                        int historyID = Integer.parseInt(wordTask.itemId);
-                        HistoryEntry historyEntry = wordTask.outerActivity.database.getHistoryById(historyID);
-                        int wordType = wordTask.listId;
+                        int historyID = Integer.parseInt(wordTask.wordId);
+                        HistoryEntry historyEntry = activity.historyDatabase.getHistoryById(historyID);
+                        int wordType = wordTask.lessonId;
                         // List -1 holds history entries of type 1, list -2 those of type 2
-                        if (historyEntry != null && (wordType == -1 ? 1 : 2) == historyEntry.type && (wordType == -1 || wordType == -2))
+                        if (historyEntry != null && (wordType == -1 ? 1 : 2) == historyEntry.historyType && (wordType == -1 || wordType == -2))
                         {
 
-                            SQLiteOpenHelper helper = activity.database;
+                            SQLiteOpenHelper helper = activity.historyDatabase;
                             SQLiteDatabase writableDatabase = helper.getWritableDatabase();
                             ContentValues values = new ContentValues();
                             values.put("image_uri", fileName);
@@ -86,7 +93,7 @@ public final class LoadWordImageRunnable implements Runnable {
                             // The old image is deleted only after the row points to the new file.
                             if (!StringUtils.isEmpty(historyEntry.imageUri))
                             {
-                                File oldFile = new File(wordTask.outerActivity.getFilesDir() + "/" + historyEntry.imageUri);
+                                File oldFile = new File(activity.getFilesDir() + "/" + historyEntry.imageUri);
                                 if (oldFile.exists())
                                 {
                                     boolean deleted = oldFile.delete();
@@ -99,11 +106,11 @@ public final class LoadWordImageRunnable implements Runnable {
 
                             // The in-memory card is updated only if it is still the one shown, so
                             // the display agrees with the database.
-                            if (wordTask.outerActivity.currentIndex < activity.historyItems.size())
+                            if (activity.currentIndex < activity.flashcards.size())
                             {
-                                if (historyEntry.id == activity.historyItems.get(wordTask.outerActivity.currentIndex).id)
+                                if (historyEntry.id == activity.flashcards.get(activity.currentIndex).id)
                                 {
-                                    activity.historyItems.get(wordTask.outerActivity.currentIndex).imageUri = fileName;
+                                    activity.flashcards.get(activity.currentIndex).imageUri = fileName;
                                 }
                             }
 
@@ -112,21 +119,21 @@ public final class LoadWordImageRunnable implements Runnable {
 
                     else {
 
-                        Word word = wordTask.outerActivity.database.getWordById(Integer.parseInt(wordTask.itemId));
+                        Word word = activity.historyDatabase.getWord(Integer.parseInt(wordTask.wordId));
                         if (word != null) {
-                            int wordType = wordTask.listId;
+                            int wordType = wordTask.lessonId;
                             int correctWordType = word.lessonId;
                             // The word must belong to the list being shown before its image is
                             // replaced.
                             if (wordType == correctWordType) {
 
-                                    activity.database.updateWordImage(Integer.parseInt(wordTask.itemId), fileName);
+                                    activity.historyDatabase.updateWordImage(Integer.parseInt(wordTask.wordId), fileName);
                                     if (word.id != 0) {
 
-                                        if (!StringUtils.isEmpty(word.imageUri))
+                                        if (!StringUtils.isEmpty(word.imagePath))
                                         {
 
-                                            File oldFile = new File(wordTask.outerActivity.getFilesDir() + "/" + word.imageUri);
+                                            File oldFile = new File(activity.getFilesDir() + "/" + word.imagePath);
                                             if (oldFile.exists())
                                             {
                                                 boolean deleted = oldFile.delete();
@@ -138,9 +145,9 @@ public final class LoadWordImageRunnable implements Runnable {
                                         }
 
 
-                                        if (wordTask.outerActivity.currentIndex < activity.words.size()) {
-                                            if (activity.words.get(wordTask.outerActivity.currentIndex).id == word.id) {
-                                                activity.words.get(wordTask.outerActivity.currentIndex).imageUri = fileName;
+                                        if (activity.currentIndex < activity.words.size()) {
+                                            if (activity.words.get(activity.currentIndex).id == word.id) {
+                                                activity.words.get(activity.currentIndex).imagePath = fileName;
                                             }
                                         }
                                     }
@@ -150,15 +157,16 @@ public final class LoadWordImageRunnable implements Runnable {
 
                 } catch (IOException ex) {
                     // The output stream is never closed on either path.
-                    Toast.makeText(wordTask.outerActivity, wordTask.outerActivity.getString(R.string.low_storage_error), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(activity, activity.getString(R.string.low_storage_error), Toast.LENGTH_SHORT).show();
                 }
+                return false;
             }
 
             @Override
-            public void c() {
-
+            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                return false;
             }
         });
-        requestBuilder.y(activity.flashCardImageView);
+        requestBuilder.into(activity.wordImageView);
     }
 }
