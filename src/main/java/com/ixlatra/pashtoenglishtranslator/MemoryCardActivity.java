@@ -40,7 +40,7 @@ import app.callbacks.MemoryCardAdListener;
 import app.callbacks.MemoryCardBannerListener;
 import app.callbacks.PreferenceStore;
 import app.callbacks.SwipeTouchListener;
-import callbacks.ClickableCallback;
+import callback.ClickableCallback;
 import database.HistoryDatabase;
 import utils.AdHelper;
 import utils.AudioUtils;
@@ -79,23 +79,22 @@ public class MemoryCardActivity extends TTMABaseActivity {
     public MemoryCardActivity.SecondClickableCallback secondClickableCallback = new MemoryCardActivity.SecondClickableCallback();
 
     /**
-     * Both click callbacks only re-enable speakNormalButton; speakSlowButton is never touched
-     * here, so its clickable state depends on the speech listeners alone.
+     * Both click callbacks re-enable the two speak buttons.
      */
     private class FirstClickableCallback extends ClickableCallback {
 
         @Override
-        public void onFinished() {
+        public void onComplete() {
             speakNormalButton.setClickable(true);
-            speakNormalButton.setClickable(true);
+            speakSlowButton.setClickable(true);
         }
     }
 
     private class SecondClickableCallback extends ClickableCallback {
         @Override
-        public void onFinished() {
+        public void onComplete() {
             speakNormalButton.setClickable(true);
-            speakNormalButton.setClickable(true);
+            speakSlowButton.setClickable(true);
         }
     }
 
@@ -198,30 +197,30 @@ public class MemoryCardActivity extends TTMABaseActivity {
             // progress 3 with max 10.
             progressBar.setProgress(currentIndex + 1);
 
-            if ((SpeechManager.isFirstLanguageReady() || SpeechManager.isSecondLanguageReady())
-                    && speechPreferences.isAutoSpeakEnabled()) {
+            if ((SpeechManager.isFirstLanguageAvailable() || SpeechManager.isSecondLanguageAvailable())
+                    && speechPreferences.isAutoSpeak()) {
                 // Automatic reading stays silent when the volume is off
                 TextToSpeech textToSpeech = null;
                 String utteranceId = "";
 
                 // The word's language code picks the engine; a code matching neither resource id
                 // leaves textToSpeech null, so nothing is spoken and no toast appears.
-                Locale currentLang = new Locale(currentWord.languageCode);
-                if (currentWord.languageCode.contentEquals(getResources().getString(R.string.first_language_id))) {
-                    if (!SpeechManager.isFirstLanguageReady()) {
+                Locale currentLang = new Locale(currentWord.languageId);
+                if (currentWord.languageId.contentEquals(getResources().getString(R.string.first_language_id))) {
+                    if (!SpeechManager.isFirstLanguageAvailable()) {
                         // Returning here skips only speech; the texts and progress above are
                         // already set.
                         return;
                     }
 
-                    textToSpeech = SpeechManager.getFirstTextToSpeech();
+                    textToSpeech = SpeechManager.getFirstLanguageSpeech();
                     utteranceId = firstUtteranceId;
-                } else if (currentWord.languageCode.contentEquals(getResources().getString(R.string.second_language_id))) {
-                    if (!SpeechManager.isSecondLanguageReady()) {
+                } else if (currentWord.languageId.contentEquals(getResources().getString(R.string.second_language_id))) {
+                    if (!SpeechManager.isSecondLanguageAvailable()) {
                         return;
                     }
 
-                    textToSpeech = SpeechManager.getSecondTextToSpeech();
+                    textToSpeech = SpeechManager.getSecondLanguageSpeech();
                     utteranceId = secondUtteranceId;
                 }
 
@@ -266,20 +265,20 @@ public class MemoryCardActivity extends TTMABaseActivity {
         String utteranceId = "";
 
         Word currentWord = activity.cards.get(activity.currentIndex);
-        Locale currentLang = new Locale(currentWord.languageCode);
-        if (currentWord.languageCode.contentEquals(activity.getResources().getString(R.string.first_language_id))) {
-            if (!SpeechManager.isFirstLanguageReady()) {
+        Locale currentLang = new Locale(currentWord.languageId);
+        if (currentWord.languageId.contentEquals(activity.getResources().getString(R.string.first_language_id))) {
+            if (!SpeechManager.isFirstLanguageAvailable()) {
                 return;
             }
 
-            textToSpeech = SpeechManager.getFirstTextToSpeech();
+            textToSpeech = SpeechManager.getFirstLanguageSpeech();
             utteranceId = activity.firstUtteranceId;
-        } else if (currentWord.languageCode.contentEquals(activity.getResources().getString(R.string.second_language_id))) {
-            if (!SpeechManager.isSecondLanguageReady()) {
+        } else if (currentWord.languageId.contentEquals(activity.getResources().getString(R.string.second_language_id))) {
+            if (!SpeechManager.isSecondLanguageAvailable()) {
                 return;
             }
 
-            textToSpeech = SpeechManager.getSecondTextToSpeech();
+            textToSpeech = SpeechManager.getSecondLanguageSpeech();
             utteranceId = activity.secondUtteranceId;
         }
 
@@ -623,7 +622,7 @@ public class MemoryCardActivity extends TTMABaseActivity {
             @Override
             public void onClick(View v) {
                 speakCurrentWord(MemoryCardActivity.this, 1.0f);
-                AudioUtils.performClickEffect(getApplicationContext(), speakNormalButton);
+                AudioUtils.playClickSound(getApplicationContext(), speakNormalButton);
             }
         });
 
@@ -631,7 +630,7 @@ public class MemoryCardActivity extends TTMABaseActivity {
             @Override
             public void onClick(View v) {
                 speakCurrentWord(MemoryCardActivity.this, 0.2f);
-                AudioUtils.performClickEffect(getApplicationContext(), speakSlowButton);
+                AudioUtils.playClickSound(getApplicationContext(), speakSlowButton);
             }
         });
 
@@ -644,7 +643,7 @@ public class MemoryCardActivity extends TTMABaseActivity {
         helpButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AudioUtils.performClickEffect(getApplicationContext(), helpButton);
+                AudioUtils.playClickSound(getApplicationContext(), helpButton);
                 if (helpDialog != null) {
                     helpDialog.show();
                     BottomSheetBehavior behavior = helpDialog.getBehavior();
@@ -685,7 +684,7 @@ public class MemoryCardActivity extends TTMABaseActivity {
                 notKnownCountText.setText(String.format(getString(R.string.learning_memory_card_mark_keep_learning), notKnownCount));
 
                 showCurrentWord();
-                AudioUtils.performClickEffect(getApplicationContext(), shuffleButton);
+                AudioUtils.playClickSound(getApplicationContext(), shuffleButton);
             }
         });
 
@@ -743,12 +742,12 @@ public class MemoryCardActivity extends TTMABaseActivity {
     @Override
     public void onPause() {
         // Speech is stopped on pause so it does not continue behind another screen.
-        if (SpeechManager.firstTextToSpeech != null && SpeechManager.firstTextToSpeech.isSpeaking()) {
-            SpeechManager.firstTextToSpeech.stop();
+        if (SpeechManager.firstSpeech != null && SpeechManager.firstSpeech.isSpeaking()) {
+            SpeechManager.firstSpeech.stop();
         }
 
-        if (SpeechManager.secondTextToSpeech != null && SpeechManager.secondTextToSpeech.isSpeaking()) {
-            SpeechManager.secondTextToSpeech.stop();
+        if (SpeechManager.secondSpeech != null && SpeechManager.secondSpeech.isSpeaking()) {
+            SpeechManager.secondSpeech.stop();
         }
 
         if (adView != null) {
@@ -802,18 +801,18 @@ public class MemoryCardActivity extends TTMABaseActivity {
 
         // Listeners are detached so late engine callbacks cannot reach this activity's views after
         // destruction.
-        if (SpeechManager.firstTextToSpeech != null) {
-            if (SpeechManager.firstTextToSpeech.isSpeaking()) {
-                SpeechManager.firstTextToSpeech.stop();
+        if (SpeechManager.firstSpeech != null) {
+            if (SpeechManager.firstSpeech.isSpeaking()) {
+                SpeechManager.firstSpeech.stop();
             }
-            SpeechManager.firstTextToSpeech.setOnUtteranceProgressListener(null);
+            SpeechManager.firstSpeech.setOnUtteranceProgressListener(null);
         }
 
-        if (SpeechManager.secondTextToSpeech != null) {
-            if (SpeechManager.secondTextToSpeech.isSpeaking()) {
-                SpeechManager.secondTextToSpeech.stop();
+        if (SpeechManager.secondSpeech != null) {
+            if (SpeechManager.secondSpeech.isSpeaking()) {
+                SpeechManager.secondSpeech.stop();
             }
-            SpeechManager.secondTextToSpeech.setOnUtteranceProgressListener(null);
+            SpeechManager.secondSpeech.setOnUtteranceProgressListener(null);
         }
 
         super.onDestroy();
