@@ -953,9 +953,8 @@ public class FlashCardActivity extends TTMABaseActivity {
                 flashcardResetLayout.setVisibility(GONE);
                 flashcardItemLayout.setVisibility(VISIBLE);
 
-                if (!preferences.isAutoSlide())  {
-                    showFlashcard();
-                }
+                showFlashcard();
+                restartAutoPlay();
             }
         });
         rememberButton.setOnClickListener(new View.OnClickListener() {

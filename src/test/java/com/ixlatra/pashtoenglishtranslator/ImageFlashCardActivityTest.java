@@ -1,0 +1,61 @@
+package com.ixlatra.pashtoenglishtranslator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+
+import com.ixlatra.pashtoenglishtranslator.model.Lesson;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import database.HistoryDatabase;
+import server.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ImageFlashCardActivityTest {
+    Context context = RuntimeEnvironment.getApplication();
+    HistoryDatabase db = new HistoryDatabase(context);
+
+    @Test
+    public void showsTheLessonPicturesAndTermsAndSearchesAMissingPicture() throws Exception {
+        context.getSharedPreferences("preference_translator_key", Context.MODE_PRIVATE).edit()
+                .putBoolean("setting_auto_slide", false).putBoolean("setting_auto_speak", false).commit();
+        HttpServer server = StandInServer.start(StandInServer.PORT, new File("stubs/server/www"));
+        try (FileOutputStream out = new FileOutputStream(new File(context.getFilesDir(), "apple-pic"))) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Lesson lesson = db.insertLesson("Fruits");
+        long apple = db.addWord(lesson.id, 0, "apple", "manna", "en", "ps", 0, null, null);
+        db.updateWordImage((int) apple, "apple-pic");
+        int banana = (int) db.addWord(lesson.id, 0, "banana", "kela", "en", "ps", 0, null, null);
+        try {
+            Intent intent = new Intent(context, ImageFlashCardActivity.class).putExtra("LESSON_ID", lesson.id.intValue());
+            ImageFlashCardActivity activity = Robolectric.buildActivity(ImageFlashCardActivity.class, intent).setup().get();
+            assertEquals("apple", activity.wordText.getText().toString());
+            assertEquals("manna", activity.meaningText.getText().toString());
+            assertEquals("Fruits", activity.lessonNameText.getText().toString());
+            FlashCardActivityTest.waitFor(() -> activity.wordImage.getDrawable() instanceof BitmapDrawable);
+
+            FlashCardActivityTest.fling(activity.detailLayout, 300);
+            assertEquals("banana", activity.wordText.getText().toString());
+            FlashCardActivityTest.waitFor(() -> db.getWord(banana).imagePath != null);
+            String saved = db.getWord(banana).imagePath;
+            assertTrue(new File(context.getFilesDir(), saved).length() > 0);
+            assertEquals(saved, activity.words.get(1).imagePath);
+        } finally {
+            server.stop(0);
+        }
+    }
+}
