@@ -577,6 +577,7 @@ public class FlashCardActivity extends TTMABaseActivity {
                 // 1.
                 ArrayList<Lesson> t = historyDatabase.getLessons("", 0, 15);
                 lessons.addAll(t);
+                lessonAdapter.notifyDataSetChanged();
 
                 currentIndex = 0;
                 if (t.size() > 0) {
@@ -628,6 +629,8 @@ public class FlashCardActivity extends TTMABaseActivity {
                         } else {
                             showNoDataActions();
                         }
+                    } else {
+                        showFlashcard();
                     }
                 } else {
                     boolean hasItem = false;
@@ -674,6 +677,8 @@ public class FlashCardActivity extends TTMABaseActivity {
                             showNoDataActions();
                         }
 
+                    } else {
+                        showFlashcard();
                     }
                 }
             }
