@@ -24,6 +24,7 @@ for aar in aar/*.aar; do
   fi
   if [ -s "$d/R.txt" ]; then P="$P $(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -n1)"; fi
 done
+if [ -d ../src/main/assets ]; then S="$S -A ../src/main/assets"; fi   # the app's assets go into app.ap_
 aapt package -f -m --auto-add-overlay -M ../src/main/AndroidManifest.xml -S ../src/main/res $S \
   -I /usr/share/android-framework-res/framework-res.apk -J generated-sources/r -F app.ap_
 # Each library's R class: empty subclasses of the app's R classes (the JVM resolves a static field through

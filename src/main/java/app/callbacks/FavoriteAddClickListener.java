@@ -23,7 +23,7 @@ public final class FavoriteAddClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        activity.adapter.restoreItem(item, position);
+        activity.adapter.insertItem(item, position);
         // This reverses the decrement made when the favorite was removed.
         activity.favoriteCount++;
         activity.counterText.setText(activity.getResources().getString(R.string.counter, activity.favoriteCount));

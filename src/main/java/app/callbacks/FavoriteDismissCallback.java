@@ -8,12 +8,12 @@ import com.ixlatra.pashtoenglishtranslator.FavoriteActivity;
 import java.io.File;
 
 import data.HistoryEntry;
-import utils.StringUtils;
+import util.StringUtils;
 
 /**
  * Runs when the undo snackbar for a removed favorite is dismissed.
  */
-public final class FavoriteDismissCallback extends Snackbar.b_2 {
+public final class FavoriteDismissCallback extends Snackbar.Callback {
     public final FavoriteActivity activity;
     public final HistoryEntry item;
 
@@ -24,13 +24,13 @@ public final class FavoriteDismissCallback extends Snackbar.b_2 {
     }
 
     @Override
-    public final void a(Object data, int val) {
+    public final void onDismissed(Snackbar data, int val) {
         switch (val) {
             // Only dismiss event 2 deletes the attachment. Other events leave the file, so an undo
             // can still use it.
             case 2:
-                String filename = item.attachment;
-                if (!StringUtils.isNullOrEmpty(filename)) {
+                String filename = item.imageUri;
+                if (!StringUtils.isEmpty(filename)) {
                     // Attachments are stored by file name directly under the app files directory.
                     File file = new File(activity.getFilesDir() + "/" + filename);
                     if (file.exists())

@@ -27,19 +27,22 @@ public final class FavoriteLoadTask implements Runnable {
         // The last list item is taken as the loading placeholder and removed before the results
         // are added. With an empty list this index is -1.
         activity.favorites.remove(activity.favorites.size() - 1);
-        activity.adapter.f(activity.favorites.size());
+        activity.adapter.notifyItemRemoved(activity.favorites.size());
         // The offset skips earlier pages: page 3 starts at (3-1)*15 = 30.
         ArrayList<HistoryEntry> list = activity.dbHelper.searchFavorites(activity.searchView.getQuery().toString(), fromLang, toLang, (page - 1) * 15);
         for (int i = 0; i < list.size(); i++) {
             HistoryEntry historyEntry = new HistoryEntry();
             historyEntry.id = list.get(i).id;
-            historyEntry.sourceLang = list.get(i).sourceLang;
-            historyEntry.targetLang = list.get(i).targetLang;
-            historyEntry.sourceText = list.get(i).sourceText;
-            historyEntry.translatedText = list.get(i).translatedText;
+            historyEntry.languageId = list.get(i).languageId;
+            historyEntry.toLanguage = list.get(i).toLanguage;
+            historyEntry.inputText = list.get(i).inputText;
+            historyEntry.translateText = list.get(i).translateText;
+            historyEntry.imageUri = list.get(i).imageUri;
+            historyEntry.createdDate = list.get(i).createdDate;
+            historyEntry.historyType = list.get(i).historyType;
             activity.favorites.add(historyEntry);
         }
-        activity.adapter.d();
+        activity.adapter.notifyDataSetChanged();
         // Clearing this flag allows the next page to load.
         activity.loadingMore = false;
     }

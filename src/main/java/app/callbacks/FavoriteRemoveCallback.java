@@ -26,12 +26,12 @@ public final class FavoriteRemoveCallback implements DialogCallback<LessonResult
         Lesson lesson = new Lesson();
         lesson.id = result.id;
         lesson.name = result.name;
-        lesson.attachment = result.attachment;
+        lesson.image = result.image;
         // The entry is saved to the lesson before it leaves the list. The counter then falls by
         // one to match the removal.
         activity.dbHelper.addToLesson(item, lesson);
         activity.favorites.remove(item);
-        activity.adapter.d();
+        activity.adapter.notifyDataSetChanged();
         activity.favoriteCount--;
         activity.counterText.setText(activity.getResources().getString(R.string.counter, activity.favoriteCount));
         dialogHandle.dismiss();

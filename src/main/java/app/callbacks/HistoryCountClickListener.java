@@ -25,7 +25,7 @@ public final class HistoryCountClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // The original position is reused so the row comes back where it was removed.
-        historyActivity.adapter.restoreItem(entry, position);
+        historyActivity.adapter.insertItem(entry, position);
         ++historyActivity.count;
         historyActivity.countText.setText(historyActivity.getResources().getString(R.string.counter, historyActivity.count));
     }

@@ -14,7 +14,7 @@ import java.io.File;
  * Snackbar callback that removes an entry's stored file from app storage once the undo bar goes
  * away unused.
  */
-public final class HistoryDeleteCallback extends Snackbar.b_2 {
+public final class HistoryDeleteCallback extends Snackbar.Callback {
     public final HistoryActivity historyActivity;
     public final HistoryEntry entry;
 
@@ -24,11 +24,11 @@ public final class HistoryDeleteCallback extends Snackbar.b_2 {
     }
 
     @Override
-    public final void a(Object transitionObserver, int timerAction) {
+    public final void onDismissed(Snackbar transitionObserver, int timerAction) {
         Snackbar bar = (Snackbar) transitionObserver;
         // event 2: the bar was dismissed by its timeout
         if (timerAction == 2) {
-            String fileName = entry.fileName;
+            String fileName = entry.imageUri;
             // An entry with no file name has nothing on disk, so no path is built.
             if (!StringUtils.isEmpty(fileName)) {
                 File file = new File(historyActivity.getFilesDir() + "/" + fileName);

@@ -25,17 +25,17 @@ public final class HistoryDeleteDialogListener implements DialogCallback<LessonR
 
     @Override
     public final void onResult(DialogHandle dialogFragment, LessonResult lessonResult) {
-        // Only id, name and description are copied over; the database call gets a fresh Lesson
+        // Only id, name and image are copied over; the database call gets a fresh Lesson
         // built from the result.
         Lesson lesson = new Lesson();
         lesson.id = lessonResult.id;
         lesson.name = lessonResult.name;
-        lesson.description = lessonResult.description;
+        lesson.image = lessonResult.image;
         historyActivity.dbHelper.addToLesson(entry, lesson);
         // The in-memory list, the adapter and the counter are updated together so the shown count
         // stays equal to the list size.
         historyActivity.entries.remove(entry);
-        historyActivity.adapter.d();
+        historyActivity.adapter.notifyDataSetChanged();
         // The counter drops by one per removed entry, for example 12 becomes 11 and the label
         // shows 11.
         --historyActivity.count;

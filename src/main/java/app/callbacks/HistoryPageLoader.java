@@ -29,22 +29,24 @@ public final class HistoryPageLoader implements Runnable {
         // The last row is the loading placeholder; it is removed and its removal signalled before
         // real rows are added.
         historyActivity.entries.remove(historyActivity.entries.size() - 1);
-        historyActivity.adapter.f(historyActivity.entries.size());
+        historyActivity.adapter.notifyItemRemoved(historyActivity.entries.size());
         // Pages hold 15 rows and start at 1, so page 3 reads from offset 30.
         moreEntries = historyActivity.dbHelper.getHistoryPage(historyActivity.searchView.getQuery().toString(), keyword, category, (page - 1) * 15);
         for (int i = 0; i < moreEntries.size(); ++i) {
-            // Each row is copied into a new entry with only text, translation, audio, category and
-            // sentence set.
+            // Each row is copied into a new entry with all its columns.
             entry = new HistoryEntry();
-            entry.text = moreEntries.get(i).text;
-            entry.translation = moreEntries.get(i).translation;
-            entry.audio = moreEntries.get(i).audio;
-            entry.category = moreEntries.get(i).category;
-            entry.sentence = moreEntries.get(i).sentence;
+            entry.inputText = moreEntries.get(i).inputText;
+            entry.translateText = moreEntries.get(i).translateText;
+            entry.id = moreEntries.get(i).id;
+            entry.languageId = moreEntries.get(i).languageId;
+            entry.toLanguage = moreEntries.get(i).toLanguage;
+            entry.imageUri = moreEntries.get(i).imageUri;
+            entry.createdDate = moreEntries.get(i).createdDate;
+            entry.historyType = moreEntries.get(i).historyType;
             historyActivity.entries.add(entry);
         }
 
-        historyActivity.adapter.d();
+        historyActivity.adapter.notifyDataSetChanged();
         // Clearing the flag last lets the next page load only after this page is in the list.
         historyActivity.loading = false;
     }

@@ -2,6 +2,9 @@ package app.callbacks;
 
 import android.widget.RelativeLayout;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.LoadAdError;
+
 import com.ixlatra.pashtoenglishtranslator.R;
 import com.ixlatra.pashtoenglishtranslator.SettingActivity;
 
@@ -9,17 +12,17 @@ import com.ixlatra.pashtoenglishtranslator.SettingActivity;
  * Moves the settings content above the banner when an ad loads and lets it fill the screen when
  * loading fails.
  */
-public final class SettingLayoutTransition extends m3.c_2 {
+public final class SettingLayoutTransition extends AdListener {
     public final SettingActivity activity;
 
     @Override
-    public final void c(m3.h_2 error) {
+    public final void onAdFailedToLoad(LoadAdError error) {
         this.activity.adView.setVisibility(8);
         ((RelativeLayout.LayoutParams) this.activity.contentView.getLayoutParams()).removeRule(2);
     }
 
     @Override
-    public final void e() {
+    public final void onAdLoaded() {
         this.activity.adView.setVisibility(0);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.activity.contentView.getLayoutParams();
         // The old rule is removed first so repeated loads do not leave a stale anchor.

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Build;
@@ -23,12 +24,15 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import audio.AudioUtils;
-import audio.SpeechManager;
-import history.HistoryDatabase;
-import history.HistoryEntry;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+
+import utils.AudioUtils;
+import utils.SpeechManager;
+import database.HistoryDatabase;
+import data.HistoryEntry;
 import listener.HistoryItemListener;
-import text.StringUtils;
+import util.StringUtils;
 
 /**
  * Lists history entries, with null entries standing for a loading row at the end of a paged list.
@@ -117,7 +121,7 @@ public final class HistoryAdapter extends RecyclerView.Adapter {
                     Intent intent = new Intent(context, MainActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.putExtra("FROM_LANGUAGE", entry.fromLanguage);
+                    intent.putExtra("FROM_LANGUAGE", entry.languageId);
                     intent.putExtra("TO_LANGUAGE", entry.toLanguage);
                     intent.putExtra("INPUT_TEXT", entry.inputText);
                     intent.putExtra("TRANSLATE_TEXT", entry.translateText);
@@ -129,8 +133,10 @@ public final class HistoryAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     AudioUtils.playClickSound(context, viewHolder.deleteIcon);
-                    // Always ends in a NullPointerException
-                    throw null;
+                    // The host removes the row and offers the undo bar.
+                    if (baseActivity != null) {
+                        ((HistoryItemListener) baseActivity).removeItem(entry, viewHolder.getAdapterPosition());
+                    }
                 }
             });
 
@@ -160,10 +166,9 @@ public final class HistoryAdapter extends RecyclerView.Adapter {
                 File imageFile = new File(context.getFilesDir() + "/" + entry.imageUri);
                 if (imageFile.exists()) {
                     viewHolder.listIcon.setVisibility(View.VISIBLE);
-                    i2.h_2 imageRequest = i2.c_2.e(context).k();
-                    imageRequest.N = Uri.fromFile(imageFile);
-                    imageRequest.P = true;
-                    ((i2.h_2) imageRequest.k()).y(viewHolder.listIcon);
+                    RequestBuilder<Bitmap> imageRequest = Glide.with(context).asBitmap();
+                    imageRequest = imageRequest.load(Uri.fromFile(imageFile));
+                    imageRequest.into(viewHolder.listIcon);
                 } else {
                     viewHolder.listIcon.setVisibility(View.GONE);
                 }
@@ -195,8 +200,8 @@ public final class HistoryAdapter extends RecyclerView.Adapter {
         if (entry == null) {
             return;
         }
-        Locale tmpLocale = new Locale(entry.fromLanguage);
-        if (entry.fromLanguage.contentEquals(adapter.context.getString(R.string.first_language_id))) {
+        Locale tmpLocale = new Locale(entry.languageId);
+        if (entry.languageId.contentEquals(adapter.context.getString(R.string.first_language_id))) {
             // -1 and -2 are TextToSpeech LANG_MISSING_DATA and LANG_NOT_SUPPORTED; either means
             // the locale cannot be spoken.
             if (SpeechManager.getFirstLanguageSpeech().isLanguageAvailable(tmpLocale) == -1
@@ -243,7 +248,7 @@ public final class HistoryAdapter extends RecyclerView.Adapter {
         notifyItemRemoved(pos);
         // The counter is re-read from the database, so it shows the stored total rather than the
         // list size.
-        counterView.setText(context.getResources().getString(R.string.counter, database.getHistoryCount("", "created_date", "DESC")));
+        counterView.setText(context.getResources().getString(R.string.counter, database.countHistory("", "created_date", "DESC")));
     }
 
     public final void insertItem(HistoryEntry entry, int pos) {
@@ -251,7 +256,7 @@ public final class HistoryAdapter extends RecyclerView.Adapter {
         ContentValues values = new ContentValues();
         values.put("input_text", entry.inputText);
         values.put("translate_text", entry.translateText);
-        values.put("from_language", entry.fromLanguage);
+        values.put("from_language", entry.languageId);
         values.put("to_language", entry.toLanguage);
         values.put("created_date", Long.valueOf(entry.createdDate));
         values.put("history_type", Integer.valueOf(entry.historyType));
@@ -263,7 +268,7 @@ public final class HistoryAdapter extends RecyclerView.Adapter {
         historyEntry.createdDate = entry.createdDate;
         historyEntry.inputText = entry.inputText;
         historyEntry.translateText = entry.translateText;
-        historyEntry.fromLanguage = entry.fromLanguage;
+        historyEntry.languageId = entry.languageId;
         historyEntry.toLanguage = entry.toLanguage;
         historyEntry.historyType = entry.historyType;
         historyEntry.id = historyId;
