@@ -758,8 +758,15 @@ public class MemoryCardActivity extends TTMABaseActivity {
     }
 
     /**
-     * The shared engines are released on every stop; onCreate is where they are set up again.
+     * The shared engines are released on every stop; onCreate and onRestart set them up again.
      */
+    @Override
+    public void onRestart() {
+        super.onRestart();
+        SpeechManager.instance.init(getApplicationContext(), firstSpeechListener, secondSpeechListener,
+                firstClickableCallback, secondClickableCallback);
+    }
+
     @Override
     public void onStop() {
         SpeechManager speechManager = SpeechManager.instance;
