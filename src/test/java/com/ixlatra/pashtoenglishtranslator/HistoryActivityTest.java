@@ -11,6 +11,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,11 @@ import database.HistoryDatabase;
 @RunWith(RobolectricTestRunner.class)
 public class HistoryActivityTest {
     private final HistoryDatabase db = new HistoryDatabase(RuntimeEnvironment.getApplication());
+
+    @After
+    public void closeDatabase() {
+        db.close();
+    }
 
     /** A row as a translation (type 1) or a starred translation (type 2) leaves it. */
     private void addRow(String input, String translation, int type, String image) {
