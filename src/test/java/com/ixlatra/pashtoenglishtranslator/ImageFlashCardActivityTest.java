@@ -46,16 +46,17 @@ public class ImageFlashCardActivityTest {
             assertEquals("apple", activity.wordText.getText().toString());
             assertEquals("manna", activity.meaningText.getText().toString());
             assertEquals("Fruits", activity.lessonNameText.getText().toString());
-            FlashCardActivityTest.waitFor(() -> activity.wordImage.getDrawable() instanceof BitmapDrawable);
+            CardTestSupport.waitFor(() -> activity.wordImage.getDrawable() instanceof BitmapDrawable);
 
-            FlashCardActivityTest.fling(activity.detailLayout, 300);
+            CardTestSupport.fling(activity.detailLayout, 300);
             assertEquals("banana", activity.wordText.getText().toString());
-            FlashCardActivityTest.waitFor(() -> db.getWord(banana).imagePath != null);
+            CardTestSupport.waitFor(() -> db.getWord(banana).imagePath != null);
             String saved = db.getWord(banana).imagePath;
             assertTrue(new File(context.getFilesDir(), saved).length() > 0);
             assertEquals(saved, activity.words.get(1).imagePath);
         } finally {
             server.stop(0);
+            db.close();
         }
     }
 }

@@ -44,10 +44,10 @@ public class MemoryCardActivityTest {
         assertEquals("apple-def", activity.definitionText.getText().toString());
         assertEquals("1/2", activity.progressText.getText().toString());
 
-        FlashCardActivityTest.fling(activity.cardContainer, -300); // known
+        CardTestSupport.fling(activity.cardContainer, -300); // known
         assertEquals("pear", activity.wordText.getText().toString());
         assertEquals("2/2", activity.progressText.getText().toString());
-        FlashCardActivityTest.fling(activity.cardContainer, 300); // keep learning, last card
+        CardTestSupport.fling(activity.cardContainer, 300); // keep learning, last card
         assertEquals("10", memorized(lesson));
 
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -58,5 +58,6 @@ public class MemoryCardActivityTest {
         assertEquals("00", memorized(lesson));
         assertEquals("apple", activity.wordText.getText().toString());
         assertEquals("1/2", activity.progressText.getText().toString());
+        db.close();
     }
 }

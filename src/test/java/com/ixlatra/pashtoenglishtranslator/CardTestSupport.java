@@ -1,0 +1,36 @@
+package com.ixlatra.pashtoenglishtranslator;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.util.function.BooleanSupplier;
+
+/** Gestures and waiting shared by the card screens' tests. */
+final class CardTestSupport {
+    private CardTestSupport() {
+    }
+
+    /** A horizontal fling through the view's touch listener: dx < 0 is right to left. */
+    static void fling(View view, float dx) {
+        View.OnTouchListener listener = shadowOf(view).getOnTouchListener();
+        long t = SystemClock.uptimeMillis();
+        float x = dx < 0 ? 400 : 50;
+        listener.onTouch(view, MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 100, 0));
+        listener.onTouch(view, MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x + dx / 2, 100, 0));
+        listener.onTouch(view, MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x + dx, 100, 0));
+    }
+
+    /** Runs the main looper until the condition holds (background work such as picture loads posts to it). */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
