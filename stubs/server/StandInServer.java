@@ -87,7 +87,8 @@ public final class StandInServer {
             json = json.replaceAll("(:\\s*\")/", "$1" + base.replace("$", "") + "/");
             send(exchange, 200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
         } else {
-            String type = file.getName().endsWith(".png") ? "image/png" : "application/octet-stream";
+            String type = file.getName().endsWith(".png") ? "image/png"
+                    : file.getName().endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream";
             send(exchange, 200, type, Files.readAllBytes(file.toPath()));
         }
     }

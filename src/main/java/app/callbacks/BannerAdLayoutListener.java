@@ -3,13 +3,15 @@ package app.callbacks;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.LoadAdError;
 import com.ixlatra.pashtoenglishtranslator.MainActivity;
 import com.ixlatra.pashtoenglishtranslator.R;
 
 /**
  * Moves the layout around the banner ad as it loads or fails.
  */
-public final class BannerAdLayoutListener extends m3.c_2 {
+public final class BannerAdLayoutListener extends AdListener {
     public final MainActivity activity;
 
     public BannerAdLayoutListener(MainActivity activity) {
@@ -18,11 +20,11 @@ public final class BannerAdLayoutListener extends m3.c_2 {
     }
 
     @Override
-    public final void c(m3.h_2 adError) {
+    public final void onAdFailedToLoad(LoadAdError adError) {
         // On failure the new-feature card drops to the bottom of the parent, or the content sits
         // above that card.
         activity.adView.setVisibility(View.GONE);
-        if (activity.featureSettings.isNewFeatureShown() && activity.newFeatureCard != null) {
+        if (activity.featureSettings.shouldShowNewFeature() && activity.newFeatureCard != null) {
             RelativeLayout.LayoutParams cardParams = (RelativeLayout.LayoutParams) activity.newFeatureCard.getLayoutParams();
             cardParams.removeRule(RelativeLayout.ABOVE);
             cardParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -34,15 +36,15 @@ public final class BannerAdLayoutListener extends m3.c_2 {
     }
 
     @Override
-    public final void b() {
+    public final void onAdClosed() {
     }
 
     @Override
-    public final void e() {
+    public final void onAdLoaded() {
         // On load the card, or the content if no card is shown, is anchored above the ad
         // container. The old rule is removed first so the two anchors do not conflict.
         activity.adView.setVisibility(View.VISIBLE);
-        if (activity.featureSettings.isNewFeatureShown() && activity.newFeatureCard != null) {
+        if (activity.featureSettings.shouldShowNewFeature() && activity.newFeatureCard != null) {
             RelativeLayout.LayoutParams cardParams = (RelativeLayout.LayoutParams) activity.newFeatureCard.getLayoutParams();
             cardParams.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             cardParams.addRule(RelativeLayout.ABOVE, R.id.ad_view_container);
@@ -54,6 +56,6 @@ public final class BannerAdLayoutListener extends m3.c_2 {
     }
 
     @Override
-    public final void f() {
+    public final void onAdOpened() {
     }
 }

@@ -5,13 +5,12 @@ import android.content.res.Resources;
 import android.util.DisplayMetrics;
 import android.view.Display;
 
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.ixlatra.pashtoenglishtranslator.MainActivity;
 import com.ixlatra.pashtoenglishtranslator.R;
 
-import helpers.AdHelper;
-import y4.aq1;
-import y4.i60;
+import utils.AdHelper;
 
 /**
  * Builds the footer banner with an adaptive size that fits the container width.
@@ -42,9 +41,7 @@ public final class BannerAdSetupTask implements Runnable {
         // Pixels are converted to dp. For example, 1080 px at density 3.0 gives 360 dp.
         int adWidth = (int) (containerWidth / widthPixels);
 
-        m3.f_2 adSize = m3.f_2.i;
-        // static read kept for its class initialisation
-        aq1 b = i60.b;
+        AdSize adSize = AdSize.BANNER;
         Context cont = activity.getApplicationContext() != null ? activity.getApplicationContext() : activity;
 
         Resources resources = cont.getResources();
@@ -54,22 +51,21 @@ public final class BannerAdSetupTask implements Runnable {
             screenHeightDp = Math.round(resources.getDisplayMetrics().heightPixels / resources.getDisplayMetrics().density);
         // If the screen height cannot be read, a fallback size is used.
         if (screenHeightDp == -1) {
-            adSize = m3.f_2.q;
+            adSize = AdSize.INVALID;
         } else {
             // The height is capped at 15% of the screen height and at 90 dp, and kept at least 50
             // dp. For example, 360 dp wide gives round(360/320*50) = 56.
             maxHeight = Math.min(90, Math.round(screenHeightDp * 0.15f));
             int adaptiveHeight = adWidth > 655 ? Math.round((adWidth / 728.0f) * 90.0f)
                     : (adWidth <= 655 ? (adWidth > 632 ? 81 : (adWidth <= 632 ? (adWidth > 526 ? Math.round((adWidth / 468.0f) * 60) : (adWidth <= 526 ? (adWidth > 432 ? 68 : Math.round((adWidth / 320.0f) * 50)) : 0)) : 0)) : 0);
-            adSize = new m3.f_2(adWidth, Math.max(Math.min(adaptiveHeight, maxHeight), 50));
+            adSize = new AdSize(adWidth, Math.max(Math.min(adaptiveHeight, maxHeight), 50));
         }
 
-        adSize.d = true;
         activity.adView.setAdSize(adSize);
 
         AdHelper adHelper = activity.adHelper;
         if (adHelper != null) {
-            activity.adView.b(adHelper.adRequest);
+            activity.adView.loadAd(adHelper.adRequest);
             activity.adView.setAdListener(new BannerAdLayoutListener(activity));
         }
 

@@ -19,7 +19,7 @@ import com.ixlatra.pashtoenglishtranslator.R;
 import com.startapp.sdk.adsbase.adlisteners.AdDisplayListener;
 import com.startapp.sdk.adsbase.adlisteners.AdEventListener;
 
-import ads.AdHelper;
+import utils.AdHelper;
 import navigation.MenuNavigationListener;
 
 import java.lang.ref.WeakReference;
@@ -27,7 +27,7 @@ import java.lang.ref.WeakReference;
 /**
  * Drawer menu adapter: row 0 is the header and every later row is a menu item or a divider.
  */
-public final class MenuAdapter extends RecyclerView.e_2 {
+public final class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public AdHelper adHelper;
     public MenuNavigationListener navListener;
     public AdEventListener adEventListener;
@@ -89,7 +89,7 @@ public final class MenuAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public final void g(RecyclerView.z viewHolder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         Context context = contextRef.get();
         if (context != null) {
             MenuViewHolder holder = ((MenuViewHolder) viewHolder);
@@ -104,6 +104,8 @@ public final class MenuAdapter extends RecyclerView.e_2 {
                     // Item rows sit one after the header, so row 1 shows titles[0] and icons[0].
                     holder.title.setText(titles[position - 1]);
                     holder.icon.setImageResource(icons[position - 1]);
+                    holder.title.setVisibility(View.VISIBLE);
+                    holder.icon.setVisibility(View.VISIBLE);
                     holder.divider.setVisibility(View.GONE);
                 }
 
@@ -118,8 +120,8 @@ public final class MenuAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public final RecyclerView.z h(ViewGroup viewGroup, int viewType) {
-        RecyclerView.z holder = null;
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        RecyclerView.ViewHolder holder = null;
         if(viewType == 1) {
             View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_row, viewGroup, false);
             holder = new MenuViewHolder(v, viewType);
@@ -132,13 +134,13 @@ public final class MenuAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         // One row is added for the header, so 12 titles give 13 rows.
         return titles.length + 1;
     }
 
     @Override
-    public final int c(int position) {
+    public final int getItemViewType(int position) {
         // Only position 0 is the header type; every other position uses the item layout.
         return position == 0 ? 0 : 1;
     }
@@ -147,7 +149,7 @@ public final class MenuAdapter extends RecyclerView.e_2 {
      * Holds the views for either layout, chosen by view type; fields of the other layout stay
      * null.
      */
-    public static final class MenuViewHolder extends RecyclerView.z {
+    public static final class MenuViewHolder extends RecyclerView.ViewHolder {
         public TextView title;
         public ImageView icon;
         public LinearLayout itemLayout;

@@ -23,7 +23,7 @@ public final class StartAppBannerListener2 implements BannerListener {
         // above the card. With no card, the content sits directly above the banner.
         activity.startAppBanner.showBanner();
         activity.startAppBanner.setVisibility(View.VISIBLE);
-        if (activity.featureSettings.isNewFeatureShown() && activity.newFeatureCard != null) {
+        if (activity.featureSettings.shouldShowNewFeature() && activity.newFeatureCard != null) {
             RelativeLayout.LayoutParams cardParams = (RelativeLayout.LayoutParams) activity.newFeatureCard.getLayoutParams();
             cardParams.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             cardParams.addRule(RelativeLayout.ABOVE, R.id.startappAdView);
@@ -43,7 +43,7 @@ public final class StartAppBannerListener2 implements BannerListener {
         // With no card, the content itself goes to the bottom.
         activity.startAppBanner.hideBanner();
         activity.startAppBanner.setVisibility(View.GONE);
-        if (activity.featureSettings.isNewFeatureShown() && activity.newFeatureCard != null) {
+        if (activity.featureSettings.shouldShowNewFeature() && activity.newFeatureCard != null) {
             RelativeLayout.LayoutParams cardParams = (RelativeLayout.LayoutParams) activity.newFeatureCard.getLayoutParams();
             cardParams.removeRule(RelativeLayout.ABOVE);
             cardParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);

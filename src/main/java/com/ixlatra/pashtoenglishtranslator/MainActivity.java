@@ -3,30 +3,48 @@ package com.ixlatra.pashtoenglishtranslator;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.TypedArray;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.ads.AdView;
+import com.startapp.sdk.ads.banner.Banner;
 
 import java.io.File;
 import java.io.IOException;
 
+import app.callbacks.BannerAdSetupTask;
 import app.callbacks.DelayedEnableTask;
 import app.callbacks.ImageSourceDialogListener;
+import app.callbacks.MenuAdapter;
+import app.callbacks.PreferenceStore;
+import app.callbacks.StartAppBannerListener2;
 import ocr.TesseractHelper;
+import utils.AdHelper;
 import utils.AudioUtils;
 
 /**
  * The translator's main screen: the input and output fields, filled from the extras that the
  * history list sends when a row is reopened. Its picture button reads the input from a photo or a
- * gallery picture (CaptureTextActivity).
+ * gallery picture (CaptureTextActivity). The drawer menu (MenuAdapter) opens the other screens, and
+ * the footer banner (AdMob or StartApp) sits below the content and the new-feature card.
  */
 public class MainActivity extends TTMABaseActivity {
     public EditText inputText;
@@ -42,6 +60,16 @@ public class MainActivity extends TTMABaseActivity {
     public String language;
     public Uri cameraImageUri;
     public Handler handler = new Handler(Looper.getMainLooper());
+    public DrawerLayout drawerLayout;
+    public MenuAdapter menuAdapter;
+    /** The drawer's ad helper (its interstitial), also the banner's request. */
+    public AdHelper adHelper;
+    public AdView adView;
+    public ViewGroup adViewContainer;
+    public Banner startAppBanner;
+    public PreferenceStore featureSettings;
+    public View newFeatureCard;
+    public View contentView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,7 +85,61 @@ public class MainActivity extends TTMABaseActivity {
             }
         });
         engine = new TesseractHelper(this);
+        setupDrawer();
+        setupBanner();
         showIntent(getIntent());
+    }
+
+    /** The drawer: a header and the 12 rows of R.array.menu_titles and R.array.menu_icons. */
+    private void setupDrawer() {
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close);
+        drawerLayout.addDrawerListener(toggle);
+        toggle.syncState();
+        String[] titles = getResources().getStringArray(R.array.menu_titles);
+        TypedArray iconArray = getResources().obtainTypedArray(R.array.menu_icons);
+        int[] icons = new int[iconArray.length()];
+        for (int i = 0; i < icons.length; i++) {
+            icons[i] = iconArray.getResourceId(i, 0);
+        }
+        iconArray.recycle();
+        menuAdapter = new MenuAdapter(this, titles, icons, getString(R.string.app_name), getString(R.string.developer_id));
+        adHelper = menuAdapter.adHelper;
+        RecyclerView menuList = findViewById(R.id.rv_menu);
+        menuList.setLayoutManager(new LinearLayoutManager(this));
+        menuList.setAdapter(menuAdapter);
+    }
+
+    /**
+     * One banner network is used and the other banner stays hidden; their listeners move the
+     * content and the new-feature card around the banner.
+     */
+    private void setupBanner() {
+        featureSettings = new PreferenceStore(this);
+        contentView = findViewById(R.id.ll_main_content);
+        newFeatureCard = findViewById(R.id.cv_new_feature);
+        adViewContainer = findViewById(R.id.ad_view_container);
+        startAppBanner = findViewById(R.id.startappAdView);
+        if (!featureSettings.shouldShowNewFeature()) {
+            newFeatureCard.setVisibility(View.GONE);
+        }
+        findViewById(R.id.btn_new_feature_ok).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                featureSettings.markNewFeatureSeen();
+                newFeatureCard.setVisibility(View.GONE);
+            }
+        });
+        if (adHelper.isStartAppEnabled()) {
+            adViewContainer.setVisibility(View.GONE);
+            startAppBanner.setBannerListener(new StartAppBannerListener2(this));
+        } else {
+            startAppBanner.setVisibility(View.GONE);
+            // Posted so the container's width is known when the banner size is chosen.
+            adViewContainer.post(new BannerAdSetupTask(this));
+        }
     }
 
     @Override
@@ -139,6 +221,13 @@ public class MainActivity extends TTMABaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // 2084: back from the overlay permission page (drawer row 3), which sets no result code
+        if (requestCode == 2084) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(this)) {
+                MenuAdapter.ensureWatcherServiceRunning(menuAdapter);
+            }
+            return;
+        }
         if (resultCode != RESULT_OK) {
             return;
         }
@@ -156,6 +245,10 @@ public class MainActivity extends TTMABaseActivity {
     @Override
     protected void onDestroy() {
         engine.release();
+        adHelper.destroy();
+        if (adView != null) {
+            adView.destroy();
+        }
         super.onDestroy();
     }
 
