@@ -22,6 +22,7 @@ import data.LessonResult;
 import database.HistoryDatabase;
 import dialogs.DialogHandle;
 import listener.HistoryItemListener;
+import utils.SpeechManager;
 
 /**
  * The favourites: the rows of table history with history_type 2, newest first, 15 per page. A
@@ -50,6 +51,8 @@ public class FavoriteActivity extends TTMABaseActivity implements HistoryItemLis
         RecyclerView historyList = findViewById(R.id.rv_history);
 
         dbHelper = new HistoryDatabase(this);
+        // The speak icon uses the shared engines; they are made here when no screen has yet.
+        SpeechManager.instance.init(getApplicationContext(), null, null, null, null);
         adapter = new HistoryAdapter(this, favorites, counterText);
         adapter.baseActivity = this;
         layoutManager = new LinearLayoutManager(this);
