@@ -103,7 +103,7 @@ public class TessBaseAPI {
         }
         words = new ArrayList<>();
         ProcessBuilder pb = new ProcessBuilder("tesseract", image.getPath(), "stdout",
-                "--tessdata-dir", new File(dataPath, "tessdata").getPath(), "-l", language, "tsv");
+                "--tessdata-dir", new File(dataPath, "tessdata").getPath(), "-l", language, "-c", "tessedit_create_tsv=1");
         pb.redirectError(ProcessBuilder.Redirect.DISCARD);
         try {
             Process process = pb.start();

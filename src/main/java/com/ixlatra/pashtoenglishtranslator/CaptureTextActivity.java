@@ -18,6 +18,7 @@ import com.google.android.gms.vision.text.TextRecognizer;
 import com.googlecode.leptonica.android.Pixa;
 import com.ixlatra.pashtoenglishtranslator.view.CaptureTextView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -88,20 +89,22 @@ public class CaptureTextActivity extends TTMABaseActivity {
         if (uri == null) {
             return null;
         }
-        try {
+        try (InputStream in = getContentResolver().openInputStream(uri)) {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n = in.read(buffer); n != -1; n = in.read(buffer)) {
+                bytes.write(buffer, 0, n);
+            }
+            byte[] image = bytes.toByteArray();
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            try (InputStream in = getContentResolver().openInputStream(uri)) {
-                BitmapFactory.decodeStream(in, null, options);
-            }
+            BitmapFactory.decodeByteArray(image, 0, image.length, options);
             options.inSampleSize = 1;
             while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > 2048) {
                 options.inSampleSize *= 2;
             }
             options.inJustDecodeBounds = false;
-            try (InputStream in = getContentResolver().openInputStream(uri)) {
-                return BitmapFactory.decodeStream(in, null, options);
-            }
+            return BitmapFactory.decodeByteArray(image, 0, image.length, options);
         } catch (Exception e) {
             return null;
         }

@@ -1,0 +1,233 @@
+package com.ixlatra.pashtoenglishtranslator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.ixlatra.pashtoenglishtranslator.model.Lesson;
+import com.ixlatra.pashtoenglishtranslator.view.DefinitionItemView;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.function.BooleanSupplier;
+
+import database.HistoryDatabase;
+import ocr.TesseractHelper;
+import server.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {OcrCaptureTest.PlayServices.class, OcrCaptureTest.HostDownloads.class})
+public class OcrCaptureTest {
+    /** The device's Play services app, answering the availability check as the test sets it. */
+    @Implements(GoogleApiAvailability.class)
+    public static class PlayServices {
+        static int answer;
+
+        @Implementation
+        protected int isGooglePlayServicesAvailable(Context context) {
+            return answer;
+        }
+    }
+
+    /** The device's DownloadManager: fetches each request into its cache and reports it done. */
+    @Implements(DownloadManager.class)
+    public static class HostDownloads extends ShadowDownloadManager {
+        @Implementation
+        @Override
+        protected long enqueue(DownloadManager.Request request) {
+            long id = super.enqueue(request);
+            ShadowRequest host = Shadow.extract(request);
+            try (InputStream in = new URL(host.getUri().toString()).openStream()) {
+                File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "download" + id);
+                Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                request.setDestinationUri(Uri.fromFile(file));
+                host.setTotalSize(file.length());
+                host.setBytesSoFar(file.length());
+                host.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+            } catch (Exception e) {
+                host.setStatus(DownloadManager.STATUS_FAILED);
+            }
+            return id;
+        }
+    }
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final File tessdata = new File(new TesseractHelper(app).dataPath, "tessdata");
+    private HttpServer server;
+
+    /** Spinners as on a device: a selection is reported at layout, and only when it changed. */
+    @BeforeClass
+    public static void deviceSpinners() {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        PlayServices.answer = 0;
+        String url = app.getResources().getStringArray(R.array.tessdata_array_language_uris)[0];
+        server = StandInServer.start(Uri.parse(url).getPort(), new File("stubs/server/www"));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** Debian's traineddata of tesseract-ocr-eng / -pus. */
+    static File debianData(String name) {
+        for (File version : new File("/usr/share/tesseract-ocr").listFiles()) {
+            File file = new File(version, "tessdata/" + name);
+            if (file.isFile()) return file;
+        }
+        throw new AssertionError(name + " missing: apt-get install tesseract-ocr-eng tesseract-ocr-pus");
+    }
+
+    private void installData(String name) throws Exception {
+        tessdata.mkdirs();
+        Files.copy(debianData(name).toPath(), new File(tessdata, name).toPath());
+    }
+
+    /** The edit screen of a lesson holding one word of the language. */
+    private UpdateLessonActivity editScreen(Class<? extends UpdateLessonActivity> screen, String language) {
+        HistoryDatabase db = new HistoryDatabase(app);
+        Lesson lesson = db.insertLesson("Signs");
+        db.addWord(lesson.id, 0, "", "x", language, "en".equals(language) ? "ps" : "en", 1L, "", null);
+        db.close();
+        Intent intent = new Intent(app, screen).putExtra("LESSON_ID", lesson.id);
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    @Test
+    public void printedEnglishWordIsReadIntoTheTermOfTheRow() throws Exception {
+        installData("eng.traineddata");
+        Bitmap bitmap = Bitmap.createBitmap(480, 160, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setTextSize(90);
+        canvas.drawText("HELLO", 40, 115, paint);
+        File picture = new File(app.getCacheDir(), "sign.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        UpdateLessonActivity screen = editScreen(UpdateLessonActivity.class, "en");
+        DefinitionItemView row = screen.definitionViews.get(0);
+        row.findViewById(R.id.btn_ocr_term).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ShadowActivity shadow = shadowOf(screen);
+        ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
+        assertEquals(1889, pick.requestCode);
+        shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+
+        ShadowActivity.IntentForResult capture = shadow.getNextStartedActivityForResult();
+        assertEquals("en", capture.intent.getStringExtra("FROM_LANGUAGE"));
+        CaptureTextActivity captureScreen = Robolectric.buildActivity(CaptureTextActivity.class, capture.intent).setup().get();
+        waitFor(() -> captureScreen.selectedText.length() > 0);
+        assertEquals("HELLO", captureScreen.selectedText.getText().toString());
+        assertFalse(captureScreen.captureTextView.boxPath.isEmpty());
+        captureScreen.findViewById(R.id.btn_use_text).performClick();
+        shadow.receiveResult(capture.intent, shadowOf(captureScreen).getResultCode(), shadowOf(captureScreen).getResultIntent());
+        assertEquals("HELLO", row.termInput.getText().toString());
+    }
+
+    @Test
+    public void languageWithoutDataOffersTheDownloadIntoTessdata() throws Exception {
+        for (Class<? extends UpdateLessonActivity> screenClass : new Class[] {UpdateLessonActivity.class, AddLessonActivity.class}) {
+            new File(tessdata, "pus.traineddata").delete();
+            UpdateLessonActivity screen = editScreen(screenClass, "ps");
+            screen.definitionViews.get(0).findViewById(R.id.btn_ocr_term).performClick();
+            android.app.AlertDialog offer = (android.app.AlertDialog) ShadowAlertDialog.getLatestDialog();
+            assertEquals(app.getString(R.string.wanna_download_ocr_data), shadowOf(offer).getMessage().toString());
+            offer.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            waitFor(() -> screen.downloadIndex >= screen.downloadCount);
+            assertEquals(debianData("pus.traineddata").length(), new File(tessdata, "pus.traineddata").length());
+            assertTrue(screen.ocrDataStore.hasLanguageData("ps"));
+        }
+    }
+
+    @Test
+    public void mainScreenAsksForTheCameraThenReadsThePhoto() throws Exception {
+        installData("pus.traineddata");
+        Intent start = new Intent(app, MainActivity.class).putExtra("FROM_LANGUAGE", "ps").putExtra("TO_LANGUAGE", "en");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, start).setup().get();
+        waitFor(() -> main.engineReady);
+        assertEquals(View.VISIBLE, main.engineButton.getVisibility());
+
+        main.engineButton.performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals(8, shadowOf(main).getLastRequestedPermission().requestCode);
+        main.onRequestPermissionsResult(8, new String[] {Manifest.permission.CAMERA}, new int[] {PackageManager.PERMISSION_DENIED});
+        assertEquals(app.getString(R.string.permission_camera_rationale), ShadowToast.getTextOfLatestToast());
+
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        PlayServices.answer = 1;
+        main.engineButton.performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        TextView message = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.txt_gps_message);
+        assertEquals(app.getString(R.string.google_service_missing), message.getText().toString());
+
+        PlayServices.answer = 0;
+        main.engineButton.performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ShadowActivity.IntentForResult camera = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        shadowOf(main).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        Intent capture = shadowOf(main).getNextStartedActivity();
+        assertEquals(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), capture.getParcelableExtra("IMAGE_URI"));
+        assertEquals("ps", capture.getStringExtra("FROM_LANGUAGE"));
+    }
+}
