@@ -595,6 +595,7 @@ public class UpdateLessonActivity extends TTMABaseActivity implements
                 lessonDatabase.updateWord(selectedLesson.id, word.id, word.text, word.definition, word.languageId, word.toLanguage, new Date().getTime(), word.pronunciation, word.imagePath);
                 UpdateLessonActivity.this.definitionsLayout.removeView(definitionItemView);
                 UpdateLessonActivity.this.definitionViews.remove(definitionItemView);
+                UpdateLessonActivity.this.words.remove(word);
                 UpdateLessonActivity.this.lessonPickerDialog.dismiss();
             }
         });

@@ -175,6 +175,7 @@ public class UpdateLessonActivityTest {
         assertTrue(activity.lessonPickerDialog.isShowing());
         shadowOf(lessons).performItemClick(1);
         assertEquals(1, activity.definitionViews.size());
+        assertEquals(1, activity.words.size());
         assertEquals("window", db.getWords(other.id).get(0).text);
         assertEquals(1, db.getWords(lesson.id).size());
     }
