@@ -33,6 +33,7 @@ public final class StartAppBannerListener2 implements BannerListener {
         } else {
             RelativeLayout.LayoutParams contentParams = (RelativeLayout.LayoutParams) activity.contentView.getLayoutParams();
             contentParams.removeRule(RelativeLayout.ABOVE);
+            contentParams.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             contentParams.addRule(RelativeLayout.ABOVE, R.id.startappAdView);
         }
     }

@@ -63,8 +63,15 @@ public class MainScreenTest {
         assertEquals("market://details?id=" + activity.getPackageName(), tapRow(9).getDataString());
         assertEquals("market://search?q=pub:" + activity.getString(R.string.developer_id), tapRow(10).getDataString());
         assertEquals(activity.getString(R.string.private_policy_url), tapRow(12).getDataString());
-        // divider rows start nothing
+        // divider rows start nothing; a divider's row holder bound again to an item shows its title
         assertEquals(null, tapRow(7));
+        MenuAdapter adapter = activity.menuAdapter;
+        MenuAdapter.MenuViewHolder holder = (MenuAdapter.MenuViewHolder) adapter.onCreateViewHolder(
+                (RecyclerView) activity.findViewById(R.id.rv_menu), 1);
+        adapter.onBindViewHolder(holder, 7);
+        adapter.onBindViewHolder(holder, 8);
+        assertEquals(View.VISIBLE, holder.title.getVisibility());
+        assertEquals(View.GONE, holder.divider.getVisibility());
     }
 
     @Test
