@@ -1,0 +1,88 @@
+package com.ixlatra.pashtoenglishtranslator;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.ixlatra.pashtoenglishtranslator.model.Lesson;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import database.HistoryDatabase;
+
+@RunWith(RobolectricTestRunner.class)
+public class LessonDetailActivityTest {
+
+    private LessonDetailActivity open(int lessonId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LessonDetailActivity.class).putExtra("LESSON_ID", lessonId);
+        return Robolectric.buildActivity(LessonDetailActivity.class, intent).setup().get();
+    }
+
+    private static int lessonWithWords(HistoryDatabase db, String name, int words) {
+        Lesson lesson = db.insertLesson(name);
+        for (int i = 0; i < words; i++) {
+            db.addWord(lesson.id, 0, name + i, "definition " + i, "ps", "en", 0, null, null);
+        }
+        return lesson.id;
+    }
+
+    private static int startedLessonId(LessonDetailActivity activity, View button, Class<?> target) {
+        button.performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(target.getName(), started.getComponent().getClassName());
+        return started.getIntExtra("LESSON_ID", 0);
+    }
+
+    @Test
+    public void showsTheLessonAndItsMemoryCardButtonStartsItsTraining() {
+        HistoryDatabase db = new HistoryDatabase(RuntimeEnvironment.getApplication());
+        lessonWithWords(db, "Numbers", 1);
+        int greetings = lessonWithWords(db, "Greetings", 3);
+
+        LessonDetailActivity activity = open(greetings);
+
+        assertEquals("Greetings", activity.lessonTitleView.getText().toString());
+        assertEquals("Greetings", activity.lessonNameView.getText().toString());
+        assertEquals("3 words", activity.lessonDescView.getText().toString());
+        assertEquals(greetings, startedLessonId(activity, activity.memoryCardButton, MemoryCardActivity.class));
+    }
+
+    @Test
+    public void searchingPagingAndPickingSwitchesTheLesson() {
+        HistoryDatabase db = new HistoryDatabase(RuntimeEnvironment.getApplication());
+        int first = lessonWithWords(db, "Lesson 1", 1);
+        for (int i = 2; i <= 20; i++) {
+            lessonWithWords(db, "Lesson " + i, i == 18 ? 2 : 0);
+        }
+        LessonDetailActivity activity = open(first);
+
+        activity.lessonSpinner.performClick();
+        assertEquals(View.VISIBLE, activity.lessonListView.getVisibility());
+        activity.searchView.setQuery("Lesson", false);
+        assertEquals(15, activity.lessons.size());
+        // every row is on screen, so the list asks for the next page
+        activity.lessonListView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        activity.lessonListView.layout(0, 0, 480, 20000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(20, activity.lessons.size());
+        assertEquals("Lesson 20", ((Lesson) activity.lessons.get(19)).name);
+
+        int picked = ((Lesson) activity.lessons.get(17)).id;
+        activity.lessonListView.performItemClick(null, 17, 17);
+
+        assertEquals(View.GONE, activity.lessonListView.getVisibility());
+        assertEquals("Lesson 18", activity.lessonTitleView.getText().toString());
+        assertEquals("2 words", activity.lessonDescView.getText().toString());
+        assertEquals(picked, startedLessonId(activity, activity.memoryCardButton, MemoryCardActivity.class));
+    }
+}
