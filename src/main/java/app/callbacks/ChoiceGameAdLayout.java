@@ -2,8 +2,8 @@ package app.callbacks;
 
 import androidx.constraintlayout.widget.ConstraintSet;
 
-import ads.AdError;
-import ads.AdListenerBase;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.LoadAdError;
 import com.ixlatra.pashtoenglishtranslator.ImageChoiceGameActivity;
 import com.ixlatra.pashtoenglishtranslator.R;
 
@@ -11,7 +11,7 @@ import com.ixlatra.pashtoenglishtranslator.R;
  * Shows or hides the banner after its load result and reapplies the root layout constraints to
  * fit.
  */
-public final class ChoiceGameAdLayout extends AdListenerBase {
+public final class ChoiceGameAdLayout extends AdListener {
     public final ImageChoiceGameActivity activity;
 
     public ChoiceGameAdLayout(ImageChoiceGameActivity activity2) {
@@ -19,14 +19,14 @@ public final class ChoiceGameAdLayout extends AdListenerBase {
     }
 
     @Override
-    public final void onAdFailedToLoad(AdError adError) {
+    public final void onAdFailedToLoad(LoadAdError adError) {
         // 8 is View.GONE, so a banner that failed to load takes no space in the layout.
         this.activity.adView.setVisibility(8);
         ConstraintSet constraintSet = new ConstraintSet();
-        constraintSet.f(this.activity.rootLayout);
-        constraintSet.e(R.id.ll_finish_learning, 4);
-        constraintSet.e(R.id.sv_learning_content, 4);
-        constraintSet.b(this.activity.rootLayout);
+        constraintSet.clone(this.activity.rootLayout);
+        constraintSet.clear(R.id.ll_finish_learning, ConstraintSet.BOTTOM);
+        constraintSet.clear(R.id.sv_learning_content, ConstraintSet.BOTTOM);
+        constraintSet.applyTo(this.activity.rootLayout);
     }
 
     @Override
@@ -35,11 +35,11 @@ public final class ChoiceGameAdLayout extends AdListenerBase {
         // stay in the layout.
         this.activity.adView.setVisibility(0);
         ConstraintSet constraintSet = new ConstraintSet();
-        constraintSet.f(this.activity.rootLayout);
-        constraintSet.e(R.id.ll_finish_learning, 4);
-        constraintSet.g(R.id.ll_finish_learning, R.id.adView);
-        constraintSet.e(R.id.sv_learning_content, 4);
-        constraintSet.g(R.id.sv_learning_content, R.id.adView);
-        constraintSet.b(this.activity.rootLayout);
+        constraintSet.clone(this.activity.rootLayout);
+        constraintSet.clear(R.id.ll_finish_learning, ConstraintSet.BOTTOM);
+        constraintSet.connect(R.id.ll_finish_learning, ConstraintSet.BOTTOM, R.id.adView, ConstraintSet.TOP);
+        constraintSet.clear(R.id.sv_learning_content, ConstraintSet.BOTTOM);
+        constraintSet.connect(R.id.sv_learning_content, ConstraintSet.BOTTOM, R.id.adView, ConstraintSet.TOP);
+        constraintSet.applyTo(this.activity.rootLayout);
     }
 }

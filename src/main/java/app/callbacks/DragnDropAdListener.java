@@ -1,5 +1,8 @@
 package app.callbacks;
 
+import androidx.constraintlayout.widget.ConstraintSet;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.LoadAdError;
 import android.view.View;
 
 import com.ixlatra.pashtoenglishtranslator.DragnDropGameActivity;
@@ -8,7 +11,7 @@ import com.ixlatra.pashtoenglishtranslator.R;
 /**
  * Places the game content above the AdMob view when an ad loads and removes that link on error.
  */
-public final class DragnDropAdListener extends m3.c_2
+public final class DragnDropAdListener extends AdListener
 {
     public final DragnDropGameActivity activity;
 
@@ -19,27 +22,27 @@ public final class DragnDropAdListener extends m3.c_2
 
     // The side argument 4 is the bottom side of the view
     @Override
-    public final void e() {
+    public final void onAdLoaded() {
         this.activity.adView.setVisibility(View.VISIBLE);
 
-        androidx.constraintlayout.widget.a_2 constraintSet = new androidx.constraintlayout.widget.a_2();
-        constraintSet.f(this.activity.gameLayout);
-        constraintSet.e(R.id.ll_finish_learning, 4);
-        constraintSet.g(R.id.ll_finish_learning, R.id.adView);
-        constraintSet.e(R.id.sv_learning_content, 4);
-        constraintSet.g(R.id.sv_learning_content, R.id.adView);
-        constraintSet.b(this.activity.gameLayout);
+        ConstraintSet constraintSet = new ConstraintSet();
+        constraintSet.clone(this.activity.gameLayout);
+        constraintSet.clear(R.id.ll_finish_learning, ConstraintSet.BOTTOM);
+        constraintSet.connect(R.id.ll_finish_learning, ConstraintSet.BOTTOM, R.id.adView, ConstraintSet.TOP);
+        constraintSet.clear(R.id.sv_learning_content, ConstraintSet.BOTTOM);
+        constraintSet.connect(R.id.sv_learning_content, ConstraintSet.BOTTOM, R.id.adView, ConstraintSet.TOP);
+        constraintSet.applyTo(this.activity.gameLayout);
     }
 
     @Override
-    public final void c(m3.h_2 adError) {
+    public final void onAdFailedToLoad(LoadAdError adError) {
         this.activity.adView.setVisibility(View.GONE);
 
-        androidx.constraintlayout.widget.a_2 constraintSet = new androidx.constraintlayout.widget.a_2();
-        constraintSet.f(this.activity.gameLayout);
-        constraintSet.e(R.id.ll_finish_learning, 4);
-        constraintSet.e(R.id.sv_learning_content, 4);
+        ConstraintSet constraintSet = new ConstraintSet();
+        constraintSet.clone(this.activity.gameLayout);
+        constraintSet.clear(R.id.ll_finish_learning, ConstraintSet.BOTTOM);
+        constraintSet.clear(R.id.sv_learning_content, ConstraintSet.BOTTOM);
         // With no ad, the content is no longer tied to adView.
-        constraintSet.b(this.activity.gameLayout);
+        constraintSet.applyTo(this.activity.gameLayout);
     }
 }

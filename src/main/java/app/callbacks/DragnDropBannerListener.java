@@ -1,5 +1,6 @@
 package app.callbacks;
 
+import androidx.constraintlayout.widget.ConstraintSet;
 import android.view.View;
 
 import com.ixlatra.pashtoenglishtranslator.DragnDropGameActivity;
@@ -22,25 +23,25 @@ public final class DragnDropBannerListener implements BannerListener
     @Override
     public final void onReceiveAd(View view) {
         this.activity.startAppBanner.setVisibility(View.VISIBLE);
-        androidx.constraintlayout.widget.a_2 constraintSet = new androidx.constraintlayout.widget.a_2();
-        constraintSet.f(this.activity.gameLayout);
+        ConstraintSet constraintSet = new ConstraintSet();
+        constraintSet.clone(this.activity.gameLayout);
         // Each bottom constraint is cleared before re-linking so the old anchor is not kept.
-        constraintSet.e(R.id.ll_finish_learning, 4);
-        constraintSet.g(R.id.ll_finish_learning, R.id.startappAdView);
-        constraintSet.e(R.id.sv_learning_content, 4);
-        constraintSet.g(R.id.sv_learning_content, R.id.startappAdView);
-        constraintSet.b(this.activity.gameLayout);
+        constraintSet.clear(R.id.ll_finish_learning, ConstraintSet.BOTTOM);
+        constraintSet.connect(R.id.ll_finish_learning, ConstraintSet.BOTTOM, R.id.startappAdView, ConstraintSet.TOP);
+        constraintSet.clear(R.id.sv_learning_content, ConstraintSet.BOTTOM);
+        constraintSet.connect(R.id.sv_learning_content, ConstraintSet.BOTTOM, R.id.startappAdView, ConstraintSet.TOP);
+        constraintSet.applyTo(this.activity.gameLayout);
     }
 
     @Override
     public final void onFailedToReceiveAd(View view) {
         this.activity.startAppBanner.setVisibility(View.GONE);
-        androidx.constraintlayout.widget.a_2 constraintSet = new androidx.constraintlayout.widget.a_2();
-        constraintSet.f(this.activity.gameLayout);
-        constraintSet.e(R.id.ll_finish_learning, 4);
-        constraintSet.e(R.id.sv_learning_content, 4);
+        ConstraintSet constraintSet = new ConstraintSet();
+        constraintSet.clone(this.activity.gameLayout);
+        constraintSet.clear(R.id.ll_finish_learning, ConstraintSet.BOTTOM);
+        constraintSet.clear(R.id.sv_learning_content, ConstraintSet.BOTTOM);
         // Without a banner, both views lose their bottom anchor.
-        constraintSet.b(this.activity.gameLayout);
+        constraintSet.applyTo(this.activity.gameLayout);
     }
 
     @Override

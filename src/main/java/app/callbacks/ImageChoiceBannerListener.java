@@ -1,5 +1,6 @@
 package app.callbacks;
 
+import androidx.constraintlayout.widget.ConstraintSet;
 import android.view.View;
 
 import com.ixlatra.pashtoenglishtranslator.ImageChoiceGameActivity;
@@ -22,27 +23,27 @@ public final class ImageChoiceBannerListener implements BannerListener {
         activity.bannerContainer.setVisibility(View.VISIBLE);
         // The set is cloned from the current layout, changed and applied back, so only these
         // constraints change.
-        androidx.constraintlayout.widget.a_2 constraintSet = new androidx.constraintlayout.widget.a_2();
-        constraintSet.f(activity.rootLayout);
+        ConstraintSet constraintSet = new ConstraintSet();
+        constraintSet.clone(activity.rootLayout);
         // 4: bottom side
-        constraintSet.e(R.id.ll_finish_learning, 4);
+        constraintSet.clear(R.id.ll_finish_learning, ConstraintSet.BOTTOM);
         // Both views get their bottom side cleared and then tied to the banner, so neither sits
         // behind it.
-        constraintSet.g(R.id.ll_finish_learning, R.id.startappAdView);
-        constraintSet.e(R.id.sv_learning_content, 4);
-        constraintSet.g(R.id.sv_learning_content, R.id.startappAdView);
-        constraintSet.b(activity.rootLayout);
+        constraintSet.connect(R.id.ll_finish_learning, ConstraintSet.BOTTOM, R.id.startappAdView, ConstraintSet.TOP);
+        constraintSet.clear(R.id.sv_learning_content, ConstraintSet.BOTTOM);
+        constraintSet.connect(R.id.sv_learning_content, ConstraintSet.BOTTOM, R.id.startappAdView, ConstraintSet.TOP);
+        constraintSet.applyTo(activity.rootLayout);
     }
 
     @Override
     public final void onFailedToReceiveAd(View view) {
         activity.bannerContainer.setVisibility(View.GONE);
-        androidx.constraintlayout.widget.a_2 constraintSet = new androidx.constraintlayout.widget.a_2();
-        constraintSet.f(activity.rootLayout);
+        ConstraintSet constraintSet = new ConstraintSet();
+        constraintSet.clone(activity.rootLayout);
         // On failure the bottom constraints are only cleared and no new anchor is set.
-        constraintSet.e(R.id.ll_finish_learning, 4);
-        constraintSet.e(R.id.sv_learning_content, 4);
-        constraintSet.b(activity.rootLayout);
+        constraintSet.clear(R.id.ll_finish_learning, ConstraintSet.BOTTOM);
+        constraintSet.clear(R.id.sv_learning_content, ConstraintSet.BOTTOM);
+        constraintSet.applyTo(activity.rootLayout);
     }
 
     @Override

@@ -1,5 +1,8 @@
 package app.callbacks;
 
+import androidx.constraintlayout.widget.ConstraintSet;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.LoadAdError;
 import com.ixlatra.pashtoenglishtranslator.ImageMatchingGameActivity;
 import com.ixlatra.pashtoenglishtranslator.R;
 
@@ -7,33 +10,33 @@ import com.ixlatra.pashtoenglishtranslator.R;
  * Repositions the learning content on ad events: on failure the banner is hidden and its
  * constraint removed; on load both views are anchored above it.
  */
-public final class ImageMatchingLayoutTransition extends m3.c_2 {
+public final class ImageMatchingLayoutTransition extends AdListener {
     public final ImageMatchingGameActivity activity;
 
     @Override
-    public final void c(m3.h_2 error) {
+    public final void onAdFailedToLoad(LoadAdError error) {
         this.activity.adView.setVisibility(8);
-        androidx.constraintlayout.widget.a_2 constraints = new androidx.constraintlayout.widget.a_2();
+        ConstraintSet constraints = new ConstraintSet();
         // Constraints are cloned from the current layout, edited, then applied back so that other
         // constraints stay unchanged.
-        constraints.f(this.activity.rootLayout);
-        constraints.e(R.id.ll_finish_learning, 4);
-        constraints.e(R.id.sv_learning_content, 4);
-        constraints.b(this.activity.rootLayout);
+        constraints.clone(this.activity.rootLayout);
+        constraints.clear(R.id.ll_finish_learning, ConstraintSet.BOTTOM);
+        constraints.clear(R.id.sv_learning_content, ConstraintSet.BOTTOM);
+        constraints.applyTo(this.activity.rootLayout);
     }
 
     @Override
-    public final void e() {
+    public final void onAdLoaded() {
         this.activity.adView.setVisibility(0);
-        androidx.constraintlayout.widget.a_2 constraints = new androidx.constraintlayout.widget.a_2();
-        constraints.f(this.activity.rootLayout);
-        constraints.e(R.id.ll_finish_learning, 4);
+        ConstraintSet constraints = new ConstraintSet();
+        constraints.clone(this.activity.rootLayout);
+        constraints.clear(R.id.ll_finish_learning, ConstraintSet.BOTTOM);
         // Bottom of the content is tied to the top of the ad view, so the ad must be visible
         // first.
-        constraints.g(R.id.ll_finish_learning, R.id.adView);
-        constraints.e(R.id.sv_learning_content, 4);
-        constraints.g(R.id.sv_learning_content, R.id.adView);
-        constraints.b(this.activity.rootLayout);
+        constraints.connect(R.id.ll_finish_learning, ConstraintSet.BOTTOM, R.id.adView, ConstraintSet.TOP);
+        constraints.clear(R.id.sv_learning_content, ConstraintSet.BOTTOM);
+        constraints.connect(R.id.sv_learning_content, ConstraintSet.BOTTOM, R.id.adView, ConstraintSet.TOP);
+        constraints.applyTo(this.activity.rootLayout);
     }
 
     public ImageMatchingLayoutTransition(ImageMatchingGameActivity activity) {

@@ -9,9 +9,9 @@ import com.ixlatra.pashtoenglishtranslator.MatchGameActivity;
  */
 public final class MatchGameCancelListener implements DialogInterface.OnCancelListener {
     public final MatchGameActivity activity;
-    public final androidx.appcompat.app.f_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
-    public MatchGameCancelListener(MatchGameActivity activity, androidx.appcompat.app.f_2 dialog) {
+    public MatchGameCancelListener(MatchGameActivity activity, androidx.appcompat.app.AlertDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

@@ -14,9 +14,9 @@ import java.util.Collections;
  */
 public final class MatchGameShuffleListener implements View.OnClickListener {
     public final MatchGameActivity activity;
-    public final androidx.appcompat.app.f_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
-    public MatchGameShuffleListener(MatchGameActivity activity, androidx.appcompat.app.f_2 dialog) {
+    public MatchGameShuffleListener(MatchGameActivity activity, androidx.appcompat.app.AlertDialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }
@@ -40,10 +40,10 @@ public final class MatchGameShuffleListener implements View.OnClickListener {
         int star = 0;
         for (Word word : activity.words) {
             // Only words with a non-empty translation can form a pair. At most 6 pairs are taken.
-            if (word.translation != null && !"".contentEquals(word.translation)) {
+            if (word.definition != null && !"".contentEquals(word.definition)) {
                 activity.roundWords.add(word);
                 activity.pairCount++;
-                activity.pairs.put(word.text, word.translation);
+                activity.pairs.put(word.text, word.definition);
                 star++;
                 if (star == 6)
                     break;
@@ -65,8 +65,8 @@ public final class MatchGameShuffleListener implements View.OnClickListener {
                 activity.tileTexts.add("");
             }
 
-            if (word.translation != null) {
-                activity.tileTexts.add(word.translation);
+            if (word.definition != null) {
+                activity.tileTexts.add(word.definition);
             } else {
                 activity.tileTexts.add("");
             }

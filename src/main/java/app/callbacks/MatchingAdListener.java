@@ -28,10 +28,10 @@ public final class MatchingAdListener implements BannerListener {
         // 8 is View.GONE, so a banner with no ad takes no space.
         this.activity.startAppBanner.setVisibility(8);
         ConstraintSet constraintSet = new ConstraintSet();
-        constraintSet.f(this.activity.rootLayout);
-        constraintSet.e(R.id.ll_finish_learning, 4);
-        constraintSet.e(R.id.sv_learning_content, 4);
-        constraintSet.b(this.activity.rootLayout);
+        constraintSet.clone(this.activity.rootLayout);
+        constraintSet.clear(R.id.ll_finish_learning, ConstraintSet.BOTTOM);
+        constraintSet.clear(R.id.sv_learning_content, ConstraintSet.BOTTOM);
+        constraintSet.applyTo(this.activity.rootLayout);
     }
 
     @Override // com.startapp.sdk.ads.banner.BannerListener
@@ -44,11 +44,11 @@ public final class MatchingAdListener implements BannerListener {
         // banner must stay in the layout.
         this.activity.startAppBanner.setVisibility(0);
         ConstraintSet constraintSet = new ConstraintSet();
-        constraintSet.f(this.activity.rootLayout);
-        constraintSet.e(R.id.ll_finish_learning, 4);
-        constraintSet.g(R.id.ll_finish_learning, R.id.startappAdView);
-        constraintSet.e(R.id.sv_learning_content, 4);
-        constraintSet.g(R.id.sv_learning_content, R.id.startappAdView);
-        constraintSet.b(this.activity.rootLayout);
+        constraintSet.clone(this.activity.rootLayout);
+        constraintSet.clear(R.id.ll_finish_learning, ConstraintSet.BOTTOM);
+        constraintSet.connect(R.id.ll_finish_learning, ConstraintSet.BOTTOM, R.id.startappAdView, ConstraintSet.TOP);
+        constraintSet.clear(R.id.sv_learning_content, ConstraintSet.BOTTOM);
+        constraintSet.connect(R.id.sv_learning_content, ConstraintSet.BOTTOM, R.id.startappAdView, ConstraintSet.TOP);
+        constraintSet.applyTo(this.activity.rootLayout);
     }
 }

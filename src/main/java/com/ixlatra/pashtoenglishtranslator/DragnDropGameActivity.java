@@ -18,11 +18,12 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import b7.AdHelper;
-import b7.SpeechManager;
+import utils.AdHelper;
+import utils.SpeechManager;
 
 import app.definition.TestAnswerCallback;
 
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdView;
 import com.ixlatra.pashtoenglishtranslator.model.TestItem;
 import com.ixlatra.pashtoenglishtranslator.model.Word;
@@ -36,7 +37,7 @@ import java.util.Collections;
 
 import app.callbacks.DragnDropAdListener;
 import app.callbacks.DragnDropBannerListener;
-import x6.HistoryDatabase;
+import database.HistoryDatabase;
 
 public class DragnDropGameActivity extends TTMABaseActivity implements TestAnswerCallback {
     public static final int zeroValue = 0 ;
@@ -180,7 +181,7 @@ public class DragnDropGameActivity extends TTMABaseActivity implements TestAnswe
                 onBackPressed();
             }
         });
-        words.addAll(wordRepository.getLessonWords(lessonId));
+        words.addAll(wordRepository.getWords(lessonId));
         int minimumRequiredWords = 2;
         // With fewer than two words no game starts, and the user is offered the lesson editor
         // instead.
@@ -217,14 +218,14 @@ public class DragnDropGameActivity extends TTMABaseActivity implements TestAnswe
     public final void onPause() {
         // Lock is only taken briefly before reading the shared TTS engines
         synchronized (SpeechManager.class) {}
-        TextToSpeech primaryTts = SpeechManager.primaryTts;
+        TextToSpeech primaryTts = SpeechManager.firstSpeech;
         // Speech is stopped on pause so it does not continue while the screen is hidden.
         if (primaryTts != null && primaryTts.isSpeaking()) {
-            SpeechManager.primaryTts.stop();
+            SpeechManager.firstSpeech.stop();
         }
-        TextToSpeech secondaryTts = SpeechManager.secondaryTts;
+        TextToSpeech secondaryTts = SpeechManager.secondSpeech;
         if (secondaryTts != null && secondaryTts.isSpeaking()) {
-            SpeechManager.secondaryTts.stop();
+            SpeechManager.secondSpeech.stop();
         }
         if (correctPlayer != null) {
             correctPlayer.pause();
@@ -240,30 +241,30 @@ public class DragnDropGameActivity extends TTMABaseActivity implements TestAnswe
     public final void onStop() {
         // Lock is only taken briefly before reading the shared TTS engines
         synchronized (SpeechManager.class) {}
-        TextToSpeech primaryTts = SpeechManager.primaryTts;
+        TextToSpeech primaryTts = SpeechManager.firstSpeech;
         if (primaryTts != null) {
             if (primaryTts.isSpeaking()) {
-                SpeechManager.primaryTts.stop();
+                SpeechManager.firstSpeech.stop();
             }
             // Listeners are removed on stop so the shared engines keep no callback into this
             // activity.
-            SpeechManager.primaryTts.setOnUtteranceProgressListener(null);
+            SpeechManager.firstSpeech.setOnUtteranceProgressListener(null);
         }
-        TextToSpeech secondaryTts = SpeechManager.secondaryTts;
+        TextToSpeech secondaryTts = SpeechManager.secondSpeech;
         if (secondaryTts != null) {
             if (secondaryTts.isSpeaking()) {
-                SpeechManager.secondaryTts.stop();
+                SpeechManager.secondSpeech.stop();
             }
-            SpeechManager.secondaryTts.setOnUtteranceProgressListener(null);
+            SpeechManager.secondSpeech.setOnUtteranceProgressListener(null);
         }
-        // stop() leaves a MediaPlayer needing prepare() before start() can be called again, so
-        // sounds may not play after the activity returns from the background.
+        // Paused, not stopped: a stopped MediaPlayer needs prepare() before start() plays again,
+        // and the sounds must still play after the activity returns from the background.
         if (correctPlayer != null) {
-            correctPlayer.stop();
+            correctPlayer.pause();
         }
 
         if (wrongPlayer != null) {
-            wrongPlayer.stop();
+            wrongPlayer.pause();
         }
         super.onStop();
     }
@@ -286,7 +287,7 @@ public class DragnDropGameActivity extends TTMABaseActivity implements TestAnswe
             }
         }
         // Releases the ad helper last, after both banners are detached.
-        adHelper.release();
+        adHelper.destroy();
         super.onDestroy();
     }
 
@@ -296,10 +297,10 @@ public class DragnDropGameActivity extends TTMABaseActivity implements TestAnswe
         if (dragDropView == null) {
             gameContentLayout.removeAllViews();
             ImageDragAndDropTestView newView = new ImageDragAndDropTestView(this, null);
-            newView.database = wordRepository;
-            newView.gameMode = true;
+            newView.settings = wordRepository;
+            newView.answerEnabled = true;
             dragDropView = newView;
-            newView.answerCallback = this;
+            newView.gameActivity = this;
             gameContentLayout.addView(newView);
         }
         ImageDragAndDropTestView view = dragDropView;
@@ -307,53 +308,53 @@ public class DragnDropGameActivity extends TTMABaseActivity implements TestAnswe
         // keep.
         Word word = words.get(currentIndex);
         if (word != null) {
-            view.currentWord = word;
-            view.wordText.setText(word.text);
+            view.correctWord = word;
+            view.termView.setText(word.text);
             // Reset the per-word state of the reused view so nothing from the previous answer
             // carries over.
             view.selectedWord = new Word();
-            view.dropTargetImage.setImageDrawable(view.placeholderDrawable);
+            view.targetView.setImageDrawable(view.targetDrawable);
             view.resultView.setVisibility(View.GONE);
-            view.dropTargetImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            view.firstOptionImage.setEnabled(true);
-            view.secondOptionImage.setEnabled(true);
-            view.candidateWords.clear();
-            view.candidateWords.addAll(view.database.getWordsByCategory(word.categoryId));
-            Collections.shuffle(view.candidateWords);
-            view.optionWords.clear();
-            view.optionWords.add(word);
-            // Pick one other word of the same type as the second option
+            view.targetView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+            view.image1View.setEnabled(true);
+            view.image2View.setEnabled(true);
+            view.wordList.clear();
+            view.wordList.addAll(view.settings.getWords(word.lessonId));
+            Collections.shuffle(view.wordList);
+            view.choices.clear();
+            view.choices.add(word);
+            // Pick one other word of the same language as the second option
             int optionCount = 1;
-            for (Word candidate : view.candidateWords) {
-                // A distractor must share the word's type and differ in text, so two options never
+            for (Word candidate : view.wordList) {
+                // A distractor must share the word's language and differ in text, so two options never
                 // show the same word; null texts are skipped.
-                if (candidate.text != null && word.text != null && candidate.type.contentEquals(word.type)
+                if (candidate.text != null && word.text != null && candidate.languageId.contentEquals(word.languageId)
                         && !word.text.contentEquals(candidate.text)) {
-                    view.optionWords.add(candidate);
+                    view.choices.add(candidate);
                     optionCount++;
                 }
                 // Stop once the correct word plus one distractor are collected; if no other word
-                // of the same category and type exists, only one option is shown.
+                // of the same lesson and language exists, only one option is shown.
                 if (optionCount == 2) {
                     break;
                 }
             }
             // Shuffle so the correct word is not always the first image.
-            Collections.shuffle(view.optionWords);
-            if (view.optionWords.size() > 0) {
+            Collections.shuffle(view.choices);
+            if (view.choices.size() > 0) {
                 // Image paths are stored relative to the app's files directory; a missing file
                 // leaves the previous image in place.
-                String path = view.getContext().getFilesDir() + "/" + view.optionWords.get(0).imagePath;
+                String path = view.getContext().getFilesDir() + "/" + view.choices.get(0).imagePath;
                 File file = new File(path);
                 if (file.exists()) {
-                    i2.c_2.e(view.getContext()).n(Uri.fromFile(file)).y(view.firstOptionImage);
+                    Glide.with(view.getContext()).load(Uri.fromFile(file)).into(view.image1View);
                 }
             }
-            if (view.optionWords.size() > 1) {
-                String path = view.getContext().getFilesDir() + "/" + view.optionWords.get(1).imagePath;
+            if (view.choices.size() > 1) {
+                String path = view.getContext().getFilesDir() + "/" + view.choices.get(1).imagePath;
                 File file = new File(path);
                 if (file.exists()) {
-                    i2.c_2.e(view.getContext()).n(Uri.fromFile(file)).y(view.secondOptionImage);
+                    Glide.with(view.getContext()).load(Uri.fromFile(file)).into(view.image2View);
                 }
             }
         }
@@ -361,7 +362,7 @@ public class DragnDropGameActivity extends TTMABaseActivity implements TestAnswe
 
     @Override
     public final void onAnswer(TestItem item) {
-        if (item.correct) {
+        if (item.isCorrect) {
             correctCount++;
             if (correctPlayer != null && soundEnabled) {
                 correctPlayer.start();

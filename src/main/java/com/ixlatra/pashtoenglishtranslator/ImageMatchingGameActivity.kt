@@ -26,9 +26,9 @@ import com.startapp.sdk.ads.banner.Banner
 import app.callbacks.ImageMatchingLayoutTransition
 import app.callbacks.MatchingAdListener
 import database.HistoryDatabase
-import helper.AdHelper
-import helper.SpeechManager
-import imageloading.ImageLoader
+import utils.AdHelper
+import utils.SpeechManager
+import com.bumptech.glide.Glide
 import util.StringUtils
 
 import java.io.File
@@ -85,8 +85,8 @@ class ImageMatchingGameActivity : TTMABaseActivity() {
     }
 
     lateinit var adManager: AdHelper
-    var adView: AdView? = null
-    var rootLayout: ConstraintLayout? = null
+    @JvmField var adView: AdView? = null
+    @JvmField var rootLayout: ConstraintLayout? = null
 
     //initially index = 0. Increase and rotate using previous lesson words count mod
     var currentIndex: Int = 0
@@ -138,7 +138,7 @@ class ImageMatchingGameActivity : TTMABaseActivity() {
     var lessonId: Int = 0
     lateinit var lessonWords: ArrayList<Word>
 
-    var startAppBanner: Banner? = null
+    @JvmField var startAppBanner: Banner? = null
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -152,7 +152,7 @@ class ImageMatchingGameActivity : TTMABaseActivity() {
 
         // Only one ad network is kept. The unused banner is hidden and removed from the root
         // layout, so it takes no space and gets no listener.
-        if (adManager.useStartAppAds()) {
+        if (adManager.isStartAppEnabled()) {
             adView?.apply {
                 visibility = View.GONE
                 rootLayout?.removeView(adView)
@@ -213,7 +213,7 @@ class ImageMatchingGameActivity : TTMABaseActivity() {
 
         repository = HistoryDatabase(applicationContext)
 
-        setupToolbar(findViewById<Toolbar>(R.id.toolbar))
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
 
         val scrollableLayout = findViewById<LinearLayout>(R.id.rl_game_content)
         contentScroll = findViewById(R.id.sv_learning_content)
@@ -248,13 +248,9 @@ class ImageMatchingGameActivity : TTMABaseActivity() {
 
         gotoEditButton.setOnClickListener {
             Intent(this, UpdateLessonActivity::class.java).apply {
-                androidx.recyclerview.widget.b_2.c(
-                    this,
-                    "LESSON_ID",
-                    lessonId,
-                    Intent.FLAG_ACTIVITY_CLEAR_TOP,
-                    Intent.FLAG_ACTIVITY_NEW_TASK
-                )
+                putExtra("LESSON_ID", lessonId)
+                addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 startActivity(this)
             }
         }
@@ -296,7 +292,7 @@ class ImageMatchingGameActivity : TTMABaseActivity() {
             onBackPressed()
         }
 
-        lessonWords = repository.getLessonWords(lessonId)
+        lessonWords = repository.getWords(lessonId)
         // Same three-word minimum as loadRound. Below it the user sees a prompt that names the
         // number 3 and a button to edit the lesson, and the game views are hidden.
         if (lessonWords.size >= 3) {
@@ -326,20 +322,20 @@ class ImageMatchingGameActivity : TTMABaseActivity() {
             setBannerListener(null)
             rootLayout?.removeView(startAppBanner)
         }
-        adManager.release()
+        adManager.destroy()
         super.onDestroy()
     }
 
     override fun onPause() {
         // Synchronize with SpeechManager before reading its shared engines
         synchronized(SpeechManager::class.java) {}
-        SpeechManager.primaryTts?.let {
+        SpeechManager.firstSpeech?.let {
             if (it.isSpeaking) it.stop()
         }
-        SpeechManager.secondaryTts?.let {
+        SpeechManager.secondSpeech?.let {
             if (it.isSpeaking) it.stop()
         }
-        // On pause the players are only paused. onStop stops them fully.
+        // On pause the players are only paused.
         correctPlayer?.pause()
         wrongPlayer?.pause()
         super.onPause()
@@ -348,18 +344,19 @@ class ImageMatchingGameActivity : TTMABaseActivity() {
     override fun onStop() {
         // Synchronize with SpeechManager before reading its shared engines
         synchronized(SpeechManager::class.java) {}
-        SpeechManager.primaryTts?.let {
+        SpeechManager.firstSpeech?.let {
             if (it.isSpeaking) it.stop()
             // The progress listeners are removed when the activity stops, so engine callbacks do
             // not reach this screen while it is not visible.
             it.setOnUtteranceProgressListener(null)
         }
-        SpeechManager.secondaryTts?.let {
+        SpeechManager.secondSpeech?.let {
             if (it.isSpeaking) it.stop()
             it.setOnUtteranceProgressListener(null)
         }
-        correctPlayer?.stop()
-        wrongPlayer?.stop()
+        // Paused, not stopped: a stopped player would need prepare() before it plays again.
+        correctPlayer?.pause()
+        wrongPlayer?.pause()
         super.onStop()
     }
 
@@ -612,12 +609,15 @@ class ImageMatchingGameActivity : TTMABaseActivity() {
             term2.text = termWords[1].text
             term3.text = termWords[2].text
 
-            //set images
+            //set images; a highlight left on an image by the last round's match is cleared
+            image1.background = null
+            image2.background = null
+            image3.background = null
             if (!StringUtils.isEmpty(imageWords[0].imagePath)) {
                 val imageFile =
                     File("$filesDir/${imageWords[0].imagePath}")
                 if (imageFile.exists()) {
-                    ImageLoader.with(this).load(Uri.fromFile(imageFile)).into(image1)
+                    Glide.with(this).load(Uri.fromFile(imageFile)).into(image1)
                 }
             }
 
@@ -625,7 +625,7 @@ class ImageMatchingGameActivity : TTMABaseActivity() {
                 val imageFile =
                     File("$filesDir/${imageWords[1].imagePath}")
                 if (imageFile.exists()) {
-                    ImageLoader.with(this).load(Uri.fromFile(imageFile)).into(image2)
+                    Glide.with(this).load(Uri.fromFile(imageFile)).into(image2)
                 }
             }
 
@@ -633,7 +633,7 @@ class ImageMatchingGameActivity : TTMABaseActivity() {
                 val imageFile =
                     File("$filesDir/${imageWords[2].imagePath}")
                 if (imageFile.exists()) {
-                    ImageLoader.with(this).load(Uri.fromFile(imageFile)).into(image3)
+                    Glide.with(this).load(Uri.fromFile(imageFile)).into(image3)
                 }
             }
         } else {

@@ -19,8 +19,8 @@ import com.ixlatra.pashtoenglishtranslator.R;
 import com.ixlatra.pashtoenglishtranslator.model.TestItem;
 import com.ixlatra.pashtoenglishtranslator.model.Word;
 
-import audio.AudioUtils;
-import audio.SpeechManager;
+import utils.AudioUtils;
+import utils.SpeechManager;
 import callback.ClickableCallback;
 import database.HistoryDatabase;
 
@@ -210,7 +210,7 @@ public class ImageChoiceTestView
             @Override
             public void onClick(View view) {
                 speakCurrentWord(ImageChoiceTestView.this);
-                AudioUtils.animateClick((
+                AudioUtils.playClickSound((
                         (Activity) (context)
                 ).getApplicationContext(), speakButton);
             }
@@ -224,7 +224,7 @@ public class ImageChoiceTestView
         // earlier by another view are replaced by these.
         SpeechManager
                 .instance
-                .setListeners(
+                .init(
                         ((Activity) getContext()).getApplicationContext(),
                         firstSpeechListener,
                         secondSpeechListener,
@@ -246,11 +246,11 @@ public class ImageChoiceTestView
         answer.answer = this.selectedWord;
         answer.isCorrect = answer
                 .answer
-                .term
+                .text
                 .trim()
                 .contentEquals(answer
                         .question
-                        .term);
+                        .text);
         // Marks this as test type 3; ImageDragAndDropTestView uses the same number.
         answer.testType = 3;
         return answer;
@@ -282,7 +282,7 @@ public class ImageChoiceTestView
                             selectedWord = choices.get(index);
 
                             if (index == 0) {
-                                if (selectedWord != null && selectedWord.term.contentEquals(correctWord.term)) {
+                                if (selectedWord != null && selectedWord.text.contentEquals(correctWord.text)) {
                                     result1View.setImageResource(R.drawable.correct);
 
                                 } else {
@@ -290,7 +290,7 @@ public class ImageChoiceTestView
                                 }
                                 result1View.setVisibility(VISIBLE);
                             } else {
-                                if (selectedWord != null && selectedWord.term.contentEquals(correctWord.term)) {
+                                if (selectedWord != null && selectedWord.text.contentEquals(correctWord.text)) {
                                     result2View.setImageResource(R.drawable.correct);
 
                                 } else {
@@ -301,11 +301,11 @@ public class ImageChoiceTestView
 
                         }
                     }, 200);
-                    //delay call to onGameAnswer so that user see result of their guess first
+                    //delay call to onAnswer so that user see result of their guess first
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
                             if (gameActivity != null) {
-                                gameActivity.onGameAnswer(getAnswer());
+                                gameActivity.onAnswer(getAnswer());
                             }
                         }
                     }, 500);
@@ -327,18 +327,18 @@ public class ImageChoiceTestView
         String ttsUtteranceId = "";
 
         if (word.languageId.contentEquals(instance.getResources().getString(R.string.first_language_id))) {
-            ttsSpeech = SpeechManager.getFirstTextToSpeech();
+            ttsSpeech = SpeechManager.getFirstLanguageSpeech();
 
-            if (!SpeechManager.isFirstReady()) {
+            if (!SpeechManager.isFirstLanguageAvailable()) {
                 //speech not initialized yet
                 return;
             }
 
             ttsUtteranceId = instance.firstUtteranceId;
         } else if (word.languageId.contentEquals(instance.getResources().getString(R.string.second_language_id))) {
-            ttsSpeech = SpeechManager.getSecondTextToSpeech();
+            ttsSpeech = SpeechManager.getSecondLanguageSpeech();
 
-            if (!SpeechManager.isSecondReady()) {
+            if (!SpeechManager.isSecondLanguageAvailable()) {
                 //speech not initialized yet
                 return;
             }
@@ -363,9 +363,9 @@ public class ImageChoiceTestView
                     // The four-argument speak, which carries an utterance id, only exists from
                     // Lollipop on. Older devices use the three-argument form, which carries no id.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                        ttsSpeech.speak(word.term, TextToSpeech.QUEUE_FLUSH, null, ttsUtteranceId);
+                        ttsSpeech.speak(word.text, TextToSpeech.QUEUE_FLUSH, null, ttsUtteranceId);
                     } else {
-                        ttsSpeech.speak(word.term, TextToSpeech.QUEUE_FLUSH, null);
+                        ttsSpeech.speak(word.text, TextToSpeech.QUEUE_FLUSH, null);
                     }
                 }
             }

@@ -25,10 +25,10 @@ import com.ixlatra.pashtoenglishtranslator.R;
 import com.ixlatra.pashtoenglishtranslator.model.TestItem;
 import com.ixlatra.pashtoenglishtranslator.model.Word;
 
-import audio.AudioUtils;
-import audio.SpeechManager;
-import strings.StringUtils;
-import images.ImageLoader;
+import utils.AudioUtils;
+import utils.SpeechManager;
+import util.StringUtils;
+import com.bumptech.glide.Glide;
 import callback.ClickableCallback;
 import database.HistoryDatabase;
 
@@ -209,7 +209,7 @@ public class ImageDragAndDropTestView
             @Override
             public void onClick(View view) {
                 speakCurrentWord(ImageDragAndDropTestView.this);
-                AudioUtils.animateClick((
+                AudioUtils.playClickSound((
                         (Activity) (context)
                 ).getApplicationContext(), speakButton);
             }
@@ -231,7 +231,7 @@ public class ImageDragAndDropTestView
         // another view set earlier.
         SpeechManager
                 .instance
-                .setListeners(
+                .init(
                         ((Activity) getContext()).getApplicationContext(),
                         firstSpeechListener,
                         secondSpeechListener,
@@ -253,11 +253,11 @@ public class ImageDragAndDropTestView
         // matches.
         answer.isCorrect = answer
                 .answer
-                .term
+                .text
                 .trim()
                 .contentEquals(answer
                         .question
-                        .term);
+                        .text);
         answer.testType = 3;
         return answer;
     }
@@ -278,16 +278,16 @@ public class ImageDragAndDropTestView
 
 
                     File file = new File(getContext().getFilesDir()
-                            + "/" + choices.get(chosenItemIndex).imageName);
+                            + "/" + choices.get(chosenItemIndex).imagePath);
                     // selectedWord is set right away, even when answers are disabled, so a drop
                     // made before the question starts still changes it.
                     selectedWord = choices.get(chosenItemIndex);
                     // The image is loaded from the app files directory by imageName. A blank name
                     // or a missing file leaves the target image unchanged.
-                    if (!StringUtils.isEmpty(selectedWord.imageName)) {
+                    if (!StringUtils.isEmpty(selectedWord.imagePath)) {
                         if (file.exists()) {
                             targetView.setScaleType(ImageView.ScaleType.FIT_XY);
-                            ImageLoader.with(getContext())
+                            Glide.with(getContext())
                                     .load(Uri.fromFile(file))
                                     .into(targetView);
                         }
@@ -301,7 +301,7 @@ public class ImageDragAndDropTestView
                             // show whether the dropped image is right
                             new Handler().postDelayed(new Runnable() {
                                 public void run() {
-                                    if (selectedWord != null && selectedWord.term.contentEquals(correctWord.term)) {
+                                    if (selectedWord != null && selectedWord.text.contentEquals(correctWord.text)) {
                                         resultView.setImageResource(R.drawable.correct);
 
                                     } else {
@@ -311,11 +311,11 @@ public class ImageDragAndDropTestView
 
                                 }
                             }, 200);
-                            //delay call to onGameAnswer so that user see result of their guess first
+                            //delay call to onAnswer so that user see result of their guess first
                             new Handler().postDelayed(new Runnable() {
                                 public void run() {
                                     if (gameActivity != null) {
-                                        gameActivity.onGameAnswer(getAnswer());
+                                        gameActivity.onAnswer(getAnswer());
                                     }
                                 }
                             }, 500);
@@ -353,18 +353,18 @@ public class ImageDragAndDropTestView
         String ttsUtteranceId = "";
 
         if (word.languageId.contentEquals(instance.getResources().getString(R.string.first_language_id))) {
-            ttsSpeech = SpeechManager.getFirstTextToSpeech();
+            ttsSpeech = SpeechManager.getFirstLanguageSpeech();
 
-            if (!SpeechManager.isFirstReady()) {
+            if (!SpeechManager.isFirstLanguageAvailable()) {
                 //speech not initialized yet
                 return;
             }
 
             ttsUtteranceId = instance.firstUtteranceId;
         } else if (word.languageId.contentEquals(instance.getResources().getString(R.string.second_language_id))) {
-            ttsSpeech = SpeechManager.getSecondTextToSpeech();
+            ttsSpeech = SpeechManager.getSecondLanguageSpeech();
 
-            if (!SpeechManager.isSecondReady()) {
+            if (!SpeechManager.isSecondLanguageAvailable()) {
                 //speech not initialized yet
                 return;
             }
@@ -387,9 +387,9 @@ public class ImageDragAndDropTestView
                     // Only Lollipop and newer have the speak overload that carries the utterance
                     // id.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                        ttsSpeech.speak(word.term, TextToSpeech.QUEUE_FLUSH, null, ttsUtteranceId);
+                        ttsSpeech.speak(word.text, TextToSpeech.QUEUE_FLUSH, null, ttsUtteranceId);
                     } else {
-                        ttsSpeech.speak(word.term, TextToSpeech.QUEUE_FLUSH, null);
+                        ttsSpeech.speak(word.text, TextToSpeech.QUEUE_FLUSH, null);
                     }
                 }
             }
