@@ -1,0 +1,212 @@
+package com.ixlatra.pashtoenglishtranslator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipData;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.DragEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.ixlatra.pashtoenglishtranslator.model.Word;
+import com.ixlatra.pashtoenglishtranslator.view.ImageChoiceTestView;
+import com.ixlatra.pashtoenglishtranslator.view.ImageDragAndDropTestView;
+
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import database.HistoryDatabase;
+
+@RunWith(RobolectricTestRunner.class)
+public class GamesTest {
+    @Before
+    public void sounds() {
+        // Robolectric's MediaPlayer needs to be told what a data source holds; the raw sounds are short.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+    }
+
+    private static int lessonWith(String... terms) {
+        HistoryDatabase db = new HistoryDatabase(RuntimeEnvironment.getApplication());
+        int lessonId = db.insertLesson("Lesson").id;
+        for (String term : terms) {
+            db.addWord(lessonId, 0, term, term + "-def", "en", "ps", 0, null, null);
+        }
+        return lessonId;
+    }
+
+    private static <T extends Activity> T start(Class<T> type, int lessonId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtra("LESSON_ID", lessonId);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private static int indexOfText(List<Word> words, String text) {
+        for (int i = 0; i < words.size(); i++) {
+            if (words.get(i).text.equals(text)) {
+                return i;
+            }
+        }
+        throw new AssertionError(text);
+    }
+
+    @Test
+    public void imageMatchingRoundHidesMatchedPairsAndOffersRestart() {
+        ImageMatchingGameActivity a = start(ImageMatchingGameActivity.class, lessonWith("one", "two", "three"));
+        TextView[] terms = {a.term1, a.term2, a.term3};
+        ImageView[] images = {a.image1, a.image2, a.image3};
+        List<Word> termWords = a.getTermWords();
+        List<Word> imageWords = a.getImageWords();
+
+        terms[0].performClick();
+        images[(indexOfText(imageWords, termWords.get(0).text) + 1) % 3].performClick();
+        assertEquals(3, a.getPairsRemaining());
+        assertEquals(View.VISIBLE, terms[0].getVisibility());
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(a.getWrongPlayer()).getState());
+
+        for (int i = 0; i < 3; i++) {
+            // term then image for the first pairs, image then term for the last one
+            int image = indexOfText(imageWords, termWords.get(i).text);
+            (i < 2 ? terms[i] : images[image]).performClick();
+            (i < 2 ? images[image] : terms[i]).performClick();
+            assertEquals(View.INVISIBLE, terms[i].getVisibility());
+            assertEquals(View.INVISIBLE, ((View) images[image].getParent()).getVisibility());
+        }
+        assertEquals(0, a.getPairsRemaining());
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(a.getCorrectPlayer()).getState());
+
+        idle(1300);
+        assertEquals(View.VISIBLE, a.restartButton.getVisibility());
+        a.restartButton.performClick();
+        assertEquals(3, a.getPairsRemaining());
+        assertEquals(View.VISIBLE, terms[0].getVisibility());
+    }
+
+    private static void drop(ImageDragAndDropTestView view, int index) {
+        ClipData clip = ClipData.newPlainText("IMAGE_DRAG_TAG", String.valueOf(index));
+        View source = index == 0 ? view.image1View : view.image2View;
+        view.targetView.dispatchDragEvent(DragEvent.obtain(DragEvent.ACTION_DROP, 0, 0, 0, 0, 0, source, null, clip,
+                null, null, false));
+        idle(600);
+    }
+
+    @Test
+    public void dragAndDropCountsRightAndWrongDropsIntoThePercentage() {
+        DragnDropGameActivity a = start(DragnDropGameActivity.class, lessonWith("one", "two", "three"));
+        ImageDragAndDropTestView view = a.dragDropView;
+        for (int i = 0; i < 3; i++) {
+            assertEquals(2, view.choices.size());
+            int right = view.choices.get(0) == view.correctWord ? 0 : 1;
+            drop(view, i == 0 ? 1 - right : right);
+        }
+        assertEquals(2, a.correctCount);
+        assertEquals(1, a.wrongCount);
+        assertEquals(View.VISIBLE, a.finishLayout.getVisibility());
+        assertEquals(66, a.progressBar.getProgress());
+        assertEquals("66 %", a.progressText.getText().toString());
+        assertEquals(a.getString(R.string.learning_write_result_good), a.resultText.getText().toString());
+
+        a.restartButton.performClick();
+        assertEquals(0, a.correctCount);
+        assertEquals(View.VISIBLE, a.learningScrollView.getVisibility());
+    }
+
+    @Test
+    public void imageChoiceCountsRightAndWrongTaps() {
+        ImageChoiceGameActivity a = start(ImageChoiceGameActivity.class, lessonWith("one", "two", "three"));
+        ImageChoiceTestView view = a.choiceView;
+        a.soundToggleView.performClick();
+        for (int i = 0; i < 3; i++) {
+            int right = view.choices.get(0) == view.correctWord ? 0 : 1;
+            int tap = i < 2 ? 1 - right : right;
+            (tap == 0 ? view.image1View : view.image2View).performClick();
+            idle(600);
+        }
+        assertEquals(1, a.correctCount);
+        assertEquals(2, a.wrongCount);
+        assertEquals("33 %", a.progressText.getText().toString());
+        assertEquals(a.getString(R.string.learning_write_result_bad), a.resultText.getText().toString());
+        // sound was switched off
+        assertEquals(ShadowMediaPlayer.State.PREPARED, shadowOf(a.wrongPlayer).getState());
+    }
+
+    @Test
+    public void tooFewWordsAskForMoreAndOfferTheEditor() {
+        int lessonId = lessonWith("one", "two");
+        ImageMatchingGameActivity matching = start(ImageMatchingGameActivity.class, lessonId);
+        assertEquals(String.format(matching.getString(R.string.need_more_word), 3), matching.needMoreWordsText.getText().toString());
+        assertEquals(View.VISIBLE, matching.gotoEditButton.getVisibility());
+        assertEquals(View.INVISIBLE, matching.term1.getVisibility());
+
+        int oneWord = lessonWith("one");
+        DragnDropGameActivity dnd = start(DragnDropGameActivity.class, oneWord);
+        assertEquals(String.format(dnd.getString(R.string.need_more_word), 2), dnd.needMoreWordText.getText().toString());
+        assertEquals(View.GONE, dnd.learningScrollView.getVisibility());
+        ImageChoiceGameActivity choice = start(ImageChoiceGameActivity.class, oneWord);
+        assertEquals(View.VISIBLE, choice.needMoreWordText.getVisibility());
+        assertEquals(View.VISIBLE, choice.editButton.getVisibility());
+    }
+
+    private static int tile(MatchGameActivity a, String text) {
+        return a.tileTexts.indexOf(text);
+    }
+
+    @Test
+    public void matchGameCountsPairsAndPlayAgainResetsCountersAndTiles() {
+        MatchGameActivity a = start(MatchGameActivity.class, lessonWith("one", "two", "three"));
+        assertEquals(3, a.pairCount);
+        a.buttons[tile(a, "one")].performClick();
+        a.buttons[tile(a, "two-def")].performClick();
+        assertEquals(1, a.wrongCount);
+        assertEquals(0, a.matchedCount);
+        for (String term : new String[]{"one", "two-def", "three"}) {
+            String other = term.endsWith("-def") ? term.substring(0, term.length() - 4) : term + "-def";
+            a.buttons[tile(a, term)].performClick();
+            a.buttons[tile(a, other)].performClick();
+        }
+        assertEquals(3, a.matchedCount);
+        assertFalse(a.buttons[tile(a, "one")].isEnabled());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+
+        Button playAgain = dialog.findViewById(R.id.btn_play_again);
+        playAgain.performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals(0, a.matchedCount);
+        assertEquals(0, a.wrongCount);
+        assertEquals(0, a.elapsedSeconds);
+        int dealt = 0;
+        for (int i = 0; i < 12; i++) {
+            assertTrue(a.slotAvailable[i]);
+            if (a.buttons[i].isEnabled()) {
+                assertEquals(a.tileTexts.get(i), a.buttons[i].getText().toString());
+                dealt++;
+            }
+        }
+        assertEquals(6, dealt);
+        idle(2100);
+        assertEquals(3, a.elapsedSeconds);
+
+        dialog.cancel();
+        assertTrue(a.isFinishing());
+    }
+}
