@@ -7,18 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ClipData;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.DragEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixlatra.pashtoenglishtranslator.model.Word;
-import com.ixlatra.pashtoenglishtranslator.view.ImageChoiceTestView;
-import com.ixlatra.pashtoenglishtranslator.view.ImageDragAndDropTestView;
 
 import java.time.Duration;
 import java.util.List;
@@ -42,7 +38,7 @@ public class GamesTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
     }
 
-    private static int lessonWith(String... terms) {
+    static int lessonWith(String... terms) {
         HistoryDatabase db = new HistoryDatabase(RuntimeEnvironment.getApplication());
         int lessonId = db.insertLesson("Lesson").id;
         for (String term : terms) {
@@ -51,12 +47,12 @@ public class GamesTest {
         return lessonId;
     }
 
-    private static <T extends Activity> T start(Class<T> type, int lessonId) {
+    static <T extends Activity> T start(Class<T> type, int lessonId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtra("LESSON_ID", lessonId);
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    private static void idle(long millis) {
+    static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
@@ -101,54 +97,6 @@ public class GamesTest {
         assertEquals(View.VISIBLE, terms[0].getVisibility());
     }
 
-    private static void drop(ImageDragAndDropTestView view, int index) {
-        ClipData clip = ClipData.newPlainText("IMAGE_DRAG_TAG", String.valueOf(index));
-        View source = index == 0 ? view.image1View : view.image2View;
-        view.targetView.dispatchDragEvent(DragEvent.obtain(DragEvent.ACTION_DROP, 0, 0, 0, 0, 0, source, null, clip,
-                null, null, false));
-        idle(600);
-    }
-
-    @Test
-    public void dragAndDropCountsRightAndWrongDropsIntoThePercentage() {
-        DragnDropGameActivity a = start(DragnDropGameActivity.class, lessonWith("one", "two", "three"));
-        ImageDragAndDropTestView view = a.dragDropView;
-        for (int i = 0; i < 3; i++) {
-            assertEquals(2, view.choices.size());
-            int right = view.choices.get(0) == view.correctWord ? 0 : 1;
-            drop(view, i == 0 ? 1 - right : right);
-        }
-        assertEquals(2, a.correctCount);
-        assertEquals(1, a.wrongCount);
-        assertEquals(View.VISIBLE, a.finishLayout.getVisibility());
-        assertEquals(66, a.progressBar.getProgress());
-        assertEquals("66 %", a.progressText.getText().toString());
-        assertEquals(a.getString(R.string.learning_write_result_good), a.resultText.getText().toString());
-
-        a.restartButton.performClick();
-        assertEquals(0, a.correctCount);
-        assertEquals(View.VISIBLE, a.learningScrollView.getVisibility());
-    }
-
-    @Test
-    public void imageChoiceCountsRightAndWrongTaps() {
-        ImageChoiceGameActivity a = start(ImageChoiceGameActivity.class, lessonWith("one", "two", "three"));
-        ImageChoiceTestView view = a.choiceView;
-        a.soundToggleView.performClick();
-        for (int i = 0; i < 3; i++) {
-            int right = view.choices.get(0) == view.correctWord ? 0 : 1;
-            int tap = i < 2 ? 1 - right : right;
-            (tap == 0 ? view.image1View : view.image2View).performClick();
-            idle(600);
-        }
-        assertEquals(1, a.correctCount);
-        assertEquals(2, a.wrongCount);
-        assertEquals("33 %", a.progressText.getText().toString());
-        assertEquals(a.getString(R.string.learning_write_result_bad), a.resultText.getText().toString());
-        // sound was switched off
-        assertEquals(ShadowMediaPlayer.State.PREPARED, shadowOf(a.wrongPlayer).getState());
-    }
-
     @Test
     public void tooFewWordsAskForMoreAndOfferTheEditor() {
         int lessonId = lessonWith("one", "two");
@@ -156,14 +104,6 @@ public class GamesTest {
         assertEquals(String.format(matching.getString(R.string.need_more_word), 3), matching.needMoreWordsText.getText().toString());
         assertEquals(View.VISIBLE, matching.gotoEditButton.getVisibility());
         assertEquals(View.INVISIBLE, matching.term1.getVisibility());
-
-        int oneWord = lessonWith("one");
-        DragnDropGameActivity dnd = start(DragnDropGameActivity.class, oneWord);
-        assertEquals(String.format(dnd.getString(R.string.need_more_word), 2), dnd.needMoreWordText.getText().toString());
-        assertEquals(View.GONE, dnd.learningScrollView.getVisibility());
-        ImageChoiceGameActivity choice = start(ImageChoiceGameActivity.class, oneWord);
-        assertEquals(View.VISIBLE, choice.needMoreWordText.getVisibility());
-        assertEquals(View.VISIBLE, choice.editButton.getVisibility());
     }
 
     private static int tile(MatchGameActivity a, String text) {
@@ -207,6 +147,7 @@ public class GamesTest {
         assertEquals(3, a.elapsedSeconds);
 
         dialog.cancel();
+        idle(0);
         assertTrue(a.isFinishing());
     }
 }
