@@ -1,5 +1,7 @@
 package app.callbacks;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.LoadAdError;
 import android.widget.RelativeLayout;
 
 import com.ixlatra.pashtoenglishtranslator.LearnWritingActivity;
@@ -8,17 +10,17 @@ import com.ixlatra.pashtoenglishtranslator.R;
 /**
  * Anchors the writing content above the ad view when an ad loads and releases it on failure.
  */
-public final class LearnWritingLayoutTransition extends m3.c_2 {
+public final class LearnWritingLayoutTransition extends AdListener {
     public final LearnWritingActivity activity;
 
     @Override
-    public final void c(m3.h_2 error) {
+    public final void onAdFailedToLoad(LoadAdError error) {
         ((RelativeLayout.LayoutParams) this.activity.contentView.getLayoutParams()).removeRule(2);
         this.activity.adView.setVisibility(8);
     }
 
     @Override
-    public final void e() {
+    public final void onAdLoaded() {
         // Rule 2 is cleared before being set so only one anchor remains.
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.activity.contentView.getLayoutParams();
         layoutParams.removeRule(2);

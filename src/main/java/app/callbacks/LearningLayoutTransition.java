@@ -1,5 +1,7 @@
 package app.callbacks;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.LoadAdError;
 import android.widget.RelativeLayout;
 
 import com.ixlatra.pashtoenglishtranslator.LearningActivity;
@@ -9,11 +11,11 @@ import com.ixlatra.pashtoenglishtranslator.R;
  * Same content and footer repositioning as the banner listener, driven by the ad view's load and
  * failure events.
  */
-public final class LearningLayoutTransition extends m3.c_2 {
+public final class LearningLayoutTransition extends AdListener {
     public final LearningActivity activity;
 
     @Override
-    public final void c(m3.h_2 error) {
+    public final void onAdFailedToLoad(LoadAdError error) {
         ((RelativeLayout.LayoutParams) this.activity.contentView.getLayoutParams()).removeRule(2);
         ((RelativeLayout.LayoutParams) this.activity.footerView.getLayoutParams()).removeRule(2);
         // Banner is hidden only after both views stop referencing it.
@@ -21,7 +23,7 @@ public final class LearningLayoutTransition extends m3.c_2 {
     }
 
     @Override
-    public final void e() {
+    public final void onAdLoaded() {
         // Ad view is shown first, then both views are anchored above it, each rule cleared before
         // it is reset.
         this.activity.adView.setVisibility(0);

@@ -1,5 +1,7 @@
 package app.callbacks;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.LoadAdError;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -10,7 +12,7 @@ import com.ixlatra.pashtoenglishtranslator.R;
  * Shows the AdMob view and anchors the content above it; on failure the ad is hidden and the
  * anchor is removed.
  */
-public final class ListeningAdListener extends m3.c_2
+public final class ListeningAdListener extends AdListener
 {
     public final ListeningActivity activity;
 
@@ -20,7 +22,7 @@ public final class ListeningAdListener extends m3.c_2
     }
 
     @Override
-    public final void e() {
+    public final void onAdLoaded() {
         this.activity.adView.setVisibility(View.VISIBLE);
         RelativeLayout.LayoutParams _params = (RelativeLayout.LayoutParams) this.activity.contentLayout.getLayoutParams();
         _params.removeRule(RelativeLayout.ABOVE);
@@ -29,7 +31,7 @@ public final class ListeningAdListener extends m3.c_2
     }
 
     @Override
-    public final void c(m3.h_2 adError) {
+    public final void onAdFailedToLoad(LoadAdError adError) {
         RelativeLayout.LayoutParams _params = (RelativeLayout.LayoutParams) this.activity.contentLayout.getLayoutParams();
         _params.removeRule(RelativeLayout.ABOVE);
 

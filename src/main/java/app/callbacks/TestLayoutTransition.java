@@ -1,5 +1,7 @@
 package app.callbacks;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.LoadAdError;
 import android.widget.RelativeLayout;
 
 import com.ixlatra.pashtoenglishtranslator.R;
@@ -8,11 +10,11 @@ import com.ixlatra.pashtoenglishtranslator.TestActivity;
 /**
  * Handles ad events for the test screen, keeping the bottom bar visible either way.
  */
-public final class TestLayoutTransition extends m3.c_2 {
+public final class TestLayoutTransition extends AdListener {
     public final TestActivity activity;
 
     @Override
-    public final void c(m3.h_2 error) {
+    public final void onAdFailedToLoad(LoadAdError error) {
         this.activity.bottomLayout.setVisibility(0);
         ((RelativeLayout.LayoutParams) this.activity.contentView.getLayoutParams()).removeRule(2);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.activity.bottomLayout.getLayoutParams();
@@ -23,7 +25,7 @@ public final class TestLayoutTransition extends m3.c_2 {
     }
 
     @Override
-    public final void e() {
+    public final void onAdLoaded() {
         this.activity.adView.setVisibility(0);
         this.activity.bottomLayout.setVisibility(0);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.activity.contentView.getLayoutParams();

@@ -10,9 +10,9 @@ import com.ixlatra.pashtoenglishtranslator.view.ChoiceTestView;
  */
 public final class ChoiceTestClickListener implements View.OnClickListener {
     public final ChoiceTestView view;
-    public final androidx.appcompat.app.f_2 dialog;
+    public final androidx.appcompat.app.AlertDialog dialog;
 
-    public ChoiceTestClickListener(ChoiceTestView view, androidx.appcompat.app.f_2 dialog) {
+    public ChoiceTestClickListener(ChoiceTestView view, androidx.appcompat.app.AlertDialog dialog) {
         this.view = view;
         this.dialog = dialog;
     }

@@ -5,6 +5,6 @@ public class TestItem {
     public Word question;
     public Word answer;
     public boolean isCorrect;
-    /** 2 = writing test, 3 = image tests. */
+    /** 1 = choice test, 2 = writing test, 3 = image tests. */
     public int testType;
 }

@@ -21,6 +21,9 @@ public class LearnWritingView
 
     public EditText answerInput;
 
+    /** The word asked; the host sets it and the tv_word text for each question. */
+    public Word currentWord;
+
     /**
      * super(null) passes a null context, and LinearLayout throws with a null context, so this
      * constructor cannot be used.
@@ -66,17 +69,19 @@ public class LearnWritingView
      * Builds the answer for the current question from the typed definition
      */
     public TestItem getAnswer() {
-        // Builds an answer from the typed definition, with no question set, and then throws a
-        // NullPointerException instead of returning.
         TestItem test = new TestItem();
 
 
             Word word = new Word();
 
             word.definition = answerInput.getText().toString();
-			test.question = null;
+			test.question = currentWord;
             test.answer = word;
-            // `throw null` throws a NullPointerException, so this method never returns normally.
-            throw null;
+            // As in WritingTestView: the trimmed definition must equal the typed text.
+            if (currentWord.definition != null) {
+                test.isCorrect = currentWord.definition.trim().contentEquals(word.definition);
+            }
+            test.testType = 2;
+            return test;
     }
 }
