@@ -13,7 +13,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.ixlatra.pashtoenglishtranslator.model.Word;
 
@@ -32,7 +32,7 @@ import utils.SpeechManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrainingsTest {
-    private final Context context = ApplicationProvider.getApplicationContext();
+    private final Context context = RuntimeEnvironment.getApplication();
     private int lessonId;
 
     @Before
@@ -135,7 +135,6 @@ public class TrainingsTest {
         SpeechManager.instance.release();
         SpeechManager.instance.init(context, null, null, null, null);
         shadowOf(SpeechManager.firstSpeech).getOnInitListener().onInit(TextToSpeech.SUCCESS);
-        shadowOf(SpeechManager.secondSpeech).getOnInitListener().onInit(TextToSpeech.ERROR);
         ListeningActivity activity = start(ListeningActivity.class, 0);
         // "three" is in a language no engine speaks, so it is left out.
         for (String term : new String[]{"one", "two"}) {
