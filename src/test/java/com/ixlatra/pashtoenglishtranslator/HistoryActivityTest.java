@@ -32,6 +32,8 @@ public class HistoryActivityTest {
 
     @After
     public void closeDatabase() {
+        // Lets an undo bar finish hiding: the bar manager is static and outlives the test.
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         db.close();
     }
 
