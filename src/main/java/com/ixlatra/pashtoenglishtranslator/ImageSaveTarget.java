@@ -4,6 +4,9 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.widget.Toast;
 
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -13,23 +16,23 @@ import java.util.UUID;
  * Keeps a loaded bitmap as a JPEG file under a random name, records that name on the activity, and
  * shows the bitmap.
  */
-public final class ImageSaveTarget extends f3.c_2<Bitmap> {
+public final class ImageSaveTarget extends CustomTarget<Bitmap> {
 
-    public final AddLessonActivity.ImageLoadTask holder;
+    public final UpdateLessonActivity.ImageSearchTask holder;
     public final AddLessonActivity activity;
 
-    public ImageSaveTarget(AddLessonActivity.ImageLoadTask holder, AddLessonActivity activity) {
+    public ImageSaveTarget(UpdateLessonActivity.ImageSearchTask holder, AddLessonActivity activity) {
         this.holder = holder;
         this.activity = activity;
     }
 
     @Override
-    public void j(Drawable placeHolder) {
+    public void onLoadCleared(Drawable placeHolder) {
 
     }
 
     @Override
-    public void b(Bitmap bitmap) {
+    public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
         Bitmap originBitmap = bitmap;
 
         // A mutable copy is written to the file, and the original bitmap is what gets shown.
@@ -37,25 +40,25 @@ public final class ImageSaveTarget extends f3.c_2<Bitmap> {
 
             String fileName = UUID.randomUUID().toString();
 
-            File file = new File(holder.outerActivity.getFilesDir() + "/" + fileName);
+            File file = new File(activity.getFilesDir() + "/" + fileName);
 
             while (file.exists()) {
 
                 fileName = UUID.randomUUID().toString();
-                file = new File(holder.outerActivity.getFilesDir() + "/" + fileName);
+                file = new File(activity.getFilesDir() + "/" + fileName);
             }
 
             try {
                 FileOutputStream outputStream = new FileOutputStream(file);
                 destBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-                // imageFileName is set only when the file opens; on failure the previous name
+                // iconFileName is set only when the file opens; on failure the previous name
                 // stays.
-                activity.imageFileName = fileName;
+                activity.iconFileName = fileName;
             } catch (IOException ex) {
-                Toast.makeText(holder.outerActivity, holder.outerActivity.getString(R.string.low_storage_error), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, activity.getString(R.string.low_storage_error), Toast.LENGTH_SHORT).show();
             }
 
-            activity.lessonImageView.setImageBitmap(originBitmap);
+            activity.lessonIconView.setImageBitmap(originBitmap);
 
     }
 }

@@ -1207,7 +1207,8 @@ public class UpdateLessonActivity extends TTMABaseActivity implements
                                 .asBitmap();
                         request = request.load(Uri.parse(pageHtml));
                         request.apply(options)
-                                .into(new LessonImageCallback(this, activity));
+                                .into(activity instanceof AddLessonActivity ? new ImageSaveTarget(this, (AddLessonActivity) activity)
+                                        : new LessonImageCallback(this, activity));
                     } catch (Exception e) {
                     }
                 }
