@@ -41,9 +41,9 @@ public class YourPackagesActivityTest {
     private HttpServer server;
 
     /** Starts the stand-in server on the port that R.string.remote_package_url names. */
-    private void serve(File folder) throws Exception {
+    static HttpServer serve(File folder) throws Exception {
         String url = RuntimeEnvironment.getApplication().getString(R.string.remote_package_url);
-        server = StandInServer.start(Uri.parse(url).getPort(), folder);
+        return StandInServer.start(Uri.parse(url).getPort(), folder);
     }
 
     @After
@@ -68,7 +68,7 @@ public class YourPackagesActivityTest {
 
     @Test
     public void listsThePackagesOfTheServerAsCards() throws Exception {
-        serve(new File("stubs/server/www"));
+        server = serve(new File("stubs/server/www"));
         YourPackagesActivity activity = openScreen();
         PackageListAdapter adapter = (PackageListAdapter) activity.packagesViewPager.getAdapter();
         assertEquals(2, adapter.getItemCount());
@@ -83,7 +83,7 @@ public class YourPackagesActivityTest {
 
     @Test
     public void downloadingAPackageStoresItsLessonsWordsAndPictures() throws Exception {
-        serve(new File("stubs/server/www"));
+        server = serve(new File("stubs/server/www"));
         YourPackagesActivity activity = openScreen();
         activity.packagesViewPager.setCurrentItem(1, false);
         activity.downloadPackageButton.performClick();
@@ -117,7 +117,7 @@ public class YourPackagesActivityTest {
                 + " \"packageRate\": 1, \"imageUrl\": \"/none.png\", \"packageJson\": \"/broken.json\"}]").getBytes(StandardCharsets.UTF_8));
         Files.write(new File(folder, "broken.json").toPath(), ("[{\"lessonName\": \"Broken\", \"lessonIcon\": \"/none.png\","
                 + " \"words\": []}]").getBytes(StandardCharsets.UTF_8));
-        serve(folder);
+        server = serve(folder);
         YourPackagesActivity activity = openScreen();
         activity.downloadPackageButton.performClick();
         waitFor(() -> activity.downloadPackageButton.isEnabled());
