@@ -31,6 +31,8 @@ import java.io.File;
 import java.io.IOException;
 
 import app.callbacks.BannerAdSetupTask;
+import app.callbacks.ClearSearchTask;
+import app.callbacks.ClearTextTask;
 import app.callbacks.DelayedEnableTask;
 import app.callbacks.ImageSourceDialogListener;
 import app.callbacks.MenuAdapter;
@@ -82,6 +84,13 @@ public class MainActivity extends TTMABaseActivity {
             @Override
             public void onClick(View v) {
                 showPictureSourceDialog();
+            }
+        });
+        findViewById(R.id.btn_clear).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                handler.post(new ClearSearchTask(MainActivity.this));
+                handler.post(new ClearTextTask(MainActivity.this));
             }
         });
         engine = new TesseractHelper(this);

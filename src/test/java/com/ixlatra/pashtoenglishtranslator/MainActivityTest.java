@@ -1,8 +1,10 @@
 package com.ixlatra.pashtoenglishtranslator;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,5 +21,10 @@ public class MainActivityTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         assertEquals("سلام", activity.inputText.getText().toString());
         assertEquals("hello", activity.outputText.getText().toString());
+
+        activity.findViewById(R.id.btn_clear).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", activity.inputText.getText().toString());
+        assertEquals("", activity.outputText.getText().toString());
     }
 }
