@@ -11,14 +11,12 @@ import androidx.recyclerview.widget.RecyclerView;
  * without a listener does not swipe.
  */
 public class PagingAdapter extends ItemTouchHelper.SimpleCallback {
-    public final Context context;
     public final RecyclerView recyclerView;
     public ItemClickListener swipeRightListener;
     public ItemClickListener swipeLeftListener;
 
     public PagingAdapter(Context context, RecyclerView recyclerView) {
         super(0, 0);
-        this.context = context;
         this.recyclerView = recyclerView;
         new ItemTouchHelper(this).attachToRecyclerView(recyclerView);
     }
