@@ -29,6 +29,7 @@ public final class MatchGameShuffleListener implements View.OnClickListener {
         activity.wrongCount = activity.elapsedSeconds = 0;
         Collections.shuffle(activity.words);
         activity.roundWords.clear();
+        activity.pairs.clear();
         for (int i = 0; i < activity.slotAvailable.length; i++) {
             activity.slotAvailable[i] = true;
         }
