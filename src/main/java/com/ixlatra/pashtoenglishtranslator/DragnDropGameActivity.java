@@ -318,6 +318,8 @@ public class DragnDropGameActivity extends TTMABaseActivity implements TestAnswe
             view.targetView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             view.image1View.setEnabled(true);
             view.image2View.setEnabled(true);
+            view.image1View.setImageDrawable(null);
+            view.image2View.setImageDrawable(null);
             view.wordList.clear();
             view.wordList.addAll(view.settings.getWords(word.lessonId));
             Collections.shuffle(view.wordList);
@@ -343,7 +345,7 @@ public class DragnDropGameActivity extends TTMABaseActivity implements TestAnswe
             Collections.shuffle(view.choices);
             if (view.choices.size() > 0) {
                 // Image paths are stored relative to the app's files directory; a missing file
-                // leaves the previous image in place.
+                // leaves the image empty.
                 String path = view.getContext().getFilesDir() + "/" + view.choices.get(0).imagePath;
                 File file = new File(path);
                 if (file.exists()) {
@@ -356,6 +358,9 @@ public class DragnDropGameActivity extends TTMABaseActivity implements TestAnswe
                 if (file.exists()) {
                     Glide.with(view.getContext()).load(Uri.fromFile(file)).into(view.image2View);
                 }
+            } else {
+                // no second option: the empty second image takes no drag
+                view.image2View.setEnabled(false);
             }
         }
     }

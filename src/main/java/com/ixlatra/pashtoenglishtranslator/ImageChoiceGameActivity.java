@@ -191,6 +191,7 @@ public class ImageChoiceGameActivity extends TTMABaseActivity implements TestAns
         Collections.shuffle(view.choices);
         showImage(view.choices.get(0), view.image1View);
         view.image1View.setEnabled(true);
+        view.image2View.setImageDrawable(null);
         if (view.choices.size() > 1) {
             showImage(view.choices.get(1), view.image2View);
         }

@@ -609,10 +609,13 @@ class ImageMatchingGameActivity : TTMABaseActivity() {
             term2.text = termWords[1].text
             term3.text = termWords[2].text
 
-            //set images; a highlight left on an image by the last round's match is cleared
+            //set images; a highlight or a picture left by the last round is cleared
             image1.background = null
             image2.background = null
             image3.background = null
+            image1.setImageDrawable(null)
+            image2.setImageDrawable(null)
+            image3.setImageDrawable(null)
             if (!StringUtils.isEmpty(imageWords[0].imagePath)) {
                 val imageFile =
                     File("$filesDir/${imageWords[0].imagePath}")
