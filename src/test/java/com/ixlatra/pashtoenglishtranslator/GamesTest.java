@@ -2,6 +2,7 @@ package com.ixlatra.pashtoenglishtranslator;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import app.callbacks.MatchGameShuffleListener;
 import database.HistoryDatabase;
 
 @RunWith(RobolectricTestRunner.class)
@@ -92,7 +94,9 @@ public class GamesTest {
 
         idle(1300);
         assertEquals(View.VISIBLE, a.restartButton.getVisibility());
+        a.image1.setImageResource(R.drawable.target); // a picture left from an earlier round
         a.restartButton.performClick();
+        assertNull(a.image1.getDrawable()); // the words have no picture file
         assertEquals(3, a.getPairsRemaining());
         assertEquals(View.VISIBLE, terms[0].getVisibility());
     }
@@ -149,5 +153,37 @@ public class GamesTest {
         dialog.cancel();
         idle(0);
         assertTrue(a.isFinishing());
+    }
+
+    private static boolean dealt(MatchGameActivity a, String term) {
+        for (Word word : a.roundWords) {
+            if (term.equals(word.text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void playAgainForgetsThePairsOfEarlierRounds() {
+        HistoryDatabase db = new HistoryDatabase(RuntimeEnvironment.getApplication());
+        int lessonId = db.insertLesson("Lesson").id;
+        String[] texts = {"cat", "pisho", "big", "cat", "pisho", "loy", "a", "1", "b", "2", "c", "3", "d", "4"};
+        for (int i = 0; i < texts.length; i += 2) {
+            db.addWord(lessonId, 0, texts[i], texts[i + 1], "en", "ps", 0, null, null);
+        }
+        MatchGameActivity a = start(MatchGameActivity.class, lessonId);
+        // 6 of the 7 words are dealt; play again until "cat" was dealt in one round and not the next
+        boolean before = false;
+        for (int i = 0; i < 200 && !(before && !dealt(a, "cat")); i++) {
+            before = dealt(a, "cat");
+            new MatchGameShuffleListener(a, a.roundDialog).onClick(null);
+        }
+        assertFalse(dealt(a, "cat"));
+        // "cat" is now only big's translation and "pisho" only a term: not a pair
+        a.buttons[tile(a, "cat")].performClick();
+        a.buttons[tile(a, "pisho")].performClick();
+        assertEquals(0, a.matchedCount);
+        assertEquals(1, a.wrongCount);
     }
 }

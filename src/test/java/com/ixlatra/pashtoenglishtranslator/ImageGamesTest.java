@@ -4,6 +4,8 @@ import static com.ixlatra.pashtoenglishtranslator.GamesTest.idle;
 import static com.ixlatra.pashtoenglishtranslator.GamesTest.lessonWith;
 import static com.ixlatra.pashtoenglishtranslator.GamesTest.start;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipData;
@@ -75,6 +77,21 @@ public class ImageGamesTest {
         assertEquals(ShadowMediaPlayer.State.PREPARED, shadowOf(a.wrongPlayer).getState());
     }
 
+    @Test
+    public void dragAndDropWithoutPicturesOrSecondOptionLeavesNoStaleImageToDrop() {
+        // two words of the same text: no other option for either
+        DragnDropGameActivity a = start(DragnDropGameActivity.class, lessonWith("one", "one"));
+        ImageDragAndDropTestView view = a.dragDropView;
+        view.image1View.setImageResource(R.drawable.target);
+        view.image2View.setImageResource(R.drawable.target);
+        a.showCurrentWord();
+        assertNull(view.image1View.getDrawable());
+        assertNull(view.image2View.getDrawable());
+        assertFalse(view.image2View.isEnabled());
+        drop(view, 0);
+        drop(view, 0);
+        assertEquals(2, a.correctCount);
+    }
 
     @Test
     public void tooFewWordsAskForMoreAndOfferTheEditor() {
