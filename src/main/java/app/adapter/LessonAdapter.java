@@ -348,6 +348,7 @@ public final class LessonAdapter extends RecyclerView.Adapter {
                         // Removes the lesson from the list by equality and refreshes the whole
                         // list.
                         moreActions.adapter.lessons.remove(moreActions.lesson);
+                        ((YourLessonsActivity) moreActions.adapter.context).totalLessons--;
                         adapter.notifyDataSetChanged();
                     }
                 }

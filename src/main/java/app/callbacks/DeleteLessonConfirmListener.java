@@ -47,6 +47,7 @@ public final class DeleteLessonConfirmListener implements DialogInterface.OnClic
             }
         }
         adapter.activity.lessons.remove(lesson);
+        adapter.activity.totalLessons--;
         adapter.activity.lessonAdapter.notifyDataSetChanged();
     }
 }
