@@ -94,6 +94,9 @@ public class MainActivity extends TTMABaseActivity {
             }
         });
         engine = new TesseractHelper(this);
+        if (savedInstanceState != null) {
+            cameraImageUri = savedInstanceState.getParcelable("CAMERA_IMAGE_URI");
+        }
         setupDrawer();
         setupBanner();
         showIntent(getIntent());
@@ -249,6 +252,13 @@ public class MainActivity extends TTMABaseActivity {
         } else if (requestCode == 10 && data != null) {
             inputText.setText(data.getStringExtra("SELECTED_TEXT"));
         }
+    }
+
+    /** The photo's address outlives a recreation while the camera app is open. */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("CAMERA_IMAGE_URI", cameraImageUri);
     }
 
     @Override

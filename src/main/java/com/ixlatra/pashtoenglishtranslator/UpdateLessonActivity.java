@@ -727,7 +727,8 @@ public class UpdateLessonActivity extends TTMABaseActivity implements
 
     @Override
     public final void performAction(final DefinitionItemView definitionItemView, final int type) {
-        String languageId = definitionItemView.getSelectedItem().languageId;
+        // The definition (type 2) is read in its own language.
+        String languageId = type == 2 ? definitionItemView.getSelectedItem().toLanguage : definitionItemView.getSelectedItem().languageId;
         ocrTargetView = definitionItemView;
         cameraInputType = type;
 
@@ -801,7 +802,7 @@ public class UpdateLessonActivity extends TTMABaseActivity implements
                 if (result == RESULT_OK) {
                     Intent imageIntent = new Intent(UpdateLessonActivity.this, CaptureTextActivity.class);
                     imageIntent.putExtra("IMAGE_URI", cameraImageUri);
-                    imageIntent.putExtra("FROM_LANGUAGE", ocrTargetView.getSelectedItem().languageId);
+                    imageIntent.putExtra("FROM_LANGUAGE", cameraInputType == 2 ? ocrTargetView.getSelectedItem().toLanguage : ocrTargetView.getSelectedItem().languageId);
                     startActivityForResult(imageIntent, 10);
                 }
                 break;
@@ -811,7 +812,7 @@ public class UpdateLessonActivity extends TTMABaseActivity implements
                     Uri selectedImageUri = intent.getData();
                     Intent imageIntent = new Intent(UpdateLessonActivity.this, CaptureTextActivity.class);
                     imageIntent.putExtra("IMAGE_URI", selectedImageUri);
-                    imageIntent.putExtra("FROM_LANGUAGE", ocrTargetView.getSelectedItem().languageId);
+                    imageIntent.putExtra("FROM_LANGUAGE", cameraInputType == 2 ? ocrTargetView.getSelectedItem().toLanguage : ocrTargetView.getSelectedItem().languageId);
                     startActivityForResult(imageIntent, 10);
                 }
                 break;
@@ -961,6 +962,7 @@ public class UpdateLessonActivity extends TTMABaseActivity implements
         cameraInputType = savedInstanceState.getInt("CURRENT_CAMERA_INPUT_TYPE");
         String lessonName = savedInstanceState.getString("CURRENT_LESSON_NAME");
         iconUrl = savedInstanceState.getString("CURRENT_LESSON_ICON_URL");
+        cameraImageUri = savedInstanceState.getParcelable("CAMERA_IMAGE_URI");
     }
 
     @Override
@@ -984,6 +986,7 @@ public class UpdateLessonActivity extends TTMABaseActivity implements
         outState.putInt("CURRENT_CAMERA_INPUT_TYPE", cameraInputType);
         outState.putString("CURRENT_LESSON_NAME", lessonNameInput.getText().toString());
         outState.putString("CURRENT_LESSON_ICON_URL", iconUrl);
+        outState.putParcelable("CAMERA_IMAGE_URI", cameraImageUri);
     }
 
     @Override

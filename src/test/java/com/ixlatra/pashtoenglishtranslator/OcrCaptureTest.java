@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -187,8 +188,9 @@ public class OcrCaptureTest {
     public void languageWithoutDataOffersTheDownloadIntoTessdata() throws Exception {
         for (Class<? extends UpdateLessonActivity> screenClass : new Class[] {UpdateLessonActivity.class, AddLessonActivity.class}) {
             new File(tessdata, "pus.traineddata").delete();
-            UpdateLessonActivity screen = editScreen(screenClass, "ps");
-            screen.definitionViews.get(0).findViewById(R.id.btn_ocr_term).performClick();
+            // English terms, Pashto definitions: the definition is read in Pashto
+            UpdateLessonActivity screen = editScreen(screenClass, "en");
+            screen.definitionViews.get(0).findViewById(R.id.btn_ocr_definition).performClick();
             android.app.AlertDialog offer = (android.app.AlertDialog) ShadowAlertDialog.getLatestDialog();
             assertEquals(app.getString(R.string.wanna_download_ocr_data), shadowOf(offer).getMessage().toString());
             offer.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
@@ -203,7 +205,8 @@ public class OcrCaptureTest {
     public void mainScreenAsksForTheCameraThenReadsThePhoto() throws Exception {
         installData("pus.traineddata");
         Intent start = new Intent(app, MainActivity.class).putExtra("FROM_LANGUAGE", "ps").putExtra("TO_LANGUAGE", "en");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, start).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, start).setup();
+        MainActivity main = controller.get();
         waitFor(() -> main.engineReady);
         assertEquals(View.VISIBLE, main.engineButton.getVisibility());
 
@@ -225,8 +228,9 @@ public class OcrCaptureTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         ShadowActivity.IntentForResult camera = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        shadowOf(main).receiveResult(camera.intent, Activity.RESULT_OK, null);
-        Intent capture = shadowOf(main).getNextStartedActivity();
+        MainActivity recreated = controller.recreate().get(); // while the camera app is open
+        shadowOf(recreated).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        Intent capture = shadowOf(recreated).getNextStartedActivity();
         assertEquals(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), capture.getParcelableExtra("IMAGE_URI"));
         assertEquals("ps", capture.getStringExtra("FROM_LANGUAGE"));
     }
