@@ -305,6 +305,11 @@ public class UpdateLessonActivity extends TTMABaseActivity implements
             String _words = savedInstanceState.getString("CURRENT_LESSON_NAME");
             lessonNameInput.setText(_words);
             iconUrl = savedInstanceState.getString("CURRENT_LESSON_ICON_URL");
+            // The spinners get the saved pair back; their listeners retag the rows with it at layout.
+            termLanguage = savedInstanceState.getString("TERM_LANGUAGE");
+            definitionLanguage = savedInstanceState.getString("DEFINITION_LANGUAGE");
+            termLanguageSpinner.setSelection(getString(R.string.first_language_id).equals(termLanguage) ? 0 : 1);
+            definitionLanguageSpinner.setSelection(getString(R.string.first_language_id).equals(definitionLanguage) ? 0 : 1);
             // Words with id 0 are not in the database yet and keep their bundled fields.
             for (int i = 0; i < words.size(); i++) {
                 if (words.get(i).id != 0) {
@@ -987,6 +992,8 @@ public class UpdateLessonActivity extends TTMABaseActivity implements
         outState.putString("CURRENT_LESSON_NAME", lessonNameInput.getText().toString());
         outState.putString("CURRENT_LESSON_ICON_URL", iconUrl);
         outState.putParcelable("CAMERA_IMAGE_URI", cameraImageUri);
+        outState.putString("TERM_LANGUAGE", termLanguage);
+        outState.putString("DEFINITION_LANGUAGE", definitionLanguage);
     }
 
     @Override

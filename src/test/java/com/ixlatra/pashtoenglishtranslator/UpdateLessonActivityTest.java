@@ -133,7 +133,8 @@ public class UpdateLessonActivityTest {
     @Test
     public void editsADefinitionAndSaves() {
         Lesson lesson = lessonWith("Colours", "red", "سور", "green", "شین");
-        UpdateLessonActivity activity = edit(lesson);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UpdateLessonActivity.class).putExtra("LESSON_ID", lesson.id);
+        UpdateLessonActivity activity = Robolectric.buildActivity(UpdateLessonActivity.class, intent).setup().recreate().get();
         assertEquals(2, activity.definitionViews.size());
         activity.definitionViews.get(1).definitionText.setText("زرغون");
         shadowOf(activity).clickMenuItem(R.id.action_save);
@@ -141,6 +142,8 @@ public class UpdateLessonActivityTest {
         assertEquals(2, words.size());
         assertEquals("سور", words.get(0).definition);
         assertEquals("زرغون", words.get(1).definition);
+        assertEquals("en", words.get(1).languageId); // the language pair outlives the recreation
+        assertEquals("ps", words.get(1).toLanguage);
     }
 
     @Test
