@@ -305,6 +305,11 @@ public class UpdateLessonActivity extends TTMABaseActivity implements
             String _words = savedInstanceState.getString("CURRENT_LESSON_NAME");
             lessonNameInput.setText(_words);
             iconUrl = savedInstanceState.getString("CURRENT_LESSON_ICON_URL");
+            // The spinners get the saved pair back; their listeners retag the rows with it at layout.
+            termLanguage = savedInstanceState.getString("TERM_LANGUAGE");
+            definitionLanguage = savedInstanceState.getString("DEFINITION_LANGUAGE");
+            termLanguageSpinner.setSelection(getString(R.string.first_language_id).equals(termLanguage) ? 0 : 1);
+            definitionLanguageSpinner.setSelection(getString(R.string.first_language_id).equals(definitionLanguage) ? 0 : 1);
             // Words with id 0 are not in the database yet and keep their bundled fields.
             for (int i = 0; i < words.size(); i++) {
                 if (words.get(i).id != 0) {
@@ -727,7 +732,8 @@ public class UpdateLessonActivity extends TTMABaseActivity implements
 
     @Override
     public final void performAction(final DefinitionItemView definitionItemView, final int type) {
-        String languageId = definitionItemView.getSelectedItem().languageId;
+        // The definition (type 2) is read in its own language.
+        String languageId = type == 2 ? definitionItemView.getSelectedItem().toLanguage : definitionItemView.getSelectedItem().languageId;
         ocrTargetView = definitionItemView;
         cameraInputType = type;
 
@@ -801,7 +807,7 @@ public class UpdateLessonActivity extends TTMABaseActivity implements
                 if (result == RESULT_OK) {
                     Intent imageIntent = new Intent(UpdateLessonActivity.this, CaptureTextActivity.class);
                     imageIntent.putExtra("IMAGE_URI", cameraImageUri);
-                    imageIntent.putExtra("FROM_LANGUAGE", ocrTargetView.getSelectedItem().languageId);
+                    imageIntent.putExtra("FROM_LANGUAGE", cameraInputType == 2 ? ocrTargetView.getSelectedItem().toLanguage : ocrTargetView.getSelectedItem().languageId);
                     startActivityForResult(imageIntent, 10);
                 }
                 break;
@@ -811,7 +817,7 @@ public class UpdateLessonActivity extends TTMABaseActivity implements
                     Uri selectedImageUri = intent.getData();
                     Intent imageIntent = new Intent(UpdateLessonActivity.this, CaptureTextActivity.class);
                     imageIntent.putExtra("IMAGE_URI", selectedImageUri);
-                    imageIntent.putExtra("FROM_LANGUAGE", ocrTargetView.getSelectedItem().languageId);
+                    imageIntent.putExtra("FROM_LANGUAGE", cameraInputType == 2 ? ocrTargetView.getSelectedItem().toLanguage : ocrTargetView.getSelectedItem().languageId);
                     startActivityForResult(imageIntent, 10);
                 }
                 break;
@@ -961,6 +967,7 @@ public class UpdateLessonActivity extends TTMABaseActivity implements
         cameraInputType = savedInstanceState.getInt("CURRENT_CAMERA_INPUT_TYPE");
         String lessonName = savedInstanceState.getString("CURRENT_LESSON_NAME");
         iconUrl = savedInstanceState.getString("CURRENT_LESSON_ICON_URL");
+        cameraImageUri = savedInstanceState.getParcelable("CAMERA_IMAGE_URI");
     }
 
     @Override
@@ -984,6 +991,9 @@ public class UpdateLessonActivity extends TTMABaseActivity implements
         outState.putInt("CURRENT_CAMERA_INPUT_TYPE", cameraInputType);
         outState.putString("CURRENT_LESSON_NAME", lessonNameInput.getText().toString());
         outState.putString("CURRENT_LESSON_ICON_URL", iconUrl);
+        outState.putParcelable("CAMERA_IMAGE_URI", cameraImageUri);
+        outState.putString("TERM_LANGUAGE", termLanguage);
+        outState.putString("DEFINITION_LANGUAGE", definitionLanguage);
     }
 
     @Override
