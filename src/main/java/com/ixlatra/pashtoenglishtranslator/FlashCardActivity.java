@@ -400,11 +400,175 @@ public class FlashCardActivity extends TTMABaseActivity {
 
     /**
      * Runs on the executor thread, not the UI thread, so every view change here goes through
-     * runOnUiThread. The install itself is the one Your lessons runs (YourLessonsActivity
-     * .installSampleData), which sets the installed flag on every exit path.
+     * runOnUiThread. The installed flag is set on every exit path, including an empty resource
+     * name or an unreadable asset, so onStart does not start the install again on each launch.
      */
     public final void installSampleData() {
-        YourLessonsActivity.installSampleData(this, historyDatabase, preferences);
+        String presampleJsonFile = getString(R.string.presample_local_json_file);
+        // An empty resource name means no sample package is bundled. Only the manual actions are
+        // offered then.
+        if ("".equals(presampleJsonFile)) {
+            preferences.markSampleDataInstalled();
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    showNoDataActions();
+                }
+            });
+            return;
+        }
+
+        String jsonString = AudioUtils.readAssetText(this, presampleJsonFile);
+        if (jsonString == null) {
+            preferences.markSampleDataInstalled();
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    showNoDataActions();
+                }
+            });
+            return;
+        }
+
+        // Maps the zip entry name of each lesson icon to the lesson id it belongs to. Entry names
+        // must match the JSON "lessonIcon" values exactly.
+        final HashMap<String,Integer> lessonFileNameList = new HashMap<>();
+        // Maps a zip entry name of the form lessonName/icon to a word id. Example: lesson "Food"
+        // with icon "apple.png" is looked up as "Food/apple.png".
+        final HashMap<String,Long> wordFileNameList = new HashMap<>();
+
+        try {
+            JSONArray jsonArray = new JSONArray(jsonString);
+            for (int i = 0; i < jsonArray.length(); i++) {
+                JSONObject jSONObject = jsonArray.getJSONObject(i);
+                String lessonName = jSONObject.getString("lessonName");
+                String lessonIcon = jSONObject.getString("lessonIcon");
+
+                // An existing lesson with the same name is reused, so installing twice does not
+                // duplicate lessons. Its icon is still replaced later.
+                Lesson lessonInfo = historyDatabase.findLessonByName(lessonName);
+                int lessonId = 0;
+                if (lessonInfo == null) {
+                    Lesson lesson = historyDatabase.insertLesson(lessonName);
+                    lessonFileNameList.put(lessonIcon, lesson.id
+                    );
+                    lessonId = lesson.id;
+                } else {
+                    lessonFileNameList.put(lessonIcon, lessonInfo.id
+                    );
+                    lessonId = lessonInfo.id;
+                }
+
+                JSONArray jSONArray = jSONObject.getJSONArray("words");
+                for (int j = 0; j < jSONArray.length(); j++) {
+                    JSONObject jSONObject2 = jSONArray.getJSONObject(j);
+                    String term = jSONObject2.getString("term");
+                    String definition = jSONObject2.getString("definition");
+                    String fromLanguage = jSONObject2.getString("fromLanguage");
+                    String toLanguage = jSONObject2.getString("toLanguage");
+                    String wordIcon = jSONObject2.getString("icon");
+                    String wordIconPath = lessonName+"/"+wordIcon;
+                    String pronunciation = jSONObject2.getString("pronunciation");
+
+                    // findWord must return a non-null Word. An id of 0 is taken to mean the term
+                    // is not yet in that lesson.
+                    int existingWordId = historyDatabase.findWord(lessonId, term).id;
+                    if (existingWordId == 0) {
+                        long createdDate = new Date().getTime();
+                        long insertedWordId =
+                                historyDatabase.addWord(lessonId, 0, term, definition, fromLanguage, toLanguage, createdDate, pronunciation, null);
+                        wordFileNameList.put(wordIconPath, insertedWordId
+                        );
+                    } else {
+                        wordFileNameList.put(wordIconPath, (long) existingWordId
+                        );
+                    }
+                }
+            }
+        } catch(JSONException ex) {
+
+        }
+
+        String presampleLocalDataFile = getString(R.string.presample_local_data_file);
+        if ("".equals(presampleLocalDataFile)) {
+            preferences.markSampleDataInstalled();
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    showNoDataActions();
+                }
+            });
+            return;
+        }
+
+        // Copy the bundled lesson icons and word images into private storage
+        try (ZipInputStream zipInputStream = new ZipInputStream(getAssets().open(presampleLocalDataFile))) {
+            ZipEntry entry;
+            while ((entry = zipInputStream.getNextEntry()) != null) {
+                if (entry.isDirectory()) {
+                    continue;
+                }
+                String name = entry.getName();
+                if (lessonFileNameList.containsKey(name)) {
+                    int lessonId = lessonFileNameList.get(name);
+                    // Random file names avoid clashes with files already stored. The loop draws
+                    // again until the name is unused.
+                    String newImageFileName = UUID.randomUUID().toString();
+                    File file = new File(this.getFilesDir()+"/"+newImageFileName);
+                    while (file.exists()) {
+                        newImageFileName = UUID.randomUUID().toString();
+                        file = new File(this.getFilesDir()+"/"+newImageFileName);
+                    }
+
+                    // Each read returns at most 16 KiB (16*1024 = 16384 bytes). read returns -1 at
+                    // the end of the current entry, not the whole zip, so only this entry's bytes
+                    // are copied.
+                    byte[] buffer2 = new byte[16*1024];
+                    try (FileOutputStream fos = new FileOutputStream(file)) {
+                        int length;
+                        while ((length = zipInputStream.read(buffer2)) != -1) {
+                            fos.write(buffer2, 0, length);
+                        }
+                    } catch (IOException e3) {
+                        // A write failure only shows a toast. The icon name is still stored,
+                        // pointing at a partial or empty file; showLessonIcon then shows whatever
+                        // that file holds.
+                        Toast.makeText(this, getString(R.string.low_storage_error), Toast.LENGTH_SHORT).show();
+                    }
+
+                    historyDatabase.updateLessonIcon(lessonId, newImageFileName);
+                    // Closing the entry moves the stream on. After this the word branch below
+                    // cannot read the same bytes again for a name found in both maps.
+                    zipInputStream.closeEntry();
+                }
+                if (wordFileNameList.containsKey(name)) {
+                    // Word ids are kept as long in the map but narrowed to int for
+                    // updateWordImage.
+                    int wordIdLong = wordFileNameList.get(name).intValue();
+
+                    String newImageFileName = UUID.randomUUID().toString();
+                    File file = new File(this.getFilesDir()+"/"+newImageFileName);
+                    while (file.exists()) {
+                        newImageFileName = UUID.randomUUID().toString();
+                        file = new File(this.getFilesDir()+"/"+newImageFileName);
+                    }
+
+                    byte[] buffer2 = new byte[16*1024];
+                    try (FileOutputStream fos = new FileOutputStream(file)) {
+                        int length;
+                        while ((length = zipInputStream.read(buffer2)) != -1) {
+                            fos.write(buffer2, 0, length);
+                        }
+                    } catch (IOException e3) {
+                        Toast.makeText(this, getString(R.string.low_storage_error), Toast.LENGTH_SHORT).show();
+                    }
+
+                    historyDatabase.updateWordImage(wordIdLong, newImageFileName);
+                    zipInputStream.closeEntry();
+                }
+            }
+        } catch (IOException e5) {
+
+        }
+
+        preferences.markSampleDataInstalled();
         runOnUiThread(new Runnable() {
             public void run() {
                 installProgressBar.setVisibility(GONE);
