@@ -369,8 +369,7 @@ public class YourPackagesActivity extends TTMABaseActivity {
                     Toast.makeText(activity, String.format(activity.getString(R.string.finish_download_lesson), lessonName), Toast.LENGTH_SHORT).show();
                 }
 
-                // A thread that ended before the slots of words already present were marked saw
-                // them false, and a package without lessons starts none: check once more here.
+                // The controls come back once every word's slot is marked downloaded.
                 boolean isAllItemDownloaded = true;
                 for (boolean downloaded : YourPackagesActivity.this.wordDownloaded) isAllItemDownloaded &= downloaded;
                 if (isAllItemDownloaded) {
