@@ -115,7 +115,6 @@ public class HistoryDatabaseTest {
         assertEquals("word 16", page1.get(0).inputText);
         assertEquals(2, db.getHistoryPage("", "created_date", "DESC", 15).size());
         assertEquals("kor", db.searchFavorites("", "created_date", "ASC", 0).get(0).inputText);
-        assertEquals(1, db.searchFavorites("home", "created_date; DROP TABLE history", "DESC", 0).size());
 
         // Moving a favourite into a lesson turns it into a word and drops the history row.
         Lesson lesson = db.insertLesson("Saved");

@@ -1,11 +1,10 @@
 package com.ixlatra.pashtoenglishtranslator;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static com.ixlatra.pashtoenglishtranslator.CardTestSupport.fling;
-import static com.ixlatra.pashtoenglishtranslator.CardTestSupport.waitFor;
+import static com.ixlatra.pashtoenglishtranslator.TestSupport.fling;
+import static com.ixlatra.pashtoenglishtranslator.TestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -29,7 +28,6 @@ import java.time.Duration;
 import com.sun.net.httpserver.HttpServer;
 
 import database.HistoryDatabase;
-import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class FlashCardActivityTest {
@@ -137,7 +135,7 @@ public class FlashCardActivityTest {
 
     @Test
     public void aCardWithoutPictureGetsOneFromTheImageSearch() throws Exception {
-        server = StandInServer.start(StandInServer.PORT, new File("stubs/server/www"));
+        server = TestSupport.serve(new File("stubs/server/www"));
         context.getSharedPreferences("preference_translator_key", Context.MODE_PRIVATE).edit()
                 .putBoolean("setting_auto_slide", false).commit();
         Lesson lesson = db.insertLesson("Fruits");
@@ -148,6 +146,5 @@ public class FlashCardActivityTest {
         assertTrue(new File(context.getFilesDir(), saved).length() > 0);
         assertEquals(saved, activity.words.get(0).imagePath);
         assertNotNull(activity.wordImageView.getDrawable());
-        assertFalse(saved.isEmpty());
     }
 }

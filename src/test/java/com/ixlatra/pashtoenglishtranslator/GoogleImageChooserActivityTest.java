@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 
 import com.sun.net.httpserver.HttpServer;
@@ -20,9 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
-
-import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class GoogleImageChooserActivityTest {
@@ -33,19 +28,11 @@ public class GoogleImageChooserActivityTest {
         if (server != null) server.stop(0);
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
     /** Opens the chooser with the caller's intent, waits for the pictures and taps picture `index`. */
     static GoogleImageChooserActivity choose(Intent request, int index) throws InterruptedException {
         GoogleImageChooserActivity chooser = Robolectric.buildActivity(GoogleImageChooserActivity.class,
                 new Intent(request).setClass(RuntimeEnvironment.getApplication(), GoogleImageChooserActivity.class)).setup().get();
-        waitFor(() -> chooser.imageScrollView.getVisibility() == View.VISIBLE && chooser.imageViews[index].getDrawable() != null);
+        TestSupport.waitFor(() -> chooser.imageScrollView.getVisibility() == View.VISIBLE && chooser.imageViews[index].getDrawable() != null);
         chooser.imageViews[index].performClick();
         assertTrue(chooser.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
@@ -54,8 +41,7 @@ public class GoogleImageChooserActivityTest {
 
     @Test
     public void listsTheServersPicturesAndReturnsTheTappedOne() throws Exception {
-        String url = RuntimeEnvironment.getApplication().getString(R.string.image_search_url);
-        server = StandInServer.start(Uri.parse(url).getPort(), new File("stubs/server/www"));
+        server = TestSupport.serve(new File("stubs/server/www"));
         Intent request = new Intent().putExtra("INPUT_TEXT", "cat dog").putExtra("FROM_LANGUAGE", "en");
         GoogleImageChooserActivity chooser = choose(request, 1);
         assertEquals(2, chooser.imageUrls.size());
@@ -68,11 +54,10 @@ public class GoogleImageChooserActivityTest {
 
     @Test
     public void noPicturesShowsTheRetryPanel() throws Exception {
-        String url = RuntimeEnvironment.getApplication().getString(R.string.image_search_url);
-        server = StandInServer.start(Uri.parse(url).getPort(), new File("stubs/server/www"));
+        server = TestSupport.serve(new File("stubs/server/www"));
         GoogleImageChooserActivity chooser = Robolectric.buildActivity(GoogleImageChooserActivity.class,
                 new Intent().putExtra("INPUT_TEXT", "zebra").putExtra("FROM_LANGUAGE", "en")).setup().get();
-        waitFor(() -> chooser.noInternetLayout.getVisibility() == View.VISIBLE);
+        TestSupport.waitFor(() -> chooser.noInternetLayout.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, chooser.progressBar.getVisibility());
     }
 }

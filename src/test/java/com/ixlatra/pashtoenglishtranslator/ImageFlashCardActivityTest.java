@@ -21,7 +21,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import database.HistoryDatabase;
-import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageFlashCardActivityTest {
@@ -32,7 +31,7 @@ public class ImageFlashCardActivityTest {
     public void showsTheLessonPicturesAndTermsAndSearchesAMissingPicture() throws Exception {
         context.getSharedPreferences("preference_translator_key", Context.MODE_PRIVATE).edit()
                 .putBoolean("setting_auto_slide", false).putBoolean("setting_auto_speak", false).commit();
-        HttpServer server = StandInServer.start(StandInServer.PORT, new File("stubs/server/www"));
+        HttpServer server = TestSupport.serve(new File("stubs/server/www"));
         try (FileOutputStream out = new FileOutputStream(new File(context.getFilesDir(), "apple-pic"))) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -46,11 +45,11 @@ public class ImageFlashCardActivityTest {
             assertEquals("apple", activity.wordText.getText().toString());
             assertEquals("manna", activity.meaningText.getText().toString());
             assertEquals("Fruits", activity.lessonNameText.getText().toString());
-            CardTestSupport.waitFor(() -> activity.wordImage.getDrawable() instanceof BitmapDrawable);
+            TestSupport.waitFor(() -> activity.wordImage.getDrawable() instanceof BitmapDrawable);
 
-            CardTestSupport.fling(activity.detailLayout, 300);
+            TestSupport.fling(activity.detailLayout, 300);
             assertEquals("banana", activity.wordText.getText().toString());
-            CardTestSupport.waitFor(() -> db.getWord(banana).imagePath != null);
+            TestSupport.waitFor(() -> db.getWord(banana).imagePath != null);
             String saved = db.getWord(banana).imagePath;
             assertTrue(new File(context.getFilesDir(), saved).length() > 0);
             assertEquals(saved, activity.words.get(1).imagePath);

@@ -44,10 +44,10 @@ public class MemoryCardActivityTest {
         assertEquals("apple-def", activity.definitionText.getText().toString());
         assertEquals("1/2", activity.progressText.getText().toString());
 
-        CardTestSupport.fling(activity.cardContainer, -300); // known
+        TestSupport.fling(activity.cardContainer, -300); // known
         assertEquals("pear", activity.wordText.getText().toString());
         assertEquals("2/2", activity.progressText.getText().toString());
-        CardTestSupport.fling(activity.cardContainer, 300); // keep learning, last card
+        TestSupport.fling(activity.cardContainer, 300); // keep learning, last card
         assertEquals("10", memorized(lesson));
 
         Dialog dialog = ShadowDialog.getLatestDialog();

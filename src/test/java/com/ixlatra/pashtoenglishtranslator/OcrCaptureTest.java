@@ -29,7 +29,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,7 +51,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.util.function.BooleanSupplier;
 
 import database.HistoryDatabase;
 import ocr.TesseractHelper;
@@ -99,12 +97,6 @@ public class OcrCaptureTest {
     private final File tessdata = new File(new TesseractHelper(app).dataPath, "tessdata");
     private HttpServer server;
 
-    /** Spinners as on a device: a selection is reported at layout, and only when it changed. */
-    @BeforeClass
-    public static void deviceSpinners() {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
     @Before
     public void setUp() throws Exception {
         PlayServices.answer = 0;
@@ -115,14 +107,6 @@ public class OcrCaptureTest {
     @After
     public void tearDown() {
         server.stop(0);
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     /** Debian's traineddata of tesseract-ocr-eng / -pus. */
@@ -176,7 +160,7 @@ public class OcrCaptureTest {
         ShadowActivity.IntentForResult capture = shadow.getNextStartedActivityForResult();
         assertEquals("en", capture.intent.getStringExtra("FROM_LANGUAGE"));
         CaptureTextActivity captureScreen = Robolectric.buildActivity(CaptureTextActivity.class, capture.intent).setup().get();
-        waitFor(() -> captureScreen.selectedText.length() > 0);
+        TestSupport.waitFor(() -> captureScreen.selectedText.length() > 0);
         assertEquals("HELLO", captureScreen.selectedText.getText().toString());
         assertFalse(captureScreen.captureTextView.boxPath.isEmpty());
         captureScreen.findViewById(R.id.btn_use_text).performClick();
@@ -195,7 +179,7 @@ public class OcrCaptureTest {
             assertEquals(app.getString(R.string.wanna_download_ocr_data), shadowOf(offer).getMessage().toString());
             offer.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
-            waitFor(() -> screen.downloadIndex >= screen.downloadCount);
+            TestSupport.waitFor(() -> screen.downloadIndex >= screen.downloadCount);
             assertEquals(debianData("pus.traineddata").length(), new File(tessdata, "pus.traineddata").length());
             assertTrue(screen.ocrDataStore.hasLanguageData("ps"));
         }
@@ -207,7 +191,7 @@ public class OcrCaptureTest {
         Intent start = new Intent(app, MainActivity.class).putExtra("FROM_LANGUAGE", "ps").putExtra("TO_LANGUAGE", "en");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, start).setup();
         MainActivity main = controller.get();
-        waitFor(() -> main.engineReady);
+        TestSupport.waitFor(() -> main.engineReady);
         assertEquals(View.VISIBLE, main.engineButton.getVisibility());
 
         main.engineButton.performClick();

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
 import android.speech.RecognizerIntent;
 import android.widget.ListView;
@@ -24,7 +23,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,18 +36,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import database.HistoryDatabase;
-import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateLessonActivityTest {
     private HistoryDatabase db;
     private HttpServer server;
-
-    /** Spinners as on a device: a selection is reported at layout, and only when it changed. */
-    @BeforeClass
-    public static void deviceSpinners() {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
 
     @Before
     public void openDatabase() {
@@ -185,8 +176,7 @@ public class UpdateLessonActivityTest {
 
     @Test
     public void theChosenPictureIsSavedAsTheWordsPicture() throws Exception {
-        String url = RuntimeEnvironment.getApplication().getString(R.string.image_search_url);
-        server = StandInServer.start(Uri.parse(url).getPort(), new File("stubs/server/www"));
+        server = TestSupport.serve(new File("stubs/server/www"));
         Lesson lesson = lessonWith("Pets", "dog", "سپی");
         UpdateLessonActivity activity = edit(lesson);
         DefinitionItemView row = activity.definitionViews.get(0);
@@ -200,7 +190,7 @@ public class UpdateLessonActivityTest {
         assertTrue(result.getStringExtra("IMAGE_URL").endsWith("/pictures/dog.png"));
 
         shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, result);
-        GoogleImageChooserActivityTest.waitFor(() -> row.getSelectedItem().imagePath != null);
+        TestSupport.waitFor(() -> row.getSelectedItem().imagePath != null);
         shadowOf(activity).clickMenuItem(R.id.action_save);
         String saved = db.getWords(lesson.id).get(0).imagePath;
         assertEquals(row.getSelectedItem().imagePath, saved);

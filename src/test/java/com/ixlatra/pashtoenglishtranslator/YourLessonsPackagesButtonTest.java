@@ -35,12 +35,12 @@ public class YourLessonsPackagesButtonTest {
 
     @Test
     public void yourLessonsHidesThePackagesButtonOnlyWhenTheServerListsNoPackages() throws Exception {
-        server = YourPackagesActivityTest.serve(new File("stubs/server/www"));
+        server = TestSupport.serve(new File("stubs/server/www"));
         assertEquals(View.VISIBLE, packagesButtonAfterTheCheck());
         server.stop(0);
         File folder = tmp.newFolder();
         Files.write(new File(folder, "packages.json").toPath(), "[]".getBytes(StandardCharsets.UTF_8));
-        server = YourPackagesActivityTest.serve(folder);
+        server = TestSupport.serve(folder);
         assertEquals(View.GONE, packagesButtonAfterTheCheck());
     }
 

@@ -3,10 +3,9 @@ package com.ixlatra.pashtoenglishtranslator;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.ixlatra.pashtoenglishtranslator.TestSupport.serve;
+import static com.ixlatra.pashtoenglishtranslator.TestSupport.waitFor;
 
-import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,41 +21,24 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import app.adapter.PackageListAdapter;
 import database.HistoryDatabase;
-import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class YourPackagesActivityTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
     private HttpServer server;
 
-    /** Starts the stand-in server on the port that R.string.remote_package_url names. */
-    static HttpServer serve(File folder) throws Exception {
-        String url = RuntimeEnvironment.getApplication().getString(R.string.remote_package_url);
-        return StandInServer.start(Uri.parse(url).getPort(), folder);
-    }
-
     @After
     public void stopServer() {
         if (server != null) server.stop(0);
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     private YourPackagesActivity openScreen() throws InterruptedException {

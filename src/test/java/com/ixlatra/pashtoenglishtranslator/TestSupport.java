@@ -3,16 +3,24 @@ package com.ixlatra.pashtoenglishtranslator;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.sun.net.httpserver.HttpServer;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
 import java.util.function.BooleanSupplier;
 
-/** Gestures and waiting shared by the card screens' tests. */
-final class CardTestSupport {
-    private CardTestSupport() {
+import server.StandInServer;
+
+/** Gestures, waiting and the stand-in server, shared by the screens' tests. */
+final class TestSupport {
+    private TestSupport() {
     }
 
     /** A horizontal fling through the view's touch listener: dx < 0 is right to left. */
@@ -27,10 +35,16 @@ final class CardTestSupport {
 
     /** Runs the main looper until the condition holds (background work such as picture loads posts to it). */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1500 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        assertTrue(condition.getAsBoolean());
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Starts the stand-in server on the port that the server settings (R.string.remote_package_url) name. */
+    static HttpServer serve(File folder) throws Exception {
+        String url = RuntimeEnvironment.getApplication().getString(R.string.remote_package_url);
+        return StandInServer.start(Uri.parse(url).getPort(), folder);
     }
 }
