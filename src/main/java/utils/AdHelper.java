@@ -1,14 +1,19 @@
 package utils;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.ixlatra.pashtoenglishtranslator.R;
+import com.startapp.sdk.ads.banner.Banner;
+import com.startapp.sdk.ads.banner.BannerListener;
 import com.startapp.sdk.adsbase.Ad;
 import com.startapp.sdk.adsbase.StartAppAd;
 import com.startapp.sdk.adsbase.adlisteners.AdDisplayListener;
@@ -71,6 +76,21 @@ public class AdHelper {
      */
     public boolean isStartAppEnabled() {
         return startAppEnabled;
+    }
+
+    /**
+     * The banner of the network in use gets its listener (the AdMob one also its request); the
+     * other banner is hidden.
+     */
+    public void showBanner(AdView adView, AdListener adListener, Banner startAppBanner, BannerListener bannerListener) {
+        if (startAppEnabled) {
+            adView.setVisibility(View.GONE);
+            startAppBanner.setBannerListener(bannerListener);
+        } else {
+            startAppBanner.setVisibility(View.GONE);
+            adView.setAdListener(adListener);
+            adView.loadAd(adRequest);
+        }
     }
 
     /**

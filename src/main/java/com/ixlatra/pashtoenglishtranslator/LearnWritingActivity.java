@@ -43,14 +43,7 @@ public class LearnWritingActivity extends TTMABaseActivity {
         adView = findViewById(R.id.adView);
         startAppBanner = findViewById(R.id.startappAdView);
         adHelper = new AdHelper(this);
-        if (adHelper.isStartAppEnabled()) {
-            adView.setVisibility(View.GONE);
-            startAppBanner.setBannerListener(new LearnWritingBannerListener(this));
-        } else {
-            startAppBanner.setVisibility(View.GONE);
-            adView.setAdListener(new LearnWritingLayoutTransition(this));
-            adView.loadAd(adHelper.adRequest);
-        }
+        adHelper.showBanner(adView, new LearnWritingLayoutTransition(this), startAppBanner, new LearnWritingBannerListener(this));
 
         writingView = findViewById(R.id.lwv_writing);
         wordView = writingView.findViewById(R.id.tv_word);

@@ -51,14 +51,7 @@ public class LearningActivity extends TTMABaseActivity {
         adView = findViewById(R.id.adView);
         startAppBanner = findViewById(R.id.startappAdView);
         adHelper = new AdHelper(this);
-        if (adHelper.isStartAppEnabled()) {
-            adView.setVisibility(View.GONE);
-            startAppBanner.setBannerListener(new LearningBannerListener(this));
-        } else {
-            startAppBanner.setVisibility(View.GONE);
-            adView.setAdListener(new LearningLayoutTransition(this));
-            adView.loadAd(adHelper.adRequest);
-        }
+        adHelper.showBanner(adView, new LearningLayoutTransition(this), startAppBanner, new LearningBannerListener(this));
         SpeechManager.instance.init(getApplicationContext(), null, null, null, null);
 
         wordLayout = findViewById(R.id.ll_learning_word);

@@ -44,14 +44,7 @@ public class ListeningActivity extends TTMABaseActivity {
         adView = findViewById(R.id.adView);
         startAppBanner = findViewById(R.id.startappAdView);
         adHelper = new AdHelper(this);
-        if (adHelper.isStartAppEnabled()) {
-            adView.setVisibility(View.GONE);
-            startAppBanner.setBannerListener(new StartAppBannerListener(this));
-        } else {
-            startAppBanner.setVisibility(View.GONE);
-            adView.setAdListener(new ListeningAdListener(this));
-            adView.loadAd(adHelper.adRequest);
-        }
+        adHelper.showBanner(adView, new ListeningAdListener(this), startAppBanner, new StartAppBannerListener(this));
         SpeechManager.instance.init(getApplicationContext(), null, null, null, null);
 
         listeningLayout = findViewById(R.id.ll_listening_word);

@@ -37,14 +37,7 @@ public class SettingActivity extends TTMABaseActivity {
 
         // Only one banner network is used; the other banner stays hidden.
         adHelper = new AdHelper(this);
-        if (adHelper.isStartAppEnabled()) {
-            adView.setVisibility(View.GONE);
-            startAppBanner.setBannerListener(new SettingBannerListener(this));
-        } else {
-            startAppBanner.setVisibility(View.GONE);
-            adView.setAdListener(new SettingLayoutTransition(this));
-            adView.loadAd(adHelper.adRequest);
-        }
+        adHelper.showBanner(adView, new SettingLayoutTransition(this), startAppBanner, new SettingBannerListener(this));
 
         Switch autoSpeak = findViewById(R.id.sw_auto_speak);
         autoSpeak.setChecked(store.isAutoSpeak());

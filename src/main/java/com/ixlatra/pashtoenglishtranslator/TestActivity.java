@@ -53,14 +53,7 @@ public class TestActivity extends TTMABaseActivity implements TestAnswerCallback
         adView = findViewById(R.id.adView);
         startAppBanner = findViewById(R.id.startappAdView);
         adHelper = new AdHelper(this);
-        if (adHelper.isStartAppEnabled()) {
-            adView.setVisibility(View.GONE);
-            startAppBanner.setBannerListener(new TestBannerListener(this));
-        } else {
-            startAppBanner.setVisibility(View.GONE);
-            adView.setAdListener(new TestLayoutTransition(this));
-            adView.loadAd(adHelper.adRequest);
-        }
+        adHelper.showBanner(adView, new TestLayoutTransition(this), startAppBanner, new TestBannerListener(this));
 
         progressText = findViewById(R.id.tv_progress);
         writingView = findViewById(R.id.wtv_writing);
