@@ -5,7 +5,10 @@
  * It serves the files of a folder (stubs/server/www): in JSON files, a string value that starts with "/"
  * is answered as an absolute URL on the host and port the request came to. GET /search?q=... answers an
  * HTML page with an <img src="..."> for each picture whose file name holds a word of q. GET /tessdata/NAME
- * serves NAME from Debian's tesseract-ocr data (/usr/share/tesseract-ocr/VERSION/tessdata/).
+ * serves NAME from Debian's tesseract-ocr data (/usr/share/tesseract-ocr/VERSION/tessdata/). GET
+ * /translate?sl=..&tl=..&q=... (R.string.translate_url) answers q translated word by word from the
+ * term/definition pairs of the folder's JSON files (the package lessons and glossary.json), in either
+ * direction; words that it does not know come back unchanged.
  * Start: java stubs/server/StandInServer.java [port, default 8765] [folder, default stubs/server/www]
  */
 package server;
@@ -23,13 +26,20 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public final class StandInServer {
     public static final int PORT = 8765;
     static final File TESSDATA_ROOT = new File("/usr/share/tesseract-ocr");
+    /** A "key": "value" member of a JSON object, as the package and glossary files write them. */
+    static final Pattern MEMBER = Pattern.compile("\"(\\w+)\"\\s*:\\s*\"([^\"]*)\"");
+    static final Pattern WORD = Pattern.compile("[\\p{L}\\p{M}\\p{N}]+");
 
     public static void main(String[] args) throws IOException, InterruptedException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : PORT;
@@ -71,6 +81,11 @@ public final class StandInServer {
         String base = "http://" + host;
         if (path.equals("/search")) {
             send(exchange, 200, "text/html; charset=utf-8", searchPage(root, base, query(exchange, "q")));
+            return;
+        }
+        if (path.equals("/translate")) {
+            String text = translate(root, query(exchange, "sl"), query(exchange, "tl"), query(exchange, "q"));
+            send(exchange, 200, "text/plain; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
             return;
         }
         File file;
@@ -124,6 +139,43 @@ public final class StandInServer {
             if (count > 0) {
                 found.add("/" + root.toPath().relativize(f.toPath()).toString().replace(File.separatorChar, '/'));
                 hits.add(count);
+            }
+        }
+    }
+
+    /** text from language sl to tl, word by word; a word that no word list holds stays as it is. */
+    static String translate(File root, String sl, String tl, String text) throws IOException {
+        Map<String, String> words = new HashMap<>();
+        collectWords(root, sl, tl, words);
+        Matcher m = WORD.matcher(text);
+        StringBuilder out = new StringBuilder();
+        while (m.find()) {
+            String known = words.get(m.group().toLowerCase(Locale.ROOT));
+            m.appendReplacement(out, Matcher.quoteReplacement(known != null ? known : m.group()));
+        }
+        return m.appendTail(out).toString();
+    }
+
+    /** The words of every JSON object under dir that has a term and a definition, keyed in the sl to tl direction. */
+    static void collectWords(File dir, String sl, String tl, Map<String, String> words) throws IOException {
+        File[] files = dir.listFiles();
+        if (files == null) return;
+        for (File f : files) {
+            if (f.isDirectory()) {
+                collectWords(f, sl, tl, words);
+                continue;
+            }
+            if (!f.getName().endsWith(".json")) continue;
+            for (String object : Files.readString(f.toPath()).split("[{}]")) {
+                Map<String, String> word = new HashMap<>();
+                for (Matcher m = MEMBER.matcher(object); m.find(); ) word.put(m.group(1), m.group(2));
+                String term = word.get("term"), definition = word.get("definition");
+                if (term == null || definition == null) continue;
+                if (sl.equals(word.get("fromLanguage")) && tl.equals(word.get("toLanguage"))) {
+                    words.put(term.toLowerCase(Locale.ROOT), definition);
+                } else if (tl.equals(word.get("fromLanguage")) && sl.equals(word.get("toLanguage"))) {
+                    words.put(definition.toLowerCase(Locale.ROOT), term);
+                }
             }
         }
     }

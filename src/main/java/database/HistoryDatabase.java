@@ -11,6 +11,7 @@ import com.ixlatra.pashtoenglishtranslator.model.Word;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 import data.HistoryEntry;
@@ -250,6 +251,18 @@ public class HistoryDatabase extends SQLiteOpenHelper {
 
     public ArrayList<HistoryEntry> searchFavorites(String query, String orderBy, String order, int offset) {
         return pageOfType(2, query, orderBy, order, offset);
+    }
+
+    /** Saves a translation as a row of the type (1 = history, 2 = favorite), dated now; returns its id. */
+    public long addHistory(String inputText, String translateText, String fromLanguage, String toLanguage, int historyType) {
+        ContentValues values = new ContentValues();
+        values.put("input_text", inputText);
+        values.put("translate_text", translateText);
+        values.put("from_language", fromLanguage);
+        values.put("to_language", toLanguage);
+        values.put("created_date", new Date().getTime());
+        values.put("history_type", historyType);
+        return getWritableDatabase().insert("history", null, values);
     }
 
     /** Moves a history or favourite entry into the lesson as a new word. */

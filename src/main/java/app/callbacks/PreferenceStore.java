@@ -32,6 +32,13 @@ public final class PreferenceStore {
         editor.commit();
     }
 
+    public final void setLanguages(String fromLanguage, String toLanguage) {
+        SharedPreferences.Editor editor = preferences.edit();
+        editor.putString("FROM_LANGUAGE", fromLanguage);
+        editor.putString("TO_LANGUAGE", toLanguage);
+        editor.commit();
+    }
+
     public final void markNewFeatureSeen() {
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("SHOW_NEW_FEATURE", false);

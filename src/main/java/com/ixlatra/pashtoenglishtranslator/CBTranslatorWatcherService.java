@@ -10,7 +10,9 @@ import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.os.Build;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -29,7 +31,8 @@ import app.callbacks.TtsInitListener;
 /**
  * The floating clipboard window, started from the drawer once the app may draw over other apps.
  * A bubble floats over every app; a tap expands it into a panel that shows the text last copied
- * to the clipboard and speaks it. Both windows can be dragged.
+ * to the clipboard with its translation from the first language to the second, and speaks either.
+ * Both windows can be dragged.
  */
 public class CBTranslatorWatcherService extends Service {
     public WindowManager windowManager;
@@ -48,6 +51,8 @@ public class CBTranslatorWatcherService extends Service {
     public boolean ttsReady;
     public ClipboardManager clipboardManager;
     public TextView copiedTextView;
+    public TextView translationView;
+    public Handler handler = new Handler(Looper.getMainLooper());
 
     public final ClipboardManager.OnPrimaryClipChangedListener clipListener = new ClipboardManager.OnPrimaryClipChangedListener() {
         @Override
@@ -57,10 +62,31 @@ public class CBTranslatorWatcherService extends Service {
                 CharSequence text = clip.getItemAt(0).coerceToText(CBTranslatorWatcherService.this);
                 if (text != null && text.length() > 0) {
                     copiedTextView.setText(text);
+                    translationView.setText("");
+                    translate(text.toString());
                 }
             }
         }
     };
+
+    /** Shows the translation of the copied text once the server answers, unless another text was copied meanwhile. */
+    private void translate(final String copied) {
+        new Thread() {
+            @Override
+            public void run() {
+                final String translation = MainActivity.fetchTranslation(CBTranslatorWatcherService.this,
+                        getString(R.string.first_language_id), getString(R.string.second_language_id), copied);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (translation != null && copied.equals(copiedTextView.getText().toString())) {
+                            translationView.setText(translation);
+                        }
+                    }
+                });
+            }
+        }.start();
+    }
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -77,6 +103,7 @@ public class CBTranslatorWatcherService extends Service {
         expandedView = inflater.inflate(R.layout.service_expanded, null);
         overlayView = expandedView.findViewById(R.id.ll_service_content);
         copiedTextView = expandedView.findViewById(R.id.tv_service_text);
+        translationView = expandedView.findViewById(R.id.tv_service_translation);
 
         windowParams = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.WRAP_CONTENT,
@@ -97,7 +124,9 @@ public class CBTranslatorWatcherService extends Service {
             @Override
             public void onClick(View v) {
                 if (ttsReady) {
-                    textToSpeech.speak(copiedTextView.getText().toString(), TextToSpeech.QUEUE_FLUSH, null, "clipboard");
+                    // The header's button speaks the translation, the one beside the copied text that text.
+                    TextView spoken = v.getId() == R.id.img_service_speak ? translationView : copiedTextView;
+                    textToSpeech.speak(spoken.getText().toString(), TextToSpeech.QUEUE_FLUSH, null, "clipboard");
                 }
             }
         };

@@ -1,6 +1,7 @@
 package com.ixlatra.pashtoenglishtranslator;
 
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.TypedArray;
@@ -13,6 +14,7 @@ import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -29,6 +31,8 @@ import com.startapp.sdk.ads.banner.Banner;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 import app.callbacks.BannerAdSetupTask;
 import app.callbacks.ClearSearchTask;
@@ -38,13 +42,19 @@ import app.callbacks.ImageSourceDialogListener;
 import app.callbacks.MenuAdapter;
 import app.callbacks.PreferenceStore;
 import app.callbacks.StartAppBannerListener2;
+import database.HistoryDatabase;
+import network.HttpUtils;
 import ocr.TesseractHelper;
 import utils.AdHelper;
 import utils.AudioUtils;
+import utils.SpeechManager;
 
 /**
  * The translator's main screen: the input and output fields, filled from the extras that the
- * history list sends when a row is reopened. Its picture button reads the input from a photo or a
+ * history list sends when a row is reopened. Translate sends the input to the translation server
+ * (R.string.translate_url) in the direction fromLanguage to toLanguage, which the swap button
+ * exchanges; each translation is saved to the history, and the favourite button saves the shown
+ * one as a favourite. Its picture button reads the input from a photo or a
  * gallery picture (CaptureTextActivity). The drawer menu (MenuAdapter) opens the other screens, and
  * the footer banner (AdMob or StartApp) sits below the content and the new-feature card.
  */
@@ -53,6 +63,10 @@ public class MainActivity extends TTMABaseActivity {
     public TextView outputText;
     public String fromLanguage;
     public String toLanguage;
+    /** Shows the direction; a tap swaps it. */
+    public Button swapButton;
+    /** The history and favourite rows that translations are saved as. */
+    public HistoryDatabase historyDatabase;
     /** The Tesseract engine of the input language, ready once DelayedEnableTask has loaded it. */
     public TesseractHelper engine;
     public boolean engineReady;
@@ -93,7 +107,43 @@ public class MainActivity extends TTMABaseActivity {
                 handler.post(new ClearTextTask(MainActivity.this));
             }
         });
+        findViewById(R.id.btn_translate).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                translateInput();
+            }
+        });
+        findViewById(R.id.btn_favorite).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                saveFavorite();
+            }
+        });
+        swapButton = findViewById(R.id.btn_swap);
+        swapButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String from = fromLanguage;
+                fromLanguage = toLanguage;
+                toLanguage = from;
+                featureSettings.setLanguages(fromLanguage, toLanguage);
+                showDirection();
+                new InitTask().start();
+            }
+        });
+        featureSettings = new PreferenceStore(this);
+        fromLanguage = featureSettings.getFromLanguage();
+        toLanguage = featureSettings.preferences.getString("TO_LANGUAGE", "");
+        if ("".equals(fromLanguage)) {
+            fromLanguage = getString(R.string.first_language_id);
+        }
+        if ("".equals(toLanguage)) {
+            toLanguage = getString(R.string.second_language_id);
+        }
+        historyDatabase = new HistoryDatabase(this);
         engine = new TesseractHelper(this);
+        // The shared speech engines are made at launch, so their languages are known when a lesson opens.
+        SpeechManager.instance.init(getApplicationContext(), null, null, null, null);
         if (savedInstanceState != null) {
             cameraImageUri = savedInstanceState.getParcelable("CAMERA_IMAGE_URI");
         }
@@ -129,7 +179,6 @@ public class MainActivity extends TTMABaseActivity {
      * content and the new-feature card around the banner.
      */
     private void setupBanner() {
-        featureSettings = new PreferenceStore(this);
         contentView = findViewById(R.id.ll_main_content);
         newFeatureCard = findViewById(R.id.cv_new_feature);
         adViewContainer = findViewById(R.id.ad_view_container);
@@ -170,10 +219,72 @@ public class MainActivity extends TTMABaseActivity {
             inputText.setText(intent.getStringExtra("INPUT_TEXT"));
             outputText.setText(intent.getStringExtra("TRANSLATE_TEXT"));
         }
-        language = fromLanguage != null ? fromLanguage : getString(R.string.first_language_id);
+        showDirection();
+    }
+
+    /** The picture button reads the input language; its engine is readied again in onResume or by the swap. */
+    private void showDirection() {
+        swapButton.setText(getString(R.string.swap_languages, fromLanguage, toLanguage));
+        language = fromLanguage;
         engineReady = false;
         refreshEngineState(this);
-        new InitTask().start();
+    }
+
+    /** The engine's data may have been downloaded meanwhile (lesson editor), so it is checked again. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (!engineReady) {
+            new InitTask().start();
+        }
+    }
+
+    /** The translation of text, or null when the server cannot be reached; run it off the main thread. */
+    public static String fetchTranslation(Context context, String fromLanguage, String toLanguage, String text) {
+        try {
+            return HttpUtils.fetchPage(context.getString(R.string.translate_url).replace("{1}", fromLanguage)
+                    .replace("{2}", toLanguage) + URLEncoder.encode(text, "UTF-8"));
+        } catch (UnsupportedEncodingException e) {
+            return null;
+        }
+    }
+
+    /** Translates the input in the background; the answer is shown and saved as a history row. */
+    public final void translateInput() {
+        final String input = inputText.getText().toString();
+        if (input.trim().isEmpty()) {
+            Toast.makeText(this, R.string.input_hint, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        final String from = fromLanguage;
+        final String to = toLanguage;
+        new Thread() {
+            @Override
+            public void run() {
+                final String translation = fetchTranslation(MainActivity.this, from, to, input);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (translation == null) {
+                            Toast.makeText(MainActivity.this, R.string.no_connection, Toast.LENGTH_SHORT).show();
+                            return;
+                        }
+                        outputText.setText(translation);
+                        historyDatabase.addHistory(input, translation, from, to, 1);
+                    }
+                });
+            }
+        }.start();
+    }
+
+    /** Saves the shown input and translation as a favourite; nothing before a translation shows. */
+    public final void saveFavorite() {
+        String output = outputText.getText().toString();
+        if (output.isEmpty()) {
+            return;
+        }
+        historyDatabase.addHistory(inputText.getText().toString(), output, fromLanguage, toLanguage, 2);
+        Toast.makeText(this, R.string.favorite_saved, Toast.LENGTH_SHORT).show();
     }
 
     /** Shows the picture button while the input language can be read: by Play services or by the loaded engine. */
@@ -251,6 +362,7 @@ public class MainActivity extends TTMABaseActivity {
             startActivityForResult(intent, 10);
         } else if (requestCode == 10 && data != null) {
             inputText.setText(data.getStringExtra("SELECTED_TEXT"));
+            outputText.setText("");
         }
     }
 
@@ -264,6 +376,7 @@ public class MainActivity extends TTMABaseActivity {
     @Override
     protected void onDestroy() {
         engine.release();
+        historyDatabase.close();
         adHelper.destroy();
         if (adView != null) {
             adView.destroy();

@@ -15,6 +15,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class CBTranslatorWatcherServiceTest {
@@ -80,5 +84,25 @@ public class CBTranslatorWatcherServiceTest {
         assertTrue(windows.getViews().isEmpty());
         clipboard.setPrimaryClip(ClipData.newPlainText("copied", "later"));
         assertFalse("later".equals(service.copiedTextView.getText().toString()));
+    }
+
+    @Test
+    public void copiedTextShowsItsTranslationAndEachSpeakButtonItsText() throws Exception {
+        HttpServer server = TestSupport.serve(new File("stubs/server/www"));
+        try {
+            CBTranslatorWatcherService service = Robolectric.buildService(CBTranslatorWatcherService.class).create().get();
+            ClipboardManager clipboard = (ClipboardManager) service.getSystemService(Context.CLIPBOARD_SERVICE);
+            clipboard.setPrimaryClip(ClipData.newPlainText("copied", "پیشو او سپی"));
+            TestSupport.waitFor(() -> service.translationView.length() > 0);
+            assertEquals("cat and dog", service.translationView.getText().toString());
+
+            shadowOf(service.textToSpeech).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+            service.expandedView.findViewById(R.id.img_service_speak).performClick();
+            assertEquals("cat and dog", shadowOf(service.textToSpeech).getLastSpokenText());
+            service.expandedView.findViewById(R.id.img_service_speak_input).performClick();
+            assertEquals("پیشو او سپی", shadowOf(service.textToSpeech).getLastSpokenText());
+        } finally {
+            server.stop(0);
+        }
     }
 }

@@ -1,23 +1,28 @@
 package com.ixlatra.pashtoenglishtranslator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.speech.tts.TextToSpeech;
 import android.view.View;
 
 import com.ixlatra.pashtoenglishtranslator.model.Lesson;
 
 import java.time.Duration;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 import database.HistoryDatabase;
+import utils.SpeechManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class LessonDetailActivityTest {
@@ -84,5 +89,19 @@ public class LessonDetailActivityTest {
         assertEquals("Lesson 18", activity.lessonTitleView.getText().toString());
         assertEquals("2 words", activity.lessonDescView.getText().toString());
         assertEquals(picked, startedLessonId(activity, activity.memoryCardButton, MemoryCardActivity.class));
+    }
+
+    @Test
+    public void listeningIsOnAtTheFirstVisitOnceTheLaunchersEnginesSpeak() {
+        ShadowTextToSpeech.addLanguageAvailability(new Locale(RuntimeEnvironment.getApplication().getString(R.string.first_language_id)));
+        SpeechManager.instance.release(); // a new process: no engines yet
+        try {
+            Robolectric.buildActivity(MainActivity.class).setup();
+            shadowOf(SpeechManager.firstSpeech).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+            int greetings = lessonWithWords(new HistoryDatabase(RuntimeEnvironment.getApplication()), "Greetings", 2);
+            assertTrue(open(greetings).listeningButton.isEnabled());
+        } finally {
+            SpeechManager.instance.release();
+        }
     }
 }

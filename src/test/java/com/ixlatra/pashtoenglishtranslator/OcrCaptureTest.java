@@ -187,10 +187,13 @@ public class OcrCaptureTest {
 
     @Test
     public void mainScreenAsksForTheCameraThenReadsThePhoto() throws Exception {
-        installData("pus.traineddata");
         Intent start = new Intent(app, MainActivity.class).putExtra("FROM_LANGUAGE", "ps").putExtra("TO_LANGUAGE", "en");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, start).setup();
         MainActivity main = controller.get();
+        assertEquals(View.GONE, main.engineButton.getVisibility());
+        // data downloaded meanwhile (in the lesson editor) is found when the screen shows again
+        installData("pus.traineddata");
+        controller.pause().resume();
         TestSupport.waitFor(() -> main.engineReady);
         assertEquals(View.VISIBLE, main.engineButton.getVisibility());
 
@@ -217,5 +220,10 @@ public class OcrCaptureTest {
         Intent capture = shadowOf(recreated).getNextStartedActivity();
         assertEquals(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), capture.getParcelableExtra("IMAGE_URI"));
         assertEquals("ps", capture.getStringExtra("FROM_LANGUAGE"));
+        // the picture's text replaces the input, and the output of the old input goes
+        recreated.outputText.setText("hello");
+        shadowOf(recreated).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("SELECTED_TEXT", "سلام"));
+        assertEquals("سلام", recreated.inputText.getText().toString());
+        assertEquals("", recreated.outputText.getText().toString());
     }
 }
