@@ -49,7 +49,7 @@ public class LessonDetailActivity extends TTMABaseActivity {
      */
     public HistoryDatabase dbHelper;
     public int lessonId;
-    public LinearLayout learningButton, memoryCardButton, matchGameButton, testButton, writeButton, listeningButton, flashCardButton, dragDropButton, imageChoiceButton, imageMatchingButton;
+    public LinearLayout learningButton, memoryCardButton, matchGameButton, testButton, writeButton, listeningButton, flashCardButton, imageFlashCardButton, dragDropButton, imageChoiceButton, imageMatchingButton;
 
     public TextView lessonDescView, lessonNameView, lessonTitleView;
     public CircleImageView lessonIconView;
@@ -152,6 +152,7 @@ public class LessonDetailActivity extends TTMABaseActivity {
         writeButton = (LinearLayout) findViewById(R.id.ll_write);
         listeningButton = (LinearLayout) findViewById(R.id.ll_listening);
         flashCardButton = (LinearLayout) findViewById(R.id.ll_flashcard);
+        imageFlashCardButton = (LinearLayout) findViewById(R.id.ll_imageflashcard);
         dragDropButton = (LinearLayout) findViewById(R.id.ll_dragndrop);
         imageChoiceButton = (LinearLayout) findViewById(R.id.ll_imagechoice);
         imageMatchingButton = (LinearLayout) findViewById(R.id.ll_imagematchinggame);
@@ -485,6 +486,18 @@ public class LessonDetailActivity extends TTMABaseActivity {
             public void onClick(View v) {
 
                 Intent intent = new Intent(LessonDetailActivity.this, FlashCardActivity.class);
+                intent.putExtra("LESSON_ID", lessonId);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+
+                startActivity(intent);
+            }
+        });
+        imageFlashCardButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                Intent intent = new Intent(LessonDetailActivity.this, ImageFlashCardActivity.class);
                 intent.putExtra("LESSON_ID", lessonId);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -2,6 +2,7 @@ package com.ixlatra.pashtoenglishtranslator;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
@@ -40,8 +41,12 @@ public class ImageFlashCardActivityTest {
         db.updateWordImage((int) apple, "apple-pic");
         int banana = (int) db.addWord(lesson.id, 0, "banana", "kela", "en", "ps", 0, null, null);
         try {
-            Intent intent = new Intent(context, ImageFlashCardActivity.class).putExtra("LESSON_ID", lesson.id.intValue());
-            ImageFlashCardActivity activity = Robolectric.buildActivity(ImageFlashCardActivity.class, intent).setup().get();
+            Intent intent = new Intent(context, LessonDetailActivity.class).putExtra("LESSON_ID", lesson.id.intValue());
+            LessonDetailActivity detail = Robolectric.buildActivity(LessonDetailActivity.class, intent).setup().get();
+            detail.findViewById(R.id.ll_imageflashcard).performClick();
+            Intent started = shadowOf(detail).getNextStartedActivity();
+            assertEquals(ImageFlashCardActivity.class.getName(), started.getComponent().getClassName());
+            ImageFlashCardActivity activity = Robolectric.buildActivity(ImageFlashCardActivity.class, started).setup().get();
             assertEquals("apple", activity.wordText.getText().toString());
             assertEquals("manna", activity.meaningText.getText().toString());
             assertEquals("Fruits", activity.lessonNameText.getText().toString());
