@@ -494,12 +494,12 @@ public class MemoryCardActivity extends TTMABaseActivity {
             cards = savedInstanceState.getParcelableArrayList("MEMORY_CARD_DATAS");
             knownCount = savedInstanceState.getInt("KNOWN_WORD_COUNT");
             notKnownCount = savedInstanceState.getInt("NOT_KNOWN_WORD_COUNT");
-            knownCountText.setText(String.format(getString(R.string.learning_memory_card_mark_known), knownCount));
-            notKnownCountText.setText(String.format(getString(R.string.learning_memory_card_mark_keep_learning), notKnownCount));
         } else {
             // Load memory cards from database
             cards = wordDatabase.getLessonWords(lessonId);
         }
+        knownCountText.setText(String.format(getString(R.string.learning_memory_card_mark_known), knownCount));
+        notKnownCountText.setText(String.format(getString(R.string.learning_memory_card_mark_keep_learning), notKnownCount));
 
         // A WORD extra jumps to the first card with that exact text; with no match, or no extra,
         // the index set above stays.
@@ -542,6 +542,9 @@ public class MemoryCardActivity extends TTMABaseActivity {
                             "%d/%d",
                             currentIndex + 1,
                             cards.size()));
+        } else {
+            progressText.setText("0/0");
+            showFinishDialog();
         }
 
         // Tapping either face flips the card; the animators are retargeted each time because the

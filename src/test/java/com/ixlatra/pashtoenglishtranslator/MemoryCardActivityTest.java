@@ -60,4 +60,22 @@ public class MemoryCardActivityTest {
         assertEquals("1/2", activity.progressText.getText().toString());
         db.close();
     }
+
+    @Test
+    public void reopeningAFullyKnownLessonOpensOnTheFinishDialog() {
+        Lesson lesson = db.insertLesson("Fruits");
+        db.addWord(lesson.id, 0, "apple", "apple-def", "en", "ps", 0, null, null);
+        Intent intent = new Intent(context, MemoryCardActivity.class).putExtra("LESSON_ID", lesson.id.intValue());
+        TestSupport.fling(Robolectric.buildActivity(MemoryCardActivity.class, intent).setup().get().cardContainer, -300); // known
+
+        MemoryCardActivity activity = Robolectric.buildActivity(MemoryCardActivity.class, intent).setup().get();
+        assertEquals("0/0", activity.progressText.getText().toString());
+        assertEquals(context.getString(R.string.learning_memory_card_mark_known, 0), activity.knownCountText.getText().toString());
+        assertEquals(context.getString(R.string.learning_memory_card_mark_keep_learning, 0), activity.notKnownCountText.getText().toString());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(context.getString(R.string.finish_learning_memory_card, 0, 0),
+                ((TextView) dialog.findViewById(R.id.tv_congratulation)).getText().toString());
+        db.close();
+    }
 }
