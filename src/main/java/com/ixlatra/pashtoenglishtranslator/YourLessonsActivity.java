@@ -390,9 +390,10 @@ public class YourLessonsActivity extends TTMABaseActivity implements SelectionHo
                 String packageUrl = getString(R.string.remote_package_url);
                 boolean hasPackages = false;
                 if (!StringUtils.isEmpty(packageUrl)) {
+                    java.net.HttpURLConnection conn = null;
                     try {
                         java.net.URL url = new java.net.URL(packageUrl);
-                        java.net.HttpURLConnection conn = (java.net.HttpURLConnection) url.openConnection();
+                        conn = (java.net.HttpURLConnection) url.openConnection();
                         // Sends a desktop browser User-Agent with the request.
                         conn.setRequestProperty("User-Agent", "Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/56.0.2924.87 Safari/537.36");
                         conn.setRequestMethod("GET");
@@ -424,6 +425,10 @@ public class YourLessonsActivity extends TTMABaseActivity implements SelectionHo
                         }
                     }
                     catch (Exception e) {
+                    }
+                    finally {
+                        // Also closes the response stream when a read or the status failed.
+                        if (conn != null) conn.disconnect();
                     }
                 }
                 // View changes must happen on the UI thread, so the hide is posted there.
@@ -504,7 +509,13 @@ public class YourLessonsActivity extends TTMABaseActivity implements SelectionHo
         workerExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                installSampleData(YourLessonsActivity.this, dbHelper, prefsHelper);
+                // A restart or a new instance may queue a second install before the first is
+                // marked done; the lock and the flag let only the first one run.
+                synchronized (YourLessonsActivity.class) {
+                    if (!prefsHelper.preferences.getBoolean("INSTALL_SAMPLE_DATA", false)) {
+                        installSampleData(YourLessonsActivity.this, dbHelper, prefsHelper);
+                    }
+                }
                 reloadLessons();
 
                 YourLessonsActivity.this.runOnUiThread(new Runnable() {

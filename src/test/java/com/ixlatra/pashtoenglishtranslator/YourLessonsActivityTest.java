@@ -20,12 +20,16 @@ import com.ixlatra.pashtoenglishtranslator.model.Word;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import database.HistoryDatabase;
@@ -76,6 +80,37 @@ public class YourLessonsActivityTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(LessonDetailActivity.class.getName(), started.getComponent().getClassName());
         assertEquals((int) activity.lessons.get(1).id, started.getIntExtra("LESSON_ID", 0));
+    }
+
+    @Test
+    public void aRestartWhileTheSamplesInstallInstallsThemOnce() throws Exception {
+        CountDownLatch gate = new CountDownLatch(1);
+        ActivityController<YourLessonsActivity> controller = Robolectric.buildActivity(YourLessonsActivity.class);
+        YourLessonsActivity activity = controller.get();
+        // the pool holds its work until both starts have queued the install
+        activity.workerExecutor = new ThreadPoolExecutor(4, 4, 0, TimeUnit.SECONDS, new LinkedBlockingQueue<>()) {
+            @Override
+            protected void beforeExecute(Thread thread, Runnable task) {
+                try {
+                    gate.await();
+                } catch (InterruptedException e) {
+                    thread.interrupt();
+                }
+            }
+        };
+        controller.create().start().stop().restart();
+        gate.countDown();
+        activity.workerExecutor.shutdown();
+        assertTrue(activity.workerExecutor.awaitTermination(20, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        HistoryDatabase db = new HistoryDatabase(activity);
+        assertEquals(3, db.countLessons(""));
+        int pictures = 0;
+        for (Lesson lesson : db.getLessons("", 0, -1)) {
+            pictures += 1 + db.getWords(lesson.id).size();
+        }
+        assertEquals(pictures, activity.getFilesDir().listFiles(File::isFile).length);
     }
 
     @Test
