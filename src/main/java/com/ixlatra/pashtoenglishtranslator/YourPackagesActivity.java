@@ -89,7 +89,7 @@ public class YourPackagesActivity extends TTMABaseActivity {
 
         /**
          * A failed connection leaves inputStream null; the second try then throws, and the failure
-         * is swallowed, so responseBody stays empty.
+         * is swallowed, so responseBody stays empty and onPostExecute reports it.
          */
         @Override
         public final Object doInBackground(Object[] objects) {
@@ -100,9 +100,9 @@ public class YourPackagesActivity extends TTMABaseActivity {
             }
 
             String strURL = ((String[])objects)[0];
+            HttpURLConnection connection = null;
             try {
                 URL url = new URL(strURL);
-                HttpURLConnection connection;
                 connection = (HttpURLConnection) url.openConnection();
                 connection.setRequestProperty("User-Agent", "Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/56.0.2924.87 Safari/537.36");
                 connection.setRequestMethod("GET");
@@ -133,6 +133,11 @@ public class YourPackagesActivity extends TTMABaseActivity {
             {
 
             }
+            finally
+            {
+                // Also closes the stream when reading failed half way.
+                if (connection != null) connection.disconnect();
+            }
 
             return null;
         }
@@ -152,7 +157,7 @@ public class YourPackagesActivity extends TTMABaseActivity {
             try
             {
                 // An empty or bad body throws JSONException before clear(), so the old package
-                // list is kept.
+                // list is kept and the failure is reported.
                 JSONArray packageArray = new JSONArray(responseBody);
                 activity.packages.clear();
                 for (int i = 0; i < packageArray.length(); i++)
@@ -175,7 +180,9 @@ public class YourPackagesActivity extends TTMABaseActivity {
             }
             catch (JSONException exception)
             {
-
+                // A failed download leaves the body empty or unreadable, so no list comes.
+                Toast.makeText(activity, activity.getString(R.string.download_package_error), Toast.LENGTH_SHORT).show();
+                activity.installProgressBar.setVisibility(View.GONE);
             }
         }
     }
@@ -223,10 +230,10 @@ public class YourPackagesActivity extends TTMABaseActivity {
             }
 
             String strURL = ((String[])objects)[0];
+            HttpURLConnection connection = null;
 
             try {
                 URL url = new URL(strURL);
-                HttpURLConnection connection;
                 connection = (HttpURLConnection) url.openConnection();
                 connection.setRequestProperty("User-Agent", "Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/56.0.2924.87 Safari/537.36");
                 connection.setRequestMethod("GET");
@@ -252,6 +259,11 @@ public class YourPackagesActivity extends TTMABaseActivity {
             catch (Exception exception)
             {
 
+            }
+            finally
+            {
+                // Also closes the stream when reading failed half way.
+                if (connection != null) connection.disconnect();
             }
 
             return null;
@@ -382,7 +394,13 @@ public class YourPackagesActivity extends TTMABaseActivity {
             }
             catch (JSONException exception)
             {
-
+                // A failed download leaves the body empty or unreadable: report it and give the
+                // screen back.
+                Toast.makeText(activity, activity.getString(R.string.download_package_error), Toast.LENGTH_SHORT).show();
+                downloadPackageButton.setEnabled(true);
+                packagesViewPager.setEnabled(true);
+                packagesViewPager.setUserInputEnabled(true);
+                installProgressBar.setVisibility(View.GONE);
             }
 
         }
@@ -415,7 +433,7 @@ public class YourPackagesActivity extends TTMABaseActivity {
                 file = new File(context.getFilesDir() + "/" + fileName);
             }
 
-            try (FileOutputStream out = new FileOutputStream(file))
+            try (bis; FileOutputStream out = new FileOutputStream(file))
             {
                 byte[] dataBuffer = new byte[16 * 1024];
                 int bytesRead;

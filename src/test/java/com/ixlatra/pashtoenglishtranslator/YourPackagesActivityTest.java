@@ -107,6 +107,26 @@ public class YourPackagesActivityTest {
         assertNotNull(new HistoryDatabase(activity).findLessonByName("Broken"));
     }
 
+    @Test
+    public void aPackageOrListThatFailsToDownloadIsReportedAndTheScreenIsGivenBack() throws Exception {
+        File folder = tmp.newFolder();
+        Files.write(new File(folder, "packages.json").toPath(), ("[{\"packageName\": \"Gone\", \"packageWordCount\": 1,"
+                + " \"packageRate\": 1, \"imageUrl\": \"/none.png\", \"packageJson\": \"/gone.json\"}]").getBytes(StandardCharsets.UTF_8));
+        server = serve(folder);
+        YourPackagesActivity activity = openScreen();
+        activity.downloadPackageButton.performClick();
+        waitFor(() -> activity.getString(R.string.download_package_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(activity.downloadPackageButton.isEnabled());
+        assertTrue(activity.packagesViewPager.isUserInputEnabled());
+        assertEquals(View.GONE, activity.installProgressBar.getVisibility());
+
+        Files.write(new File(folder, "packages.json").toPath(), "<html>".getBytes(StandardCharsets.UTF_8));
+        ShadowToast.reset();
+        YourPackagesActivity listless = Robolectric.buildActivity(YourPackagesActivity.class).setup().get();
+        waitFor(() -> listless.installProgressBar.getVisibility() == View.GONE);
+        assertEquals(activity.getString(R.string.download_package_error), ShadowToast.getTextOfLatestToast());
+    }
+
     private static void assertPicture(YourPackagesActivity activity, String fileName, String served) throws Exception {
         assertNotNull(fileName);
         byte[] expected = Files.readAllBytes(new File("stubs/server/www/pictures/" + served).toPath());
