@@ -89,9 +89,11 @@ public final class WordListAdapter<T extends TitledItem> extends RecyclerView.Ad
 		// Every item is cast to LessonResult, so binding throws ClassCastException for any other
 		// TitledItem.
 		LessonResult lessonResult = (LessonResult)item;
+		// A recycled row drops the previous item's image and any load still pending for it.
+		Glide.with(context).clear(circleImageView);
 		if(!StringUtils.isEmpty(lessonResult.image)) {
 			// Image names are paths relative to the app's files directory; nothing is loaded when
-			// the file is missing, and the previous image is not cleared.
+			// the file is missing.
 			File file = new File(context.getFilesDir() + "/" + lessonResult.image);
 			if (file.exists()) {
 				Glide.with(context).load(Uri.fromFile(file)).into(circleImageView);

@@ -55,8 +55,8 @@ public class LessonDetailActivity extends TTMABaseActivity {
     public CircleImageView lessonIconView;
     public ProgressBar loadingProgress;
     /**
-     * Guards page loading. It is set when a load is posted, and any scroll event that fails the
-     * load condition clears it again.
+     * Guards page loading. It is set when a load is posted, and LessonPageLoader clears it once
+     * the page is in.
      */
     public boolean loadingMore = false;
     /**
@@ -250,6 +250,10 @@ public class LessonDetailActivity extends TTMABaseActivity {
 
                         if(currentLesson != null) {
                             String filename = currentLesson.image;
+                            // A lesson without an icon file shows the layout image, not the
+                            // previous lesson's icon.
+                            Glide.with(LessonDetailActivity.this).clear(lessonIconView);
+                            lessonIconView.setImageResource(R.drawable.icn_imageunavailable);
 
                             if(!StringUtils.isEmpty(filename)){
 
@@ -323,8 +327,6 @@ public class LessonDetailActivity extends TTMABaseActivity {
                     // Load the next page after a short delay
                     new Handler().postDelayed(new LessonPageLoader(LessonDetailActivity.this, page), 100);
 
-                } else {
-                    loadingMore = false;
                 }
             }
         });
@@ -667,13 +669,21 @@ public class LessonDetailActivity extends TTMABaseActivity {
     @Override
     public final void onResume() {
         super.onResume();
-        // Runs after onCreate and on every return to this screen, so its result replaces the
-        // enabled state set from the word count in onCreate.
+        // Runs after onCreate and on every return to this screen, so it decides the enabled state
+        // again from the engines and the lesson's words, as onCreate does.
         if(!SpeechManager.isFirstLanguageAvailable() && !SpeechManager.isSpeechAvailable()){
             listeningButton.setEnabled(false);
         }
         else{
-            listeningButton.setEnabled(true);
+            // Only a lesson with words in a language that can be spoken now can be listened to.
+            ArrayList<String> languages = new ArrayList<>();
+            if(SpeechManager.isFirstLanguageAvailable()){
+                languages.add(getString(R.string.first_language_id));
+            }
+            if(SpeechManager.isSecondLanguageAvailable()){
+                languages.add(getString(R.string.second_language_id));
+            }
+            listeningButton.setEnabled(dbHelper.countWordsInLanguages(lessonId, languages) > 0);
         }
     }
 

@@ -1,17 +1,24 @@
 package com.ixlatra.pashtoenglishtranslator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.ixlatra.pashtoenglishtranslator.TestSupport.waitFor;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
+import android.widget.LinearLayout;
 
 import com.ixlatra.pashtoenglishtranslator.model.Lesson;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
 import java.util.Locale;
 
 import org.junit.Test;
@@ -21,7 +28,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
+import app.adapter.WordListAdapter;
+import data.LessonResult;
 import database.HistoryDatabase;
+import de.hdodenhof.circleimageview.CircleImageView;
 import utils.SpeechManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -92,14 +102,63 @@ public class LessonDetailActivityTest {
     }
 
     @Test
+    public void furtherScrollingWhileAPageLoadsAsksForNoOtherPage() {
+        HistoryDatabase db = new HistoryDatabase(RuntimeEnvironment.getApplication());
+        int first = lessonWithWords(db, "Lesson 1", 1);
+        for (int i = 2; i <= 40; i++) {
+            lessonWithWords(db, "Lesson " + i, 0);
+        }
+        LessonDetailActivity activity = open(first);
+        activity.lessonSpinner.performClick();
+        activity.searchView.setQuery("Lesson", false);
+
+        // every row is on screen; each new layout of the list is a scroll event at its end
+        for (int i = 0; i < 3; i++) {
+            activity.lessonListView.requestLayout();
+            activity.lessonListView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+            activity.lessonListView.layout(0, 0, 480, 20000);
+        }
+        assertEquals(1, activity.lessonListView.getFooterViewsCount());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(30, activity.lessons.size());
+        assertEquals("Lesson 30", ((Lesson) activity.lessons.get(29)).name);
+    }
+
+    @Test
+    public void aPickerRowReboundToALessonWithoutPictureShowsNoPicture() throws Exception {
+        LessonDetailActivity activity = open(lessonWithWords(new HistoryDatabase(RuntimeEnvironment.getApplication()), "Fruits", 1));
+        Files.copy(new File("stubs/server/www/pictures/apple.png").toPath(), new File(activity.getFilesDir(), "apple.png").toPath());
+        LessonResult pictured = new LessonResult();
+        pictured.name = "Fruits";
+        pictured.image = "apple.png";
+        LessonResult plain = new LessonResult();
+        plain.name = "Numbers";
+        WordListAdapter<LessonResult> adapter = new WordListAdapter<>(activity, List.of(pictured, plain));
+        WordListAdapter.WordViewHolder row = (WordListAdapter.WordViewHolder) adapter.onCreateViewHolder(new LinearLayout(activity), 0);
+        CircleImageView picture = row.findView(R.id.image);
+
+        adapter.onBindViewHolder(row, 0);
+        waitFor(() -> picture.getDrawable() != null);
+        adapter.onBindViewHolder(row, 1);
+
+        assertNull(picture.getDrawable());
+    }
+
+    @Test
     public void listeningIsOnAtTheFirstVisitOnceTheLaunchersEnginesSpeak() {
         ShadowTextToSpeech.addLanguageAvailability(new Locale(RuntimeEnvironment.getApplication().getString(R.string.first_language_id)));
         SpeechManager.instance.release(); // a new process: no engines yet
         try {
             Robolectric.buildActivity(MainActivity.class).setup();
             shadowOf(SpeechManager.firstSpeech).getOnInitListener().onInit(TextToSpeech.SUCCESS);
-            int greetings = lessonWithWords(new HistoryDatabase(RuntimeEnvironment.getApplication()), "Greetings", 2);
+            HistoryDatabase db = new HistoryDatabase(RuntimeEnvironment.getApplication());
+            int greetings = lessonWithWords(db, "Greetings", 2);
             assertTrue(open(greetings).listeningButton.isEnabled());
+            // only the first language speaks, and this lesson's words are all in the second
+            Lesson english = db.insertLesson("English");
+            db.addWord(english.id, 0, "hello", "salam", "en", "ps", 0, null, null);
+            assertFalse(open(english.id).listeningButton.isEnabled());
         } finally {
             SpeechManager.instance.release();
         }
