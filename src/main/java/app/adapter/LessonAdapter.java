@@ -112,10 +112,12 @@ public final class LessonAdapter extends RecyclerView.Adapter {
                         builder = builder.load(Uri.fromFile(file));
                         builder.into(holder.iconView);
                     } else {
+                        Glide.with(context).clear(holder.iconView);
                         holder.iconView.setScaleType(ImageView.ScaleType.CENTER);
                         holder.iconView.setImageResource(R.drawable.icn_imageunavailable);
                     }
                 } else {
+                    Glide.with(context).clear(holder.iconView);
                     holder.iconView.setScaleType(ImageView.ScaleType.CENTER);
                     holder.iconView.setImageResource(R.drawable.icn_imageunavailable);
                 }
@@ -349,6 +351,13 @@ public final class LessonAdapter extends RecyclerView.Adapter {
                         // list.
                         moreActions.adapter.lessons.remove(moreActions.lesson);
                         ((YourLessonsActivity) moreActions.adapter.context).totalLessons--;
+                        // Deleting the last selected lesson ends selection mode.
+                        if(selectionMode && getSelectedLessons().size() == 0) {
+                            selectionMode = false;
+                            if(selectionHost != null) {
+                                ((YourLessonsActivity) selectionHost).setBottomBarVisible(false);
+                            }
+                        }
                         adapter.notifyDataSetChanged();
                     }
                 }

@@ -74,6 +74,7 @@ public final class LessonListAdapter extends BaseAdapter {
                 builder = builder.load(Uri.fromFile(file));
                 builder.into(holder.iconView);
             } else {
+                Glide.with(context).clear(holder.iconView);
                 holder.iconView.setImageResource(R.drawable.icn_imageunavailable);
             }
         } else {
@@ -90,6 +91,7 @@ public final class LessonListAdapter extends BaseAdapter {
                 historyImageBuilder = historyImageBuilder.load(R.drawable.favorite);
                 historyImageBuilder.into(holder.iconView);
             } else {
+                Glide.with(context).clear(holder.iconView);
                 holder.iconView.setImageResource(R.drawable.icn_imageunavailable);
             }
         }
