@@ -115,8 +115,9 @@ public class DragnDropGameActivity extends TTMABaseActivity implements TestAnswe
                 correctPlayer.setVolume(9.1f, 9.1f);
                 correctPlayer.prepare();
             } catch (IOException ignored) {
-                // On a load failure the player is dropped, and later playback is skipped because
-                // of the null checks.
+                // On a load failure the player is released and dropped, and later playback is
+                // skipped because of the null checks.
+                correctPlayer.release();
                 correctPlayer = null;
             }
         }
@@ -131,6 +132,7 @@ public class DragnDropGameActivity extends TTMABaseActivity implements TestAnswe
                 wrongPlayer.setVolume(9.1f, 9.1f);
                 wrongPlayer.prepare();
             } catch (IOException ignored) {
+                wrongPlayer.release();
                 wrongPlayer = null;
             }
         }
@@ -227,11 +229,11 @@ public class DragnDropGameActivity extends TTMABaseActivity implements TestAnswe
         if (secondaryTts != null && secondaryTts.isSpeaking()) {
             SpeechManager.secondSpeech.stop();
         }
-        if (correctPlayer != null) {
+        if (correctPlayer != null && correctPlayer.isPlaying()) {
             correctPlayer.pause();
         }
 
-        if (wrongPlayer != null) {
+        if (wrongPlayer != null && wrongPlayer.isPlaying()) {
             wrongPlayer.pause();
         }
         super.onPause();
@@ -258,12 +260,13 @@ public class DragnDropGameActivity extends TTMABaseActivity implements TestAnswe
             SpeechManager.secondSpeech.setOnUtteranceProgressListener(null);
         }
         // Paused, not stopped: a stopped MediaPlayer needs prepare() before start() plays again,
-        // and the sounds must still play after the activity returns from the background.
-        if (correctPlayer != null) {
+        // and the sounds must still play after the activity returns from the background. Only a
+        // playing player is paused; pause() on one that never played puts it in the error state.
+        if (correctPlayer != null && correctPlayer.isPlaying()) {
             correctPlayer.pause();
         }
 
-        if (wrongPlayer != null) {
+        if (wrongPlayer != null && wrongPlayer.isPlaying()) {
             wrongPlayer.pause();
         }
         super.onStop();
@@ -285,6 +288,15 @@ public class DragnDropGameActivity extends TTMABaseActivity implements TestAnswe
             if (gameLayout != null) {
                 gameLayout.removeView(startAppBanner);
             }
+        }
+        // The players are released and dropped, so a delayed answer skips them.
+        if (correctPlayer != null) {
+            correctPlayer.release();
+            correctPlayer = null;
+        }
+        if (wrongPlayer != null) {
+            wrongPlayer.release();
+            wrongPlayer = null;
         }
         // Releases the ad helper last, after both banners are detached.
         adHelper.destroy();

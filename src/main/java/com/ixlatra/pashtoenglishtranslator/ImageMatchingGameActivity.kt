@@ -172,8 +172,8 @@ class ImageMatchingGameActivity : TTMABaseActivity() {
         }
 
         // Each player is built only when it is null. If loading or preparing the raw sound throws
-        // IOException the player is set back to null, and the later ?. calls then skip playing
-        // that sound.
+        // IOException the player is released and set back to null, and the later ?. calls then
+        // skip playing that sound.
         if (correctPlayer == null) {
             // Initialize correct sound.
             correctPlayer = MediaPlayer()
@@ -187,8 +187,9 @@ class ImageMatchingGameActivity : TTMABaseActivity() {
                     setVolume(9.1f, 9.1f)
                     prepare()
                 } catch (io: IOException) {
-                    // A null player means this sound stays silent for the rest of the activity,
-                    // and the rest of the game still works.
+                    // A released, null player means this sound stays silent for the rest of the
+                    // activity, and the rest of the game still works.
+                    release()
                     correctPlayer = null
                 }
             }
@@ -206,6 +207,7 @@ class ImageMatchingGameActivity : TTMABaseActivity() {
                     setVolume(9.1f, 9.1f)
                     prepare()
                 } catch (io: IOException) {
+                    release()
                     wrongPlayer = null
                 }
             }
@@ -322,6 +324,11 @@ class ImageMatchingGameActivity : TTMABaseActivity() {
             setBannerListener(null)
             rootLayout?.removeView(startAppBanner)
         }
+        // The players are released and dropped; the ?. calls then skip them.
+        correctPlayer?.release()
+        correctPlayer = null
+        wrongPlayer?.release()
+        wrongPlayer = null
         adManager.destroy()
         super.onDestroy()
     }
@@ -335,9 +342,9 @@ class ImageMatchingGameActivity : TTMABaseActivity() {
         SpeechManager.secondSpeech?.let {
             if (it.isSpeaking) it.stop()
         }
-        // On pause the players are only paused.
-        correctPlayer?.pause()
-        wrongPlayer?.pause()
+        // On pause a playing player is only paused.
+        correctPlayer?.let { if (it.isPlaying) it.pause() }
+        wrongPlayer?.let { if (it.isPlaying) it.pause() }
         super.onPause()
     }
 
@@ -354,9 +361,10 @@ class ImageMatchingGameActivity : TTMABaseActivity() {
             if (it.isSpeaking) it.stop()
             it.setOnUtteranceProgressListener(null)
         }
-        // Paused, not stopped: a stopped player would need prepare() before it plays again.
-        correctPlayer?.pause()
-        wrongPlayer?.pause()
+        // Paused, not stopped: a stopped player would need prepare() before it plays again. Only
+        // a playing player is paused; pause() on one that never played puts it in the error state.
+        correctPlayer?.let { if (it.isPlaying) it.pause() }
+        wrongPlayer?.let { if (it.isPlaying) it.pause() }
         super.onStop()
     }
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -49,9 +51,13 @@ public class GamesTest {
         return lessonId;
     }
 
-    static <T extends Activity> T start(Class<T> type, int lessonId) {
+    static <T extends Activity> ActivityController<T> launch(Class<T> type, int lessonId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtra("LESSON_ID", lessonId);
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    static <T extends Activity> T start(Class<T> type, int lessonId) {
+        return launch(type, lessonId).get();
     }
 
     static void idle(long millis) {
@@ -99,6 +105,27 @@ public class GamesTest {
         assertNull(a.image1.getDrawable()); // the words have no picture file
         assertEquals(3, a.getPairsRemaining());
         assertEquals(View.VISIBLE, terms[0].getVisibility());
+    }
+
+    @Test
+    public void imageMatchingSoundsPlayAfterLeavingAndReturningAndAreReleasedAtClose() {
+        ActivityController<ImageMatchingGameActivity> controller = launch(ImageMatchingGameActivity.class, lessonWith("one", "two", "three"));
+        ImageMatchingGameActivity a = controller.get();
+        MediaPlayer correct = a.getCorrectPlayer();
+        MediaPlayer wrong = a.getWrongPlayer();
+        // as on a device, a call that a player's state does not allow puts it in the error state
+        shadowOf(correct).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        shadowOf(wrong).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        controller.pause().stop().restart().start().resume();
+
+        a.term1.performClick();
+        ImageView[] images = {a.image1, a.image2, a.image3};
+        images[(indexOfText(a.getImageWords(), a.getTermWords().get(0).text) + 1) % 3].performClick();
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(wrong).getState());
+
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(correct).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(wrong).getState());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.ixlatra.pashtoenglishtranslator;
 
 import static com.ixlatra.pashtoenglishtranslator.GamesTest.idle;
+import static com.ixlatra.pashtoenglishtranslator.GamesTest.launch;
 import static com.ixlatra.pashtoenglishtranslator.GamesTest.lessonWith;
 import static com.ixlatra.pashtoenglishtranslator.GamesTest.start;
 import static org.junit.Assert.assertEquals;
@@ -19,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** The two games whose edit button starts UpdateLessonActivity. */
@@ -56,6 +58,19 @@ public class ImageGamesTest {
         a.restartButton.performClick();
         assertEquals(0, a.correctCount);
         assertEquals(View.VISIBLE, a.learningScrollView.getVisibility());
+    }
+
+    @Test
+    public void dragAndDropSoundsPlayAfterLeavingAndReturning() {
+        ActivityController<DragnDropGameActivity> controller = launch(DragnDropGameActivity.class, lessonWith("one", "two", "three"));
+        DragnDropGameActivity a = controller.get();
+        // as on a device, a call that a player's state does not allow puts it in the error state
+        shadowOf(a.correctPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        controller.pause().stop().restart().start().resume();
+        ImageDragAndDropTestView view = a.dragDropView;
+        drop(view, view.choices.get(0) == view.correctWord ? 0 : 1);
+        // the 100 ms sound has played to its end within the drop's wait
+        assertEquals(ShadowMediaPlayer.State.PLAYBACK_COMPLETED, shadowOf(a.correctPlayer).getState());
     }
 
     @Test
