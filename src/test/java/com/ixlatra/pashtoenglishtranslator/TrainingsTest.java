@@ -93,6 +93,19 @@ public class TrainingsTest {
     }
 
     @Test
+    public void writtenAnswersWithSurroundingSpacesCountRight() {
+        TestActivity activity = start(TestActivity.class, 2);
+        answerChoice(activity, true);
+        answerWriting(activity, " " + activity.writingView.currentWord.definition + " ");
+        assertEquals(activity.getString(R.string.test_score, 2, 2), text(activity, R.id.tv_score));
+
+        LearnWritingActivity learning = start(LearnWritingActivity.class, 0);
+        learning.writingView.answerInput.setText("yek ");
+        learning.findViewById(R.id.btn_check).performClick();
+        assertEquals(learning.getString(R.string.learning_write_result_good), text(learning, R.id.tv_result));
+    }
+
+    @Test
     public void testSettingStartsTheTestWithTheChosenCount() {
         Intent intent = new Intent(context, TestSettingActivity.class).putExtra("LESSON_ID", lessonId).putExtra("LESSON_WORD_COUNT", 3);
         TestSettingActivity activity = Robolectric.buildActivity(TestSettingActivity.class, intent).setup().get();

@@ -249,15 +249,15 @@ public class ImageDragAndDropTestView
 
         answer.question = correctWord;
         answer.answer = this.selectedWord;
-        // Only the selected term is trimmed, so a correct term with surrounding spaces never
-        // matches.
+        // Both terms are trimmed, so a correct term with surrounding spaces still matches.
         answer.isCorrect = answer
                 .answer
                 .text
                 .trim()
                 .contentEquals(answer
                         .question
-                        .text);
+                        .text
+                        .trim());
         answer.testType = 3;
         return answer;
     }
@@ -270,6 +270,10 @@ public class ImageDragAndDropTestView
         @Override
         public boolean onDrag(View layoutview, DragEvent dragevent) {
             switch (dragevent.getAction()) {
+                // Only the images' own drags carry the dragged view as local state; a drag from
+                // another app has none and is refused, so it is never dropped here.
+                case DragEvent.ACTION_DRAG_STARTED:
+                    return dragevent.getLocalState() != null;
                 case DragEvent.ACTION_DROP:
                     // The clip text is the index that DragTouchListener put there, for example "1"
                     // for image2View. Any non-numeric text would make parseInt throw.
@@ -336,8 +340,8 @@ public class ImageDragAndDropTestView
                 default:
                     break;
             }
-            // Returning true for every event, ACTION_DRAG_STARTED included, is what makes the
-            // target keep receiving drag events, including the drop.
+            // Returning true for every other event, and for ACTION_DRAG_STARTED of an own drag, is
+            // what makes the target keep receiving drag events, including the drop.
             return true;
         }
     }

@@ -77,9 +77,9 @@ public class LearnWritingView
             word.definition = answerInput.getText().toString();
 			test.question = currentWord;
             test.answer = word;
-            // As in WritingTestView: the trimmed definition must equal the typed text.
+            // As in WritingTestView: the trimmed definition must equal the trimmed typed text.
             if (currentWord.definition != null) {
-                test.isCorrect = currentWord.definition.trim().contentEquals(word.definition);
+                test.isCorrect = currentWord.definition.trim().contentEquals(word.definition.trim());
             }
             test.testType = 2;
             return test;

@@ -75,13 +75,13 @@ public class WritingTestView
         answer.answer = word;
         // When the word has no definition, isCorrect keeps its default value from TestItem.
         if (answer.question.definition != null) {
-            // The expected definition is trimmed but the typed text is not, so typing trailing
-            // spaces makes the answer count as wrong.
+            // Both the expected definition and the typed text are trimmed, so spaces around a
+            // right answer do not make it count as wrong.
             answer.isCorrect = answer
                     .question
                     .definition
                     .trim()
-                    .contentEquals(definitionInput.getText().toString());
+                    .contentEquals(definitionInput.getText().toString().trim());
         }
 
         // Marks this as test type 2, while the image tests use 3.
