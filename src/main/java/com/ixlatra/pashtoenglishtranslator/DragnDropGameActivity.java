@@ -289,7 +289,12 @@ public class DragnDropGameActivity extends TTMABaseActivity implements TestAnswe
                 gameLayout.removeView(startAppBanner);
             }
         }
-        // The players are released and dropped, so a delayed answer skips them.
+        // The view's delayed answer checks gameActivity, so a screen closed during the delay
+        // takes no answer and loads no next word.
+        if (dragDropView != null) {
+            dragDropView.gameActivity = null;
+        }
+        // The players are released and dropped.
         if (correctPlayer != null) {
             correctPlayer.release();
             correctPlayer = null;

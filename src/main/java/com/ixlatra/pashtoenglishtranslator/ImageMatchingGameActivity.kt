@@ -448,11 +448,12 @@ class ImageMatchingGameActivity : TTMABaseActivity() {
                             // The flag is read when the delayed block runs, not when the last pair
                             // is matched. In this code it changes only in loadRound and in
                             // restart, so the value seen is the one from the round just finished.
+                            // A screen closed during the delay loads no next round.
                             if (lastRoundReached) {
                                 //last round finished: hide it and offer a restart
                                 hideRound()
                                 restartButton.visibility = View.VISIBLE
-                            } else {
+                            } else if (!isDestroyed) {
                                 nextRound(this@ImageMatchingGameActivity)
                             }
                         }, 1200)
@@ -552,7 +553,7 @@ class ImageMatchingGameActivity : TTMABaseActivity() {
                                 //last round finished: hide it and offer a restart
                                 hideRound()
                                 restartButton.visibility = View.VISIBLE
-                            } else {
+                            } else if (!isDestroyed) {
                                 nextRound(this@ImageMatchingGameActivity)
                             }
                         }, 1200)

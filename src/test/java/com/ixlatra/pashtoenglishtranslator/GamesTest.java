@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import com.ixlatra.pashtoenglishtranslator.model.Word;
 
+import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.List;
 
@@ -43,10 +45,15 @@ public class GamesTest {
     }
 
     static int lessonWith(String... terms) {
+        return lessonWithPicture(null, terms);
+    }
+
+    /** A lesson whose words all name the given picture file. */
+    static int lessonWithPicture(String picture, String... terms) {
         HistoryDatabase db = new HistoryDatabase(RuntimeEnvironment.getApplication());
         int lessonId = db.insertLesson("Lesson").id;
         for (String term : terms) {
-            db.addWord(lessonId, 0, term, term + "-def", "en", "ps", 0, null, null);
+            db.addWord(lessonId, 0, term, term + "-def", "en", "ps", 0, null, picture);
         }
         return lessonId;
     }
@@ -108,8 +115,10 @@ public class GamesTest {
     }
 
     @Test
-    public void imageMatchingSoundsPlayAfterLeavingAndReturningAndAreReleasedAtClose() {
-        ActivityController<ImageMatchingGameActivity> controller = launch(ImageMatchingGameActivity.class, lessonWith("one", "two", "three"));
+    public void imageMatchingSoundsPlayAfterLeavingAndReturningAndClosingEndsPlayersAndRounds() throws IOException {
+        new File(RuntimeEnvironment.getApplication().getFilesDir(), "p.png").createNewFile();
+        ActivityController<ImageMatchingGameActivity> controller =
+                launch(ImageMatchingGameActivity.class, lessonWithPicture("p.png", "one", "two", "three", "four"));
         ImageMatchingGameActivity a = controller.get();
         MediaPlayer correct = a.getCorrectPlayer();
         MediaPlayer wrong = a.getWrongPlayer();
@@ -118,12 +127,20 @@ public class GamesTest {
         shadowOf(wrong).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
         controller.pause().stop().restart().start().resume();
 
-        a.term1.performClick();
+        TextView[] terms = {a.term1, a.term2, a.term3};
         ImageView[] images = {a.image1, a.image2, a.image3};
+        terms[0].performClick();
         images[(indexOfText(a.getImageWords(), a.getTermWords().get(0).text) + 1) % 3].performClick();
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(wrong).getState());
 
+        // the screen closes right after the round's last pair, before the next round is due
+        for (int i = 0; i < 3; i++) {
+            terms[i].performClick();
+            images[indexOfText(a.getImageWords(), a.getTermWords().get(i).text)].performClick();
+        }
         controller.pause().stop().destroy();
+        idle(1300);
+        assertEquals(0, a.getPairsRemaining());
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(correct).getState());
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(wrong).getState());
     }

@@ -3,6 +3,7 @@ package com.ixlatra.pashtoenglishtranslator;
 import static com.ixlatra.pashtoenglishtranslator.GamesTest.idle;
 import static com.ixlatra.pashtoenglishtranslator.GamesTest.launch;
 import static com.ixlatra.pashtoenglishtranslator.GamesTest.lessonWith;
+import static com.ixlatra.pashtoenglishtranslator.GamesTest.lessonWithPicture;
 import static com.ixlatra.pashtoenglishtranslator.GamesTest.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,10 +17,14 @@ import android.view.View;
 import com.ixlatra.pashtoenglishtranslator.view.ImageChoiceTestView;
 import com.ixlatra.pashtoenglishtranslator.view.ImageDragAndDropTestView;
 
+import java.io.File;
+import java.io.IOException;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -32,11 +37,16 @@ public class ImageGamesTest {
     }
 
     private static void drop(ImageDragAndDropTestView view, int index) {
+        dropOnly(view, index);
+        idle(600);
+    }
+
+    /** Drops without waiting for the answer that follows. */
+    private static void dropOnly(ImageDragAndDropTestView view, int index) {
         ClipData clip = ClipData.newPlainText("IMAGE_DRAG_TAG", String.valueOf(index));
         View source = index == 0 ? view.image1View : view.image2View;
         view.targetView.dispatchDragEvent(DragEvent.obtain(DragEvent.ACTION_DROP, 0, 0, 0, 0, 0, source, null, clip,
                 null, null, false));
-        idle(600);
     }
 
     @Test
@@ -61,8 +71,10 @@ public class ImageGamesTest {
     }
 
     @Test
-    public void dragAndDropSoundsPlayAfterLeavingAndReturning() {
-        ActivityController<DragnDropGameActivity> controller = launch(DragnDropGameActivity.class, lessonWith("one", "two", "three"));
+    public void dragAndDropSoundsPlayAfterLeavingAndReturningAndClosingTakesNoLateAnswer() throws IOException {
+        new File(RuntimeEnvironment.getApplication().getFilesDir(), "p.png").createNewFile();
+        ActivityController<DragnDropGameActivity> controller =
+                launch(DragnDropGameActivity.class, lessonWithPicture("p.png", "one", "two", "three"));
         DragnDropGameActivity a = controller.get();
         // as on a device, a call that a player's state does not allow puts it in the error state
         shadowOf(a.correctPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
@@ -71,6 +83,12 @@ public class ImageGamesTest {
         drop(view, view.choices.get(0) == view.correctWord ? 0 : 1);
         // the 100 ms sound has played to its end within the drop's wait
         assertEquals(ShadowMediaPlayer.State.PLAYBACK_COMPLETED, shadowOf(a.correctPlayer).getState());
+
+        // the screen closes right after a drop, before its answer is due
+        dropOnly(view, 0);
+        controller.pause().stop().destroy();
+        idle(600);
+        assertEquals(1, a.correctCount + a.wrongCount);
     }
 
     @Test
