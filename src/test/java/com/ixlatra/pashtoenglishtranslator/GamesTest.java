@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -17,6 +18,8 @@ import android.widget.TextView;
 
 import com.ixlatra.pashtoenglishtranslator.model.Word;
 
+import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.List;
 
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -41,17 +45,26 @@ public class GamesTest {
     }
 
     static int lessonWith(String... terms) {
+        return lessonWithPicture(null, terms);
+    }
+
+    /** A lesson whose words all name the given picture file. */
+    static int lessonWithPicture(String picture, String... terms) {
         HistoryDatabase db = new HistoryDatabase(RuntimeEnvironment.getApplication());
         int lessonId = db.insertLesson("Lesson").id;
         for (String term : terms) {
-            db.addWord(lessonId, 0, term, term + "-def", "en", "ps", 0, null, null);
+            db.addWord(lessonId, 0, term, term + "-def", "en", "ps", 0, null, picture);
         }
         return lessonId;
     }
 
-    static <T extends Activity> T start(Class<T> type, int lessonId) {
+    static <T extends Activity> ActivityController<T> launch(Class<T> type, int lessonId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtra("LESSON_ID", lessonId);
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    static <T extends Activity> T start(Class<T> type, int lessonId) {
+        return launch(type, lessonId).get();
     }
 
     static void idle(long millis) {
@@ -99,6 +112,37 @@ public class GamesTest {
         assertNull(a.image1.getDrawable()); // the words have no picture file
         assertEquals(3, a.getPairsRemaining());
         assertEquals(View.VISIBLE, terms[0].getVisibility());
+    }
+
+    @Test
+    public void imageMatchingSoundsPlayAfterLeavingAndReturningAndClosingEndsPlayersAndRounds() throws IOException {
+        new File(RuntimeEnvironment.getApplication().getFilesDir(), "p.png").createNewFile();
+        ActivityController<ImageMatchingGameActivity> controller =
+                launch(ImageMatchingGameActivity.class, lessonWithPicture("p.png", "one", "two", "three", "four"));
+        ImageMatchingGameActivity a = controller.get();
+        MediaPlayer correct = a.getCorrectPlayer();
+        MediaPlayer wrong = a.getWrongPlayer();
+        // as on a device, a call that a player's state does not allow puts it in the error state
+        shadowOf(correct).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        shadowOf(wrong).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        controller.pause().stop().restart().start().resume();
+
+        TextView[] terms = {a.term1, a.term2, a.term3};
+        ImageView[] images = {a.image1, a.image2, a.image3};
+        terms[0].performClick();
+        images[(indexOfText(a.getImageWords(), a.getTermWords().get(0).text) + 1) % 3].performClick();
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(wrong).getState());
+
+        // the screen closes right after the round's last pair, before the next round is due
+        for (int i = 0; i < 3; i++) {
+            terms[i].performClick();
+            images[indexOfText(a.getImageWords(), a.getTermWords().get(i).text)].performClick();
+        }
+        controller.pause().stop().destroy();
+        idle(1300);
+        assertEquals(0, a.getPairsRemaining());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(correct).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(wrong).getState());
     }
 
     @Test

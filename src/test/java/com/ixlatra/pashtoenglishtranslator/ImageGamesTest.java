@@ -1,7 +1,9 @@
 package com.ixlatra.pashtoenglishtranslator;
 
 import static com.ixlatra.pashtoenglishtranslator.GamesTest.idle;
+import static com.ixlatra.pashtoenglishtranslator.GamesTest.launch;
 import static com.ixlatra.pashtoenglishtranslator.GamesTest.lessonWith;
+import static com.ixlatra.pashtoenglishtranslator.GamesTest.lessonWithPicture;
 import static com.ixlatra.pashtoenglishtranslator.GamesTest.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,10 +17,15 @@ import android.view.View;
 import com.ixlatra.pashtoenglishtranslator.view.ImageChoiceTestView;
 import com.ixlatra.pashtoenglishtranslator.view.ImageDragAndDropTestView;
 
+import java.io.File;
+import java.io.IOException;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** The two games whose edit button starts UpdateLessonActivity. */
@@ -30,11 +37,16 @@ public class ImageGamesTest {
     }
 
     private static void drop(ImageDragAndDropTestView view, int index) {
+        dropOnly(view, index);
+        idle(600);
+    }
+
+    /** Drops without waiting for the answer that follows. */
+    private static void dropOnly(ImageDragAndDropTestView view, int index) {
         ClipData clip = ClipData.newPlainText("IMAGE_DRAG_TAG", String.valueOf(index));
         View source = index == 0 ? view.image1View : view.image2View;
         view.targetView.dispatchDragEvent(DragEvent.obtain(DragEvent.ACTION_DROP, 0, 0, 0, 0, 0, source, null, clip,
                 null, null, false));
-        idle(600);
     }
 
     @Test
@@ -56,6 +68,27 @@ public class ImageGamesTest {
         a.restartButton.performClick();
         assertEquals(0, a.correctCount);
         assertEquals(View.VISIBLE, a.learningScrollView.getVisibility());
+    }
+
+    @Test
+    public void dragAndDropSoundsPlayAfterLeavingAndReturningAndClosingTakesNoLateAnswer() throws IOException {
+        new File(RuntimeEnvironment.getApplication().getFilesDir(), "p.png").createNewFile();
+        ActivityController<DragnDropGameActivity> controller =
+                launch(DragnDropGameActivity.class, lessonWithPicture("p.png", "one", "two", "three"));
+        DragnDropGameActivity a = controller.get();
+        // as on a device, a call that a player's state does not allow puts it in the error state
+        shadowOf(a.correctPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        controller.pause().stop().restart().start().resume();
+        ImageDragAndDropTestView view = a.dragDropView;
+        drop(view, view.choices.get(0) == view.correctWord ? 0 : 1);
+        // the 100 ms sound has played to its end within the drop's wait
+        assertEquals(ShadowMediaPlayer.State.PLAYBACK_COMPLETED, shadowOf(a.correctPlayer).getState());
+
+        // the screen closes right after a drop, before its answer is due
+        dropOnly(view, 0);
+        controller.pause().stop().destroy();
+        idle(600);
+        assertEquals(1, a.correctCount + a.wrongCount);
     }
 
     @Test
