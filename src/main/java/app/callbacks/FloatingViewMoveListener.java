@@ -44,9 +44,9 @@ public final class FloatingViewMoveListener implements View.OnTouchListener {
                     // The bottom edge plus the margin may not pass the screen height.
                     y = this.service.screenSize.y - (topMargin + this.service.expandedView.getHeight());
                 }
-                // The clamped y is stored but the layout is not updated here; the next
-                // updateViewLayout applies it.
+                // The clamped y is applied at once, so a window let go off the edge moves back.
                 layoutParams.y = y;
+                this.service.windowManager.updateViewLayout(this.service.expandedView, layoutParams);
                 break;
 
             case MotionEvent.ACTION_MOVE:

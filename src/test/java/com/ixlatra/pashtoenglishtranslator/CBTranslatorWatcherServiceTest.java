@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.speech.tts.TextToSpeech;
 import android.view.MotionEvent;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -64,6 +66,16 @@ public class CBTranslatorWatcherServiceTest {
         assertEquals(1, windows.getViews().size());
         assertEquals(service.expandedView, windows.getViews().get(0));
         assertEquals(View.VISIBLE, service.overlayView.getVisibility());
+
+        // the panel dragged above the screen and let go is put back at the top
+        View.OnTouchListener panel = shadowOf(service.expandedView).getOnTouchListener();
+        long now = SystemClock.uptimeMillis();
+        panel.onTouch(service.expandedView, MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 40, 60, 0));
+        panel.onTouch(service.expandedView, MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 40, -400, 0));
+        panel.onTouch(service.expandedView, MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 40, -400, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        WindowManager.LayoutParams shown = ReflectionHelpers.getField(service.expandedView.getViewRootImpl(), "mWindowAttributes");
+        assertEquals(0, shown.y);
 
         // copied text shows in the panel and is spoken once the engine is ready
         ClipboardManager clipboard = (ClipboardManager) service.getSystemService(Context.CLIPBOARD_SERVICE);
