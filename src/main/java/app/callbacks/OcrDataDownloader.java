@@ -38,16 +38,16 @@ public final class OcrDataDownloader implements Runnable
     @Override
     public final void run()
     {
-        // Cleared only by an exception; the normal exit is the return after the last file is
-        // queued.
+        // Cleared only by an exception; the normal exits are the breaks after the last file, a
+        // failed download or a failed copy.
         boolean downloading = true;
+        Cursor cursor = null;
 
-        // Poll the download manager every 200 ms until something fails
+        // Poll the download manager every 200 ms until the last file is copied or something fails
         while (downloading) {
             try {
                 Thread.sleep(200L);
 
-                Cursor cursor;
                 int bytes_downloaded;
                 int bytes_total;
                 DownloadManager.Query q;
@@ -70,6 +70,13 @@ public final class OcrDataDownloader implements Runnable
 
                 int index_status = cursor.getColumnIndex(DownloadManager.COLUMN_STATUS);
                 int status = index_status >= 0 ? cursor.getInt(index_status) : -1;
+
+                // A failed download (a network or server error) closes the dialog and ends polling.
+                if (status == DownloadManager.STATUS_FAILED)
+                {
+                    this.host.activity.downloadProgressDialog.dismiss();
+                    break;
+                }
 
                 // On success the row is queried again; the outer cursor stays open until the
                 // progress update below.
@@ -134,17 +141,23 @@ public final class OcrDataDownloader implements Runnable
                                     byte[] buffer = new byte[1024];
                                     int len;
 
-                                    // Streams in 1 KB chunks until read returns -1; copy failures
-                                    // are swallowed, so hasLanguageData below decides whether the
-                                    // data is usable.
+                                    // Streams in 1 KB chunks until read returns -1.
                                     while ((len = in.read(buffer)) != -1) {
                                         os.write(buffer, 0, len);
                                     }
 
                                 } catch (FileNotFoundException e)
                                 {
-                                } catch (IOException e)
+                                    // Nothing was copied, so the download ends here.
+                                    c.close();
+                                    break;
+                                } catch (IOException | RuntimeException e)
                                 {
+                                    // A copy cut short (a full disk, a null stream) is removed so that
+                                    // hasLanguageData does not count it, and the download ends here.
+                                    new File(this.host.activity.ocrDataStore.dataPath + "/tessdata/" + data_array[this.host.activity.downloadIndex]).delete();
+                                    c.close();
+                                    break;
                                 }
 
                             } catch (Exception e)
@@ -153,7 +166,8 @@ public final class OcrDataDownloader implements Runnable
 
                             try
                             {
-                                if(this.host.activity.ocrDataStore.hasLanguageData(this.languageId))
+                                // The engine is set up once, after the last file.
+                                if(this.host.activity.downloadIndex + 1 >= this.host.activity.downloadCount && this.host.activity.ocrDataStore.hasLanguageData(this.languageId))
                                 {
                                     this.host.activity.ocrDownloadTask = this.host.activity.new OcrDataDownloadTask();
                                     this.host.activity.ocrDownloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{this.languageId});
@@ -169,6 +183,7 @@ public final class OcrDataDownloader implements Runnable
                             }
                         }
                     }
+                    c.close();
 
                     this.host.activity.downloadManager = (DownloadManager) this.host.activity.getSystemService(Context.DOWNLOAD_SERVICE);
 
@@ -180,10 +195,9 @@ public final class OcrDataDownloader implements Runnable
 
                     this.host.activity.downloadIndex++;
 
-                    // Once every file has been fetched, returning skips the progress post, leaving
-                    // the outer cursor unclosed.
+                    // Once every file has been fetched, breaking skips the progress post.
                     if (this.host.activity.downloadIndex >= this.host.activity.downloadCount) {
-                        return;
+                        break;
                     }
 
                     DownloadManager.Request request = new DownloadManager.Request(Uri.parse(data_array[this.host.activity.downloadIndex]));
@@ -197,17 +211,20 @@ public final class OcrDataDownloader implements Runnable
                     this.host.activity.runOnUiThread(new ShowDownloadDialogRunnable(this.host, pos));
                 }
 
-                // If bytes_total is 0 (unknown size or missing column), the division throws
-                // ArithmeticException and the catch ends polling.
-                int progress = (int) ((bytes_downloaded * 100L) / bytes_total);
+                // A total of 0 (a pending download, an unknown size or a missing column) shows 0.
+                int progress = bytes_total > 0 ? (int) ((bytes_downloaded * 100L) / bytes_total) : 0;
                 this.host.activity.handler.post(new ProgressUpdater(this.host, progress));
 
                 cursor.close();
 
             } catch (Exception e) {
                 downloading = false;
+                this.host.activity.downloadProgressDialog.dismiss();
                 Thread.currentThread().interrupt();
             }
+        }
+        if (cursor != null) {
+            cursor.close();
         }
     }
 }

@@ -21,12 +21,13 @@ public final class DownloadProgressPoller implements Runnable {
 
     @Override
     public final void run() {
+        Cursor cursor = null;
         try {
             while (true) {
                 Thread.sleep(200);
                 DownloadManager.Query query = new DownloadManager.Query();
                 query.setFilterById(this.confirmListener.activity.downloadIds[this.confirmListener.activity.downloadIndex]);
-                Cursor cursor = this.confirmListener.activity.downloadManager.query(query);
+                cursor = this.confirmListener.activity.downloadManager.query(query);
 
                 // The cursor is not checked for a row; a removed download makes the reads below
                 // throw, and the catch ends the loop.
@@ -34,6 +35,12 @@ public final class DownloadProgressPoller implements Runnable {
                 int bytes_downloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                 int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
                 int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+
+                // A failed download (a network or server error) closes the dialog and ends polling.
+                if (status == DownloadManager.STATUS_FAILED) {
+                    this.confirmListener.activity.downloadProgressDialog.dismiss();
+                    break;
+                }
 
                 if (status == DownloadManager.STATUS_SUCCESSFUL) {
                     this.confirmListener.activity.downloadProgressDialog.dismiss();
@@ -69,6 +76,9 @@ public final class DownloadProgressPoller implements Runnable {
                                         os.write(buffer, 0, r);
                                     }
                                 } catch (Throwable copyError) {
+                                    // A copy cut short (a full disk, a null stream) is removed so
+                                    // that hasLanguageData does not count it.
+                                    new File(tdata, tessdataFiles[confirmListener.activity.downloadIndex]).delete();
                                     if (is != null) {
                                         try {
                                             ((InputStream) is).close();
@@ -82,15 +92,19 @@ public final class DownloadProgressPoller implements Runnable {
                                     ((InputStream) is).close();
                                 }
                             } catch (Exception e) {
+                                // A file that is not copied ends the download.
+                                cursor2.close();
+                                break;
                             }
-                            // The OCR engine is set up as soon as the data counts as present,
-                            // which can happen before the last file is copied.
-                            if (this.confirmListener.activity.ocrDataStore.hasLanguageData(confirmListener.languageId)) {
+                            // The OCR engine is set up once, after the last file.
+                            if (confirmListener.activity.downloadIndex + 1 >= confirmListener.activity.downloadCount
+                                    && this.confirmListener.activity.ocrDataStore.hasLanguageData(confirmListener.languageId)) {
                                 confirmListener.activity.ocrDownloadTask = confirmListener.activity.new OcrDataDownloadTask();
                                 confirmListener.activity.ocrDownloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{confirmListener.languageId});
                             }
                         }
                     }
+                    cursor2.close();
 
                     this.confirmListener.activity.downloadManager = (DownloadManager) this.confirmListener.activity.getSystemService(Context.DOWNLOAD_SERVICE);
                     int languageIndex = Arrays.asList(this.confirmListener.activity.googleLanguageCodes).indexOf(confirmListener.languageId);
@@ -110,15 +124,18 @@ public final class DownloadProgressPoller implements Runnable {
                     this.confirmListener.activity.runOnUiThread(new ShowProgressDialogTask(this, languageIndex));
                 }
                 // Progress is a whole percent; for example, 512 of 2048 bytes gives 25. A total of
-                // 0 or less, from an unknown size, makes the division throw and ends polling.
-                int dl_progress = (int) ((long) bytes_downloaded * 100L / (long) bytes_total);
+                // 0 or less, from a pending download or an unknown size, shows 0.
+                int dl_progress = bytes_total > 0 ? (int) ((long) bytes_downloaded * 100L / (long) bytes_total) : 0;
                 this.confirmListener.activity.handler.post(new UpdateProgressTask(this, dl_progress));
                 cursor.close();
             }
         } catch (Exception e) {
+            this.confirmListener.activity.downloadProgressDialog.dismiss();
             Thread.currentThread().interrupt();
         }
-
+        if (cursor != null) {
+            cursor.close();
+        }
     }
 
     public DownloadProgressPoller(OcrDownloadConfirmListener confirmListener) {

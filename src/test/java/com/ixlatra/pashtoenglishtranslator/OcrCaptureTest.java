@@ -74,10 +74,25 @@ public class OcrCaptureTest {
     /** The device's DownloadManager: fetches each request into its cache and reports it done. */
     @Implements(DownloadManager.class)
     public static class HostDownloads extends ShadowDownloadManager {
+        /** Set: a request stays pending, with no size known yet, until the test fetches or fails it. */
+        static boolean hold;
+        static DownloadManager.Request held;
+        static long heldId;
+
         @Implementation
         @Override
         protected long enqueue(DownloadManager.Request request) {
             long id = super.enqueue(request);
+            if (hold) {
+                held = request;
+                heldId = id;
+                Shadow.<ShadowRequest>extract(request).setStatus(DownloadManager.STATUS_PENDING);
+                return id;
+            }
+            return fetch(request, id);
+        }
+
+        static long fetch(DownloadManager.Request request, long id) {
             ShadowRequest host = Shadow.extract(request);
             try (InputStream in = new URL(host.getUri().toString()).openStream()) {
                 File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "download" + id);
@@ -100,6 +115,7 @@ public class OcrCaptureTest {
     @Before
     public void setUp() throws Exception {
         PlayServices.answer = 0;
+        HostDownloads.hold = false;
         String url = app.getResources().getStringArray(R.array.tessdata_array_language_uris)[0];
         server = StandInServer.start(Uri.parse(url).getPort(), new File("stubs/server/www"));
     }
@@ -168,20 +184,43 @@ public class OcrCaptureTest {
         assertEquals("HELLO", row.termInput.getText().toString());
     }
 
+    /** English terms, Pashto definitions: the definition is read in Pashto, whose data is missing; yes to the offer. */
+    private UpdateLessonActivity acceptDownload(Class<? extends UpdateLessonActivity> screenClass) {
+        new File(tessdata, "pus.traineddata").delete();
+        UpdateLessonActivity screen = editScreen(screenClass, "en");
+        screen.definitionViews.get(0).findViewById(R.id.btn_ocr_definition).performClick();
+        android.app.AlertDialog offer = (android.app.AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.wanna_download_ocr_data), shadowOf(offer).getMessage().toString());
+        offer.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
     @Test
     public void languageWithoutDataOffersTheDownloadIntoTessdata() throws Exception {
         for (Class<? extends UpdateLessonActivity> screenClass : new Class[] {UpdateLessonActivity.class, AddLessonActivity.class}) {
-            new File(tessdata, "pus.traineddata").delete();
-            // English terms, Pashto definitions: the definition is read in Pashto
-            UpdateLessonActivity screen = editScreen(screenClass, "en");
-            screen.definitionViews.get(0).findViewById(R.id.btn_ocr_definition).performClick();
-            android.app.AlertDialog offer = (android.app.AlertDialog) ShadowAlertDialog.getLatestDialog();
-            assertEquals(app.getString(R.string.wanna_download_ocr_data), shadowOf(offer).getMessage().toString());
-            offer.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            UpdateLessonActivity screen = acceptDownload(screenClass);
             TestSupport.waitFor(() -> screen.downloadIndex >= screen.downloadCount);
             assertEquals(debianData("pus.traineddata").length(), new File(tessdata, "pus.traineddata").length());
             assertTrue(screen.ocrDataStore.hasLanguageData("ps"));
+        }
+    }
+
+    @Test
+    public void downloadPendingAWhileIsCopiedAndAFailedOneClosesItsDialog() throws Exception {
+        HostDownloads.hold = true;
+        for (Class<? extends UpdateLessonActivity> screenClass : new Class[] {UpdateLessonActivity.class, AddLessonActivity.class}) {
+            // polled while still pending with no size known
+            UpdateLessonActivity screen = acceptDownload(screenClass);
+            Thread.sleep(600);
+            HostDownloads.fetch(HostDownloads.held, HostDownloads.heldId);
+            TestSupport.waitFor(() -> screen.downloadIndex >= screen.downloadCount);
+            assertTrue(screen.ocrDataStore.hasLanguageData("ps"));
+
+            // a network error
+            UpdateLessonActivity failing = acceptDownload(screenClass);
+            Shadow.<ShadowDownloadManager.ShadowRequest>extract(HostDownloads.held).setStatus(DownloadManager.STATUS_FAILED);
+            TestSupport.waitFor(() -> !failing.downloadProgressDialog.isShowing());
         }
     }
 
