@@ -112,6 +112,30 @@ public class HistoryActivityTest {
     }
 
     @Test
+    public void aRowOfTheNextPageIsDeletedWithItsPicture() throws Exception {
+        File files = RuntimeEnvironment.getApplication().getFilesDir();
+        for (int type = 1; type <= 2; type++) {
+            for (int i = 0; i < 16; i++) {
+                assertTrue(new File(files, "picture" + type + "_" + i + ".jpg").createNewFile());
+                addRow("word" + i, "meaning" + i, type, "picture" + type + "_" + i + ".jpg");
+            }
+        }
+        for (Class<? extends TTMABaseActivity> screen : new Class[] {HistoryActivity.class, FavoriteActivity.class}) {
+            TTMABaseActivity activity = Robolectric.buildActivity(screen).setup().get();
+            RecyclerView list = activity.findViewById(R.id.rv_history);
+            list.scrollToPosition(14);
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            list.scrollToPosition(15);
+            ShadowLooper.idleMainLooper();
+            row(activity, 15, R.id.delete_icon).performClick();
+            ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        }
+        assertEquals(15, db.countHistory("", "created_date", "DESC"));
+        assertEquals(15, db.countFavorites("", "created_date", "DESC"));
+        assertEquals(30, files.list((dir, name) -> name.startsWith("picture")).length);
+    }
+
+    @Test
     public void moveToLessonFilesTheWordInTheLesson() {
         int lessonId = db.insertLesson("Animals").id;
         addRow("spi", "dog", 1, null);
