@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSettings;
 
 import app.callbacks.MenuAdapter;
+import app.callbacks.StartAppBannerListener2;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -122,5 +123,13 @@ public class MainScreenTest {
         assertEquals(View.GONE, activity.newFeatureCard.getVisibility());
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(View.GONE, again.newFeatureCard.getVisibility());
+
+        // a StartApp banner that fails and later fills has the content right above it
+        StartAppBannerListener2 startApp = new StartAppBannerListener2(activity);
+        startApp.onFailedToReceiveAd(activity.startAppBanner);
+        startApp.onReceiveAd(activity.startAppBanner);
+        content = ((RelativeLayout.LayoutParams) activity.contentView.getLayoutParams()).getRules();
+        assertEquals(0, content[RelativeLayout.ALIGN_PARENT_BOTTOM]);
+        assertEquals(R.id.startappAdView, content[RelativeLayout.ABOVE]);
     }
 }
