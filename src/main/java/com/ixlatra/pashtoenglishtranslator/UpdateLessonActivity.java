@@ -514,12 +514,13 @@ public class UpdateLessonActivity extends TTMABaseActivity implements
                         }
                     }
                     // Rows missing a term or a definition are skipped. Only complete rows are
-                    // written.
+                    // written; into a newly inserted lesson every row is inserted, since the
+                    // rows of a deleted lesson went with it.
                     for (DefinitionItemView definitionItemView : definitionViews) {
                         Word data = definitionItemView.getSelectedItem();
                         if (data.text != null && !"".contentEquals(data.text)) {
                             if (data.definition != null && !"".contentEquals(data.definition)) {
-                                lessonDatabase.updateWord(lesson.id, data.id, data.text, data.definition, data.languageId, data.toLanguage, new Date().getTime(), data.pronunciation, data.imagePath);
+                                lessonDatabase.updateWord(lesson.id, savedLeson == null ? 0 : data.id, data.text, data.definition, data.languageId, data.toLanguage, new Date().getTime(), data.pronunciation, data.imagePath);
                             }
                         }
                     }

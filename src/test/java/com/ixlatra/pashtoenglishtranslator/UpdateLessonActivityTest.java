@@ -138,6 +138,17 @@ public class UpdateLessonActivityTest {
     }
 
     @Test
+    public void aLessonDeletedWhileEditedIsSavedAgainWithItsWords() {
+        Lesson lesson = lessonWith("Birds", "owl", "بوم", "crow", "کارغه");
+        UpdateLessonActivity activity = edit(lesson);
+        db.deleteLesson(lesson.id);
+        shadowOf(activity).clickMenuItem(R.id.action_save);
+        Lesson saved = db.findLessonByName("Birds");
+        assertEquals(2, db.getWords(saved.id).size());
+        assertEquals((int) saved.id, shadowOf(activity).getNextStartedActivity().getIntExtra("LESSON_ID", 0));
+    }
+
+    @Test
     public void deletesAWordAndThenTheLesson() throws Exception {
         Lesson lesson = lessonWith("Fruits", "apple", "مڼه", "pear", "ناک");
         Word apple = db.getWords(lesson.id).get(0);
