@@ -115,10 +115,12 @@ public class GoogleImageChooserActivity extends TTMABaseActivity {
         SearchView searchView = (com.ixlatra.pashtoenglishtranslator.CustomSearchView) findViewById(R.id.sv_search);
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             public final boolean onQueryTextSubmit(String query) {
+                // A typed query cancels the search still running, so only the newest one paints
+                // the grid.
+                if (searchTask != null) {
+                    searchTask.cancel(true);
+                }
                 searchTask = new ImageSearchTask(GoogleImageChooserActivity.this);
-                // A typed query starts a new task without cancelling the one already held in
-                // searchTask. The older task still holds its own reference and can still paint the
-                // grid.
                 searchTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{query});
                 return false;
             }
@@ -251,6 +253,9 @@ public class GoogleImageChooserActivity extends TTMABaseActivity {
                     noInternetLayout.setVisibility(View.GONE);
                     progressBar.setVisibility(View.VISIBLE);
 
+                    if (searchTask != null) {
+                        searchTask.cancel(true);
+                    }
                     searchTask = new GoogleImageChooserActivity.ImageSearchTask(GoogleImageChooserActivity.this);
                     searchTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, inputText);
                 } else {
@@ -269,13 +274,15 @@ public class GoogleImageChooserActivity extends TTMABaseActivity {
         public final void onClick(View view) {
             AudioUtils.playClickSound(GoogleImageChooserActivity.this, view);
 
-            // Assumes the view already shows a bitmap. A click before loading finishes, or on a
-            // non-bitmap drawable, throws here.
-            Bitmap bm = ((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap();
-            ByteArrayOutputStream stream = new ByteArrayOutputStream();
-            // The compressed bytes are never used. Only the URL goes into the result.
-            bm.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-            stream.toByteArray();
+            // A cell still loading, or showing a non-bitmap drawable such as an animation, has no
+            // bitmap to compress; its URL is returned all the same.
+            if (((ImageView) view).getDrawable() instanceof BitmapDrawable) {
+                Bitmap bm = ((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap();
+                ByteArrayOutputStream stream = new ByteArrayOutputStream();
+                // The compressed bytes are never used. Only the URL goes into the result.
+                bm.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+                stream.toByteArray();
+            }
 
             Intent intent = new Intent();
             for (int i = 0; i < 16; i++) {
