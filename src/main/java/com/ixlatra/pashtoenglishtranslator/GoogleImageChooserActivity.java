@@ -48,6 +48,8 @@ public class GoogleImageChooserActivity extends TTMABaseActivity {
     public LinearLayout noInternetLayout;
     public View backButton;
     public String inputText, fromLanguage;
+    /** The text of the latest search, which onStart runs again if onStop cancelled it. */
+    public String searchText;
     public ImageSearchTask searchTask;
     public ArrayList<String> imageUrls;
     public RequestOptions imageOptions;
@@ -121,6 +123,7 @@ public class GoogleImageChooserActivity extends TTMABaseActivity {
                     searchTask.cancel(true);
                 }
                 searchTask = new ImageSearchTask(GoogleImageChooserActivity.this);
+                searchText = query;
                 searchTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{query});
                 return false;
             }
@@ -238,6 +241,7 @@ public class GoogleImageChooserActivity extends TTMABaseActivity {
                 progressBar.setVisibility(View.VISIBLE);
 
                 searchTask = new GoogleImageChooserActivity.ImageSearchTask(GoogleImageChooserActivity.this);
+                searchText = inputText;
                 searchTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{inputText});
             } else {
                 noInternetLayout.setVisibility(View.VISIBLE);
@@ -257,6 +261,7 @@ public class GoogleImageChooserActivity extends TTMABaseActivity {
                         searchTask.cancel(true);
                     }
                     searchTask = new GoogleImageChooserActivity.ImageSearchTask(GoogleImageChooserActivity.this);
+                    searchText = inputText;
                     searchTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, inputText);
                 } else {
                     noInternetLayout.setVisibility(View.VISIBLE);
@@ -466,9 +471,19 @@ public class GoogleImageChooserActivity extends TTMABaseActivity {
     }
 
     @Override
+    public final void onStart() {
+        super.onStart();
+        // A search that onStop cancelled before its results were shown runs again.
+        if (searchTask != null && searchTask.isCancelled() && progressBar.getVisibility() == View.VISIBLE) {
+            searchTask = new ImageSearchTask(this);
+            searchTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, searchText);
+        }
+    }
+
+    @Override
     public final void onStop() {
-        // Cancelling on stop makes the isCancelled checks skip any UI work left to do. A later
-        // return to the screen does not restart the search.
+        // Cancelling on stop makes the isCancelled checks skip any UI work left to do. A return
+        // to the screen before the results were shown starts the search again (onStart).
         if (searchTask != null) {
             searchTask.cancel(true);
         }
