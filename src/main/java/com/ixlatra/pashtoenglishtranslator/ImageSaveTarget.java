@@ -48,8 +48,7 @@ public final class ImageSaveTarget extends CustomTarget<Bitmap> {
                 file = new File(activity.getFilesDir() + "/" + fileName);
             }
 
-            try {
-                FileOutputStream outputStream = new FileOutputStream(file);
+            try (FileOutputStream outputStream = new FileOutputStream(file)) {
                 destBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
                 // iconFileName is set only when the file opens; on failure the previous name
                 // stays.

@@ -2,6 +2,7 @@ package com.ixlatra.pashtoenglishtranslator;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -119,6 +121,22 @@ public class UpdateLessonActivityTest {
         assertTrue(activity.lessonNameInput.hasFocus());
         assertEquals(0, db.getLessons("", 0, -1).size());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void theIconFoundForANewLessonsNameIsSavedAndClosed() throws Exception {
+        server = TestSupport.serve(new File("stubs/server/www"));
+        AddLessonActivity activity = Robolectric.buildActivity(AddLessonActivity.class).setup().get();
+        activity.lessonNameInput.setText("cat");
+        TestSupport.waitFor(() -> activity.iconFileName != null);
+        File icon = new File(activity.getFilesDir(), activity.iconFileName).getCanonicalFile();
+        assertTrue(icon.length() > 0);
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                assertNotEquals(icon, fd.getCanonicalFile()); // no descriptor is left open on it
+            } catch (IOException closedMeanwhile) {
+            }
+        }
     }
 
     @Test
