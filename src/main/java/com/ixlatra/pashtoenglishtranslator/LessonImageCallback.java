@@ -34,8 +34,7 @@ public final class LessonImageCallback extends CustomTarget<Bitmap> {
             uuid = UUID.randomUUID().toString();
             file = new File(activity.getFilesDir() + "/" + uuid);
         }
-        try {
-            FileOutputStream fOut = new FileOutputStream(file);
+        try (FileOutputStream fOut = new FileOutputStream(file)) {
             copy.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
             // iconFileName is set only after the file was opened, so on failure the previous name
             // stays.

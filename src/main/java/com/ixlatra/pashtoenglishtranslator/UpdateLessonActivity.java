@@ -884,8 +884,7 @@ public class UpdateLessonActivity extends TTMABaseActivity implements
                                         file = new File(UpdateLessonActivity.this.getFilesDir() + "/" + fileName);
                                     }
 
-                                    try {
-                                        FileOutputStream fos = new FileOutputStream(file);
+                                    try (FileOutputStream fos = new FileOutputStream(file)) {
                                         imageBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                                         // iconFileName is set only after compress returns; a
                                         // failed open leaves the previous icon name.
@@ -942,8 +941,7 @@ public class UpdateLessonActivity extends TTMABaseActivity implements
                                 file = new File(UpdateLessonActivity.this.getFilesDir() + "/" + fileName);
                             }
 
-                            try {
-                                FileOutputStream fos = new FileOutputStream(file);
+                            try (FileOutputStream fos = new FileOutputStream(file)) {
                                 imageBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                                 iconFileName = fileName;
                             } catch (IOException e) {
