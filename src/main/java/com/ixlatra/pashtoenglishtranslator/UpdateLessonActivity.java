@@ -621,6 +621,7 @@ public class UpdateLessonActivity extends TTMABaseActivity implements
                 }
                 file = File.createTempFile("temp_", ".jpg", imagesDir);
             } catch (IOException e) {
+                Toast.makeText(this, getString(R.string.low_storage_error), Toast.LENGTH_SHORT).show();
             }
             if (file != null) {
                 try {
