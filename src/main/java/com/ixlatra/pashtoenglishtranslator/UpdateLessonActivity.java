@@ -921,9 +921,10 @@ public class UpdateLessonActivity extends TTMABaseActivity implements
                 }
             }
         }
-        // A restored iconUrl is downloaded again and saved as a new file every time the screen
-        // starts.
-        if (iconUrl != null && !"".equals(iconUrl)) {
+        // A restored iconUrl is downloaded and saved as a new file once; after that iconFileName
+        // names that file instead of the stored lesson's icon, and later starts skip it.
+        if (iconUrl != null && !"".equals(iconUrl)
+                && (iconFileName == null || lesson != null && iconFileName.equals(lesson.image))) {
             RequestOptions options = new RequestOptions()
                     .fitCenter();
             RequestBuilder<Bitmap> request = Glide.with(this)
