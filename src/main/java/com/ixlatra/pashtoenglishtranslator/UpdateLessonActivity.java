@@ -514,13 +514,19 @@ public class UpdateLessonActivity extends TTMABaseActivity implements
                         }
                     }
                     // Rows missing a term or a definition are skipped. Only complete rows are
-                    // written; into a newly inserted lesson every row is inserted, since the
-                    // rows of a deleted lesson went with it.
+                    // written. A new row, or any row of a newly inserted lesson (the rows of a
+                    // deleted lesson went with it), is inserted and keeps its new id and lesson,
+                    // so a later save from this screen updates it instead of adding it again.
                     for (DefinitionItemView definitionItemView : definitionViews) {
                         Word data = definitionItemView.getSelectedItem();
                         if (data.text != null && !"".contentEquals(data.text)) {
                             if (data.definition != null && !"".contentEquals(data.definition)) {
-                                lessonDatabase.updateWord(lesson.id, savedLeson == null ? 0 : data.id, data.text, data.definition, data.languageId, data.toLanguage, new Date().getTime(), data.pronunciation, data.imagePath);
+                                if (savedLeson == null || data.id == 0) {
+                                    data.id = (int) lessonDatabase.addWord(lesson.id, 0, data.text, data.definition, data.languageId, data.toLanguage, new Date().getTime(), data.pronunciation, data.imagePath);
+                                    data.lessonId = lesson.id;
+                                } else {
+                                    lessonDatabase.updateWord(lesson.id, data.id, data.text, data.definition, data.languageId, data.toLanguage, new Date().getTime(), data.pronunciation, data.imagePath);
+                                }
                             }
                         }
                     }

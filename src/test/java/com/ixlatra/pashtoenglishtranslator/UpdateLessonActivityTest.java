@@ -112,6 +112,18 @@ public class UpdateLessonActivityTest {
     }
 
     @Test
+    public void aNewLessonSavedAgainKeepsEachWordOnce() {
+        AddLessonActivity activity = Robolectric.buildActivity(AddLessonActivity.class).setup().get();
+        activity.lessonNameInput.setText("Tools");
+        activity.addDefinitionButton.performClick();
+        activity.definitionViews.get(0).termInput.setText("saw");
+        activity.definitionViews.get(0).definitionText.setText("اره");
+        shadowOf(activity).clickMenuItem(R.id.action_save);
+        shadowOf(activity).clickMenuItem(R.id.action_save); // back from the lesson screen and saved again
+        assertEquals(1, db.getWords(db.findLessonByName("Tools").id).size());
+    }
+
+    @Test
     public void aBlankNameDoesNotSaveAndFocusesTheName() {
         AddLessonActivity activity = Robolectric.buildActivity(AddLessonActivity.class).setup().get();
         activity.addDefinitionButton.performClick();
