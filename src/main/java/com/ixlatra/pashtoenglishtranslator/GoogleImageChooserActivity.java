@@ -48,6 +48,8 @@ public class GoogleImageChooserActivity extends TTMABaseActivity {
     public LinearLayout noInternetLayout;
     public View backButton;
     public String inputText, fromLanguage;
+    /** The text of the latest search, which onStart runs again if onStop cancelled it. */
+    public String searchText;
     public ImageSearchTask searchTask;
     public ArrayList<String> imageUrls;
     public RequestOptions imageOptions;
@@ -115,10 +117,13 @@ public class GoogleImageChooserActivity extends TTMABaseActivity {
         SearchView searchView = (com.ixlatra.pashtoenglishtranslator.CustomSearchView) findViewById(R.id.sv_search);
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             public final boolean onQueryTextSubmit(String query) {
+                // A typed query cancels the search still running, so only the newest one paints
+                // the grid.
+                if (searchTask != null) {
+                    searchTask.cancel(true);
+                }
                 searchTask = new ImageSearchTask(GoogleImageChooserActivity.this);
-                // A typed query starts a new task without cancelling the one already held in
-                // searchTask. The older task still holds its own reference and can still paint the
-                // grid.
+                searchText = query;
                 searchTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{query});
                 return false;
             }
@@ -236,6 +241,7 @@ public class GoogleImageChooserActivity extends TTMABaseActivity {
                 progressBar.setVisibility(View.VISIBLE);
 
                 searchTask = new GoogleImageChooserActivity.ImageSearchTask(GoogleImageChooserActivity.this);
+                searchText = inputText;
                 searchTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{inputText});
             } else {
                 noInternetLayout.setVisibility(View.VISIBLE);
@@ -251,7 +257,11 @@ public class GoogleImageChooserActivity extends TTMABaseActivity {
                     noInternetLayout.setVisibility(View.GONE);
                     progressBar.setVisibility(View.VISIBLE);
 
+                    if (searchTask != null) {
+                        searchTask.cancel(true);
+                    }
                     searchTask = new GoogleImageChooserActivity.ImageSearchTask(GoogleImageChooserActivity.this);
+                    searchText = inputText;
                     searchTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, inputText);
                 } else {
                     noInternetLayout.setVisibility(View.VISIBLE);
@@ -269,13 +279,15 @@ public class GoogleImageChooserActivity extends TTMABaseActivity {
         public final void onClick(View view) {
             AudioUtils.playClickSound(GoogleImageChooserActivity.this, view);
 
-            // Assumes the view already shows a bitmap. A click before loading finishes, or on a
-            // non-bitmap drawable, throws here.
-            Bitmap bm = ((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap();
-            ByteArrayOutputStream stream = new ByteArrayOutputStream();
-            // The compressed bytes are never used. Only the URL goes into the result.
-            bm.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-            stream.toByteArray();
+            // A cell still loading, or showing a non-bitmap drawable such as an animation, has no
+            // bitmap to compress; its URL is returned all the same.
+            if (((ImageView) view).getDrawable() instanceof BitmapDrawable) {
+                Bitmap bm = ((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap();
+                ByteArrayOutputStream stream = new ByteArrayOutputStream();
+                // The compressed bytes are never used. Only the URL goes into the result.
+                bm.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+                stream.toByteArray();
+            }
 
             Intent intent = new Intent();
             for (int i = 0; i < 16; i++) {
@@ -459,9 +471,19 @@ public class GoogleImageChooserActivity extends TTMABaseActivity {
     }
 
     @Override
+    public final void onStart() {
+        super.onStart();
+        // A search that onStop cancelled before its results were shown runs again.
+        if (searchTask != null && searchTask.isCancelled() && progressBar.getVisibility() == View.VISIBLE) {
+            searchTask = new ImageSearchTask(this);
+            searchTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, searchText);
+        }
+    }
+
+    @Override
     public final void onStop() {
-        // Cancelling on stop makes the isCancelled checks skip any UI work left to do. A later
-        // return to the screen does not restart the search.
+        // Cancelling on stop makes the isCancelled checks skip any UI work left to do. A return
+        // to the screen before the results were shown starts the search again (onStart).
         if (searchTask != null) {
             searchTask.cancel(true);
         }

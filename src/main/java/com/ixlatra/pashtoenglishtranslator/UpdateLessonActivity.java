@@ -514,12 +514,19 @@ public class UpdateLessonActivity extends TTMABaseActivity implements
                         }
                     }
                     // Rows missing a term or a definition are skipped. Only complete rows are
-                    // written.
+                    // written. A new row, or any row of a newly inserted lesson (the rows of a
+                    // deleted lesson went with it), is inserted and keeps its new id and lesson,
+                    // so a later save from this screen updates it instead of adding it again.
                     for (DefinitionItemView definitionItemView : definitionViews) {
                         Word data = definitionItemView.getSelectedItem();
                         if (data.text != null && !"".contentEquals(data.text)) {
                             if (data.definition != null && !"".contentEquals(data.definition)) {
-                                lessonDatabase.updateWord(lesson.id, data.id, data.text, data.definition, data.languageId, data.toLanguage, new Date().getTime(), data.pronunciation, data.imagePath);
+                                if (savedLeson == null || data.id == 0) {
+                                    data.id = (int) lessonDatabase.addWord(lesson.id, 0, data.text, data.definition, data.languageId, data.toLanguage, new Date().getTime(), data.pronunciation, data.imagePath);
+                                    data.lessonId = lesson.id;
+                                } else {
+                                    lessonDatabase.updateWord(lesson.id, data.id, data.text, data.definition, data.languageId, data.toLanguage, new Date().getTime(), data.pronunciation, data.imagePath);
+                                }
                             }
                         }
                     }
@@ -620,6 +627,7 @@ public class UpdateLessonActivity extends TTMABaseActivity implements
                 }
                 file = File.createTempFile("temp_", ".jpg", imagesDir);
             } catch (IOException e) {
+                Toast.makeText(this, getString(R.string.low_storage_error), Toast.LENGTH_SHORT).show();
             }
             if (file != null) {
                 try {
@@ -883,8 +891,7 @@ public class UpdateLessonActivity extends TTMABaseActivity implements
                                         file = new File(UpdateLessonActivity.this.getFilesDir() + "/" + fileName);
                                     }
 
-                                    try {
-                                        FileOutputStream fos = new FileOutputStream(file);
+                                    try (FileOutputStream fos = new FileOutputStream(file)) {
                                         imageBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                                         // iconFileName is set only after compress returns; a
                                         // failed open leaves the previous icon name.
@@ -920,9 +927,10 @@ public class UpdateLessonActivity extends TTMABaseActivity implements
                 }
             }
         }
-        // A restored iconUrl is downloaded again and saved as a new file every time the screen
-        // starts.
-        if (iconUrl != null && !"".equals(iconUrl)) {
+        // A restored iconUrl is downloaded and saved as a new file once; after that iconFileName
+        // names that file instead of the stored lesson's icon, and later starts skip it.
+        if (iconUrl != null && !"".equals(iconUrl)
+                && (iconFileName == null || lesson != null && iconFileName.equals(lesson.image))) {
             RequestOptions options = new RequestOptions()
                     .fitCenter();
             RequestBuilder<Bitmap> request = Glide.with(this)
@@ -941,8 +949,7 @@ public class UpdateLessonActivity extends TTMABaseActivity implements
                                 file = new File(UpdateLessonActivity.this.getFilesDir() + "/" + fileName);
                             }
 
-                            try {
-                                FileOutputStream fos = new FileOutputStream(file);
+                            try (FileOutputStream fos = new FileOutputStream(file)) {
                                 imageBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                                 iconFileName = fileName;
                             } catch (IOException e) {

@@ -2,6 +2,7 @@ package com.ixlatra.pashtoenglishtranslator;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -110,6 +112,18 @@ public class UpdateLessonActivityTest {
     }
 
     @Test
+    public void aNewLessonSavedAgainKeepsEachWordOnce() {
+        AddLessonActivity activity = Robolectric.buildActivity(AddLessonActivity.class).setup().get();
+        activity.lessonNameInput.setText("Tools");
+        activity.addDefinitionButton.performClick();
+        activity.definitionViews.get(0).termInput.setText("saw");
+        activity.definitionViews.get(0).definitionText.setText("اره");
+        shadowOf(activity).clickMenuItem(R.id.action_save);
+        shadowOf(activity).clickMenuItem(R.id.action_save); // back from the lesson screen and saved again
+        assertEquals(1, db.getWords(db.findLessonByName("Tools").id).size());
+    }
+
+    @Test
     public void aBlankNameDoesNotSaveAndFocusesTheName() {
         AddLessonActivity activity = Robolectric.buildActivity(AddLessonActivity.class).setup().get();
         activity.addDefinitionButton.performClick();
@@ -119,6 +133,22 @@ public class UpdateLessonActivityTest {
         assertTrue(activity.lessonNameInput.hasFocus());
         assertEquals(0, db.getLessons("", 0, -1).size());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void theIconFoundForANewLessonsNameIsSavedAndClosed() throws Exception {
+        server = TestSupport.serve(new File("stubs/server/www"));
+        AddLessonActivity activity = Robolectric.buildActivity(AddLessonActivity.class).setup().get();
+        activity.lessonNameInput.setText("cat");
+        TestSupport.waitFor(() -> activity.iconFileName != null);
+        File icon = new File(activity.getFilesDir(), activity.iconFileName).getCanonicalFile();
+        assertTrue(icon.length() > 0);
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                assertNotEquals(icon, fd.getCanonicalFile()); // no descriptor is left open on it
+            } catch (IOException closedMeanwhile) {
+            }
+        }
     }
 
     @Test
@@ -135,6 +165,17 @@ public class UpdateLessonActivityTest {
         assertEquals("زرغون", words.get(1).definition);
         assertEquals("en", words.get(1).languageId); // the language pair outlives the recreation
         assertEquals("ps", words.get(1).toLanguage);
+    }
+
+    @Test
+    public void aLessonDeletedWhileEditedIsSavedAgainWithItsWords() {
+        Lesson lesson = lessonWith("Birds", "owl", "بوم", "crow", "کارغه");
+        UpdateLessonActivity activity = edit(lesson);
+        db.deleteLesson(lesson.id);
+        shadowOf(activity).clickMenuItem(R.id.action_save);
+        Lesson saved = db.findLessonByName("Birds");
+        assertEquals(2, db.getWords(saved.id).size());
+        assertEquals((int) saved.id, shadowOf(activity).getNextStartedActivity().getIntExtra("LESSON_ID", 0));
     }
 
     @Test
