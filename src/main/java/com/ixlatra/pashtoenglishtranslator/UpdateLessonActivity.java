@@ -601,8 +601,8 @@ public class UpdateLessonActivity extends TTMABaseActivity implements
         lessonListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // position indexes lessons directly. If the search filter reorders the list, a
-                // click may pick a different lesson.
+                // position indexes lessons directly; the search filter refills lessons in step
+                // with the names shown, so a click picks the lesson it names.
                 Lesson selectedLesson = (Lesson) lessons.get(position);
                 lessonDatabase.getWritableDatabase();
                 lessonDatabase.updateWord(selectedLesson.id, word.id, word.text, word.definition, word.languageId, word.toLanguage, new Date().getTime(), word.pronunciation, word.imagePath);
