@@ -318,10 +318,9 @@ public class ImageFlashCardActivity  extends TTMABaseActivity {
             //In case of same lesson been clicked, no action is performed
             public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
                 currentLessonIndex = position;
-                // currentLesson is dereferenced here, so this assumes a lesson was matched at
-                // start-up or picked earlier; words are reloaded and the index reset only when a
-                // different lesson is chosen.
-                if (words == null || currentLesson.id.intValue() != ((Lesson) lessons.get(currentLessonIndex)).id.intValue()) {
+                // Words are reloaded and the index reset when a different lesson is chosen, or when
+                // no lesson was matched at start-up (currentLesson still null).
+                if (words == null || currentLesson == null || currentLesson.id.intValue() != ((Lesson) lessons.get(currentLessonIndex)).id.intValue()) {
                     words = dbHelper.getWords(((Lesson) lessons.get(currentLessonIndex)).id);
                     currentIndex = 0;
                 }

@@ -63,4 +63,23 @@ public class ImageFlashCardActivityTest {
             db.close();
         }
     }
+
+    /** No auto slide or speech; every word has a picture name, so no search starts. */
+    ImageFlashCardActivity open(Lesson lesson) {
+        context.getSharedPreferences("preference_translator_key", Context.MODE_PRIVATE).edit()
+                .putBoolean("setting_auto_slide", false).putBoolean("setting_auto_speak", false).commit();
+        Intent intent = new Intent(context, ImageFlashCardActivity.class);
+        if (lesson != null) intent.putExtra("LESSON_ID", lesson.id.intValue());
+        return Robolectric.buildActivity(ImageFlashCardActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void pickingALessonWhenTheGivenOneIsUnknownShowsItsCards() {
+        FlashCardActivityTest.lesson(db, "Fruits", "apple", "pear");
+        ImageFlashCardActivity activity = open(null);
+        activity.lessonList.performItemClick(activity.lessonList, 0, 0);
+        assertEquals("Fruits", activity.lessonNameText.getText().toString());
+        assertEquals("apple", activity.wordText.getText().toString());
+        db.close();
+    }
 }
