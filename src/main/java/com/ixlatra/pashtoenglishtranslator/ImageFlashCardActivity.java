@@ -247,15 +247,20 @@ public class ImageFlashCardActivity  extends TTMABaseActivity {
             // The restored index is not checked against the new word list, so a list that shrank
             // between runs could leave it out of range for showCurrentWord.
             this.currentIndex = savedInstanceState.getInt("CURRENT_INDEX", 0);
+            // The index belongs to the lesson shown when the state was saved, which may have been
+            // picked from the list; that lesson is loaded again, and configureLessonList selects it
+            // through the intent.
+            lessonId = savedInstanceState.getInt("LESSON_ID", lessonId);
+            getIntent().putExtra("LESSON_ID", lessonId);
         }
         //get the words
         words = this.dbHelper.getWords(lessonId);
         String selectedWord = getIntent().getStringExtra("WORD");
         //set the current index to be that of the selected Word
         for(int i = 0; i < words.size(); i++){
-            // A WORD extra overrides the index restored from the saved state; if no word matches,
-            // the restored index, or 0, is kept.
-            if(selectedWord != null && words.get(i).text.contentEquals(selectedWord)){
+            // A WORD extra picks the card on a fresh start only, so a card the user moved to is
+            // kept over recreation; if no word matches, the index stays 0.
+            if(savedInstanceState == null && selectedWord != null && words.get(i).text.contentEquals(selectedWord)){
                 currentIndex = i;
                 break;
             }
@@ -843,13 +848,16 @@ public class ImageFlashCardActivity  extends TTMABaseActivity {
     public final void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putInt("CURRENT_INDEX", currentIndex);
+        if (currentLesson != null) {
+            outState.putInt("LESSON_ID", currentLesson.id);
+        }
     }
 
     // Retrieve instance
     public final void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        // The index is restored again after onCreate has already resolved it. This can replace an
-        // index that was chosen from the WORD extra.
+        // The index is restored again after onCreate, which has already taken the same saved
+        // value (the WORD extra applies on a fresh start only).
         currentIndex = savedInstanceState.getInt("CURRENT_INDEX", 0);
     }
 

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -65,12 +66,22 @@ public class ImageFlashCardActivityTest {
     }
 
     /** No auto slide or speech; every word has a picture name, so no search starts. */
-    ImageFlashCardActivity open(Lesson lesson) {
+    ActivityController<ImageFlashCardActivity> start(Lesson lesson, String word) {
         context.getSharedPreferences("preference_translator_key", Context.MODE_PRIVATE).edit()
                 .putBoolean("setting_auto_slide", false).putBoolean("setting_auto_speak", false).commit();
-        Intent intent = new Intent(context, ImageFlashCardActivity.class);
+        Intent intent = new Intent(context, ImageFlashCardActivity.class).putExtra("WORD", word);
         if (lesson != null) intent.putExtra("LESSON_ID", lesson.id.intValue());
-        return Robolectric.buildActivity(ImageFlashCardActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(ImageFlashCardActivity.class, intent).setup();
+    }
+
+    ImageFlashCardActivity open(Lesson lesson) {
+        return start(lesson, null).get();
+    }
+
+    static String shown(ImageFlashCardActivity activity) {
+        String text = activity.wordText.getText().toString();
+        assertEquals(activity.words.get(activity.currentIndex).text, text);
+        return text;
     }
 
     @Test
@@ -80,6 +91,25 @@ public class ImageFlashCardActivityTest {
         activity.lessonList.performItemClick(activity.lessonList, 0, 0);
         assertEquals("Fruits", activity.lessonNameText.getText().toString());
         assertEquals("apple", activity.wordText.getText().toString());
+        db.close();
+    }
+
+    @Test
+    public void turningTheScreenKeepsTheCardAndLessonMovedTo() {
+        Lesson fruits = FlashCardActivityTest.lesson(db, "Fruits", "apple", "pear");
+        FlashCardActivityTest.lesson(db, "Animals", "cat", "dog", "cow");
+        ActivityController<ImageFlashCardActivity> controller = start(fruits, "pear");
+        assertEquals("pear", shown(controller.get()));
+        TestSupport.fling(controller.get().detailLayout, 300);
+        assertEquals("apple", shown(controller.recreate().get()));
+
+        ImageFlashCardActivity activity = controller.get();
+        activity.lessonList.performItemClick(activity.lessonList, 1, 1); // Animals
+        TestSupport.fling(activity.detailLayout, 300);
+        TestSupport.fling(activity.detailLayout, 300);
+        activity = controller.recreate().get();
+        assertEquals("cow", shown(activity));
+        assertEquals("Animals", activity.lessonNameText.getText().toString());
         db.close();
     }
 }
