@@ -501,12 +501,12 @@ public class MemoryCardActivity extends TTMABaseActivity {
         knownCountText.setText(String.format(getString(R.string.learning_memory_card_mark_known), knownCount));
         notKnownCountText.setText(String.format(getString(R.string.learning_memory_card_mark_keep_learning), notKnownCount));
 
-        // A WORD extra jumps to the first card with that exact text; with no match, or no extra,
-        // the index set above stays.
+        // On a fresh start a WORD extra jumps to the first card with that exact text; with no
+        // match, no extra, or a restored state, the index set above stays.
         String targetWord = callerIntent.getStringExtra("WORD");
         for (int i = 0; i < cards.size(); i++) {
             Word card = cards.get(i);
-            if (targetWord != null && card.text.contentEquals(targetWord)) {
+            if (savedInstanceState == null && targetWord != null && card.text.contentEquals(targetWord)) {
                 currentIndex = i;
                 break;
             }
@@ -707,7 +707,7 @@ public class MemoryCardActivity extends TTMABaseActivity {
 
     /**
      * Restores the same keys written in onSaveInstanceState; this runs after onCreate, which has
-     * already read them too.
+     * already read them too and shown the card at that index.
      */
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {

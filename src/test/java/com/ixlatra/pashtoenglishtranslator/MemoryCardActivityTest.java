@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import database.HistoryDatabase;
@@ -58,6 +59,22 @@ public class MemoryCardActivityTest {
         assertEquals("00", memorized(lesson));
         assertEquals("apple", activity.wordText.getText().toString());
         assertEquals("1/2", activity.progressText.getText().toString());
+        db.close();
+    }
+
+    @Test
+    public void turningTheScreenKeepsTheCardMovedToFromTheGivenWord() {
+        Lesson lesson = db.insertLesson("Fruits");
+        for (String term : new String[]{"apple", "pear", "plum"}) db.addWord(lesson.id, 0, term, term + "-def", "en", "ps", 0, null, null);
+        Intent intent = new Intent(context, MemoryCardActivity.class).putExtra("LESSON_ID", lesson.id.intValue()).putExtra("WORD", "pear");
+        ActivityController<MemoryCardActivity> controller = Robolectric.buildActivity(MemoryCardActivity.class, intent).setup();
+        assertEquals("pear", controller.get().wordText.getText().toString());
+        TestSupport.fling(controller.get().cardContainer, 300); // keep learning
+        MemoryCardActivity activity = controller.recreate().get();
+        assertEquals("plum", activity.wordText.getText().toString());
+        assertEquals("3/3", activity.progressText.getText().toString());
+        TestSupport.fling(activity.cardContainer, -300); // known
+        assertEquals("001", memorized(lesson));
         db.close();
     }
 
