@@ -257,13 +257,16 @@ public class MemoryCardActivity extends TTMABaseActivity {
 
     /**
      * Speaks the current card on demand at the given rate (1.0 normal, 0.2 slow). Unlike
-     * auto-speak, a muted device gets a short toast instead of silence. Throws if cards is empty,
-     * since get(currentIndex) is unguarded.
+     * auto-speak, a muted device gets a short toast instead of silence. An empty deck (every word
+     * known, finish dialog dismissed) speaks nothing.
      */
     public static void speakCurrentWord(MemoryCardActivity activity, float ratio) {
         TextToSpeech textToSpeech = null;
         String utteranceId = "";
 
+        if (activity.cards.size() == 0) {
+            return;
+        }
         Word currentWord = activity.cards.get(activity.currentIndex);
         Locale currentLang = new Locale(currentWord.languageId);
         if (currentWord.languageId.contentEquals(activity.getResources().getString(R.string.first_language_id))) {
@@ -599,7 +602,8 @@ public class MemoryCardActivity extends TTMABaseActivity {
                     nextCard(MemoryCardActivity.this);
                     knownCount++;
                     knownCountText.setText(String.format(getString(R.string.learning_memory_card_mark_known), knownCount));
-                }else {
+                } else if (cards.size() > 0) {
+                    // An empty deck has no card to mark.
                     wordDatabase.markMemorized(cards.get(currentIndex));
                     knownCount++;
                     knownCountText.setText(String.format(getString(R.string.learning_memory_card_mark_known), knownCount));

@@ -93,6 +93,11 @@ public class MemoryCardActivityTest {
         assertTrue(dialog.isShowing());
         assertEquals(context.getString(R.string.finish_learning_memory_card, 0, 0),
                 ((TextView) dialog.findViewById(R.id.tv_congratulation)).getText().toString());
+
+        dialog.cancel(); // back
+        activity.speakNormalButton.performClick();
+        TestSupport.fling(activity.cardContainer, -300); // known
+        assertEquals("0/0", activity.progressText.getText().toString());
         db.close();
     }
 }
