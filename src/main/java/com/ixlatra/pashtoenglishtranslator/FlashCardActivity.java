@@ -87,8 +87,8 @@ public class FlashCardActivity extends TTMABaseActivity {
     public FlashCardAutoPlayTask autoPlayTask = null;
     /**
      * The TTS engine calls these on its own thread, so view changes are posted to the UI thread.
-     * Both speak buttons are disabled while anything is spoken and re-enabled on done or error, so
-     * a failed utterance does not leave them disabled.
+     * Both speak buttons are disabled while anything is spoken and re-enabled on done, error or
+     * stop, so a failed or stopped utterance does not leave them disabled.
      */
     public UtteranceProgressListener normalSpeechListener = new UtteranceProgressListener() {
         @Override
@@ -120,6 +120,12 @@ public class FlashCardActivity extends TTMABaseActivity {
                 }
             });
         }
+
+        @Override
+        public void onStop(String uttId, boolean interrupted) {
+            // An utterance cut off by stop() reports neither done nor error, only this.
+            onDone(uttId);
+        }
     };
     public UtteranceProgressListener slowSpeechListener = new UtteranceProgressListener() {
         @Override
@@ -150,6 +156,12 @@ public class FlashCardActivity extends TTMABaseActivity {
                     slowSpeakView.setEnabled(false);
                 }
             });
+        }
+
+        @Override
+        public void onStop(String uttId, boolean interrupted) {
+            // An utterance cut off by stop() reports neither done nor error, only this.
+            onDone(uttId);
         }
     };
     public LinearLayout contentLayout;
@@ -846,7 +858,8 @@ public class FlashCardActivity extends TTMABaseActivity {
         });
 
         // The listeners and callbacks are registered on the shared SpeechManager. onStop clears
-        // the listeners again, so speech events after stop do not touch this activity's views.
+        // the listeners again, so speech events after stop do not touch this activity's views;
+        // onStart sets them again.
         SpeechManager.instance.init(getApplicationContext(), normalSpeechListener, slowSpeechListener, normalButtonsCallback, slowButtonsCallback);
 
         autoPlayTask = new FlashCardAutoPlayTask(this);
@@ -1321,6 +1334,11 @@ public class FlashCardActivity extends TTMABaseActivity {
     @Override
     public void onStart() {
         super.onStart();
+        // The listeners that onStop detached are set again, and the speak buttons enabled that an
+        // utterance stopped there left disabled.
+        SpeechManager.instance.init(getApplicationContext(), normalSpeechListener, slowSpeechListener, normalButtonsCallback, slowButtonsCallback);
+        normalSpeakView.setEnabled(true);
+        slowSpeakView.setEnabled(true);
 
         // The flag is read directly from the shared preferences. Until it is set, the sample
         // install runs in the background and only the progress bar shows.

@@ -411,7 +411,7 @@ public class ImageFlashCardActivity  extends TTMABaseActivity {
 
     private void setupSpeechListeners(){
         // Both listeners disable the speak buttons while an utterance plays and enable them again
-        // on completion or error. The callbacks arrive off the UI thread, so the button changes
+        // on completion, error or stop. The callbacks arrive off the UI thread, so the button changes
         // are posted to it.
         firstNormalSpeechListener = new UtteranceProgressListener() {
             @Override
@@ -445,6 +445,12 @@ public class ImageFlashCardActivity  extends TTMABaseActivity {
                         slowSpeakButton.setEnabled(true);
                     }
                 });
+            }
+
+            @Override
+            public void onStop(String utteranceId, boolean interrupted) {
+                // An utterance cut off by stop() reports neither done nor error, only this.
+                onDone(utteranceId);
             }
 
 
@@ -482,6 +488,12 @@ public class ImageFlashCardActivity  extends TTMABaseActivity {
                         slowSpeakButton.setEnabled(true);
                     }
                 });
+            }
+
+            @Override
+            public void onStop(String utteranceId, boolean interrupted) {
+                // An utterance cut off by stop() reports neither done nor error, only this.
+                onDone(utteranceId);
             }
         };
 
@@ -802,7 +814,7 @@ public class ImageFlashCardActivity  extends TTMABaseActivity {
                     SpeechManager.firstSpeech.stop();
                 }
                 // Detaching the listeners stops callbacks on the shared static speakers from
-                // reaching this activity's views after it stops.
+                // reaching this activity's views after it stops; onStart sets them again.
                 SpeechManager.firstSpeech.setOnUtteranceProgressListener(null); // Detach the listener
             }
             if (SpeechManager.secondSpeech != null) {
@@ -864,6 +876,11 @@ public class ImageFlashCardActivity  extends TTMABaseActivity {
     //start the auto play process
     public final void onStart() {
         super.onStart();
+        // The listeners that onStop detached are set again, and the speak buttons enabled that an
+        // utterance stopped there left disabled.
+        SpeechManager.instance.init(getApplicationContext(), firstNormalSpeechListener, secondNormalSpeechListener, enableSpeakButtonsCallback, enableSpeakButtonsCallbackSecond);
+        normalSpeakButton.setEnabled(true);
+        slowSpeakButton.setEnabled(true);
         //check the auto start setting
         if(this.settings.isAutoSlide() == true){
             this.autoPlaySwitch.setChecked(true);

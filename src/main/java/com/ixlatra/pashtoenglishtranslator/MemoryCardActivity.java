@@ -100,7 +100,7 @@ public class MemoryCardActivity extends TTMABaseActivity {
 
     /**
      * Keeps both speak buttons disabled while an utterance is playing and re-enables them on
-     * completion or error. Engine callbacks arrive off the main thread, so every view change is
+     * completion, error or stop. Engine callbacks arrive off the main thread, so every view change is
      * posted through runOnUiThread.
      */
     private class FirstSpeechListener extends UtteranceProgressListener {
@@ -136,6 +136,12 @@ public class MemoryCardActivity extends TTMABaseActivity {
                     speakSlowButton.setEnabled(false);
                 }
             });
+        }
+
+        @Override
+        public void onStop(String utteranceId, boolean interrupted) {
+            // An utterance cut off by stop() reports neither done nor error, only this.
+            onDone(utteranceId);
         }
     }
 
@@ -176,6 +182,12 @@ public class MemoryCardActivity extends TTMABaseActivity {
                     speakSlowButton.setEnabled(false);
                 }
             });
+        }
+
+        @Override
+        public void onStop(String utteranceId, boolean interrupted) {
+            // An utterance cut off by stop() reports neither done nor error, only this.
+            onDone(utteranceId);
         }
     }
 

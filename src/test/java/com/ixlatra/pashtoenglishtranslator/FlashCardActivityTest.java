@@ -1,6 +1,7 @@
 package com.ixlatra.pashtoenglishtranslator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static com.ixlatra.pashtoenglishtranslator.TestSupport.fling;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.time.Duration;
@@ -28,6 +30,7 @@ import java.time.Duration;
 import com.sun.net.httpserver.HttpServer;
 
 import database.HistoryDatabase;
+import utils.SpeechManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class FlashCardActivityTest {
@@ -131,6 +134,22 @@ public class FlashCardActivityTest {
         activity.autoPlaySwitch.setChecked(false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertEquals("apple", term(activity));
+    }
+
+    @Test
+    public void aStoppedUtteranceEnablesTheSpeakButtonsAndTheyFollowTheSpeechAfterLeaving() {
+        Intent intent = new Intent(context, FlashCardActivity.class).putExtra("LESSON_ID", lesson(db, "Fruits", "apple").id.intValue());
+        ActivityController<FlashCardActivity> controller = Robolectric.buildActivity(FlashCardActivity.class, intent).setup();
+        FlashCardActivity activity = controller.get();
+        shadowOf(SpeechManager.secondSpeech).getUtteranceProgressListener().onStart("6868");
+        assertFalse(activity.slowSpeakView.isEnabled());
+        activity.historyTypeSpinner.performClick(); // the list stops the speech, which the engine reports so
+        shadowOf(SpeechManager.secondSpeech).getUtteranceProgressListener().onStop("6868", true);
+        assertTrue(activity.slowSpeakView.isEnabled());
+
+        controller.pause().stop().restart().start().resume();
+        shadowOf(SpeechManager.secondSpeech).getUtteranceProgressListener().onStart("6868");
+        assertFalse(activity.slowSpeakView.isEnabled());
     }
 
     @Test

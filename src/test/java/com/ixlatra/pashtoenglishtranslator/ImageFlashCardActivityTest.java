@@ -1,6 +1,7 @@
 package com.ixlatra.pashtoenglishtranslator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.AudioManager;
+import android.os.Looper;
+import android.speech.tts.TextToSpeech;
 
 import com.ixlatra.pashtoenglishtranslator.model.Lesson;
 import com.sun.net.httpserver.HttpServer;
@@ -18,11 +22,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Locale;
 
 import database.HistoryDatabase;
+import utils.SpeechManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageFlashCardActivityTest {
@@ -111,5 +118,29 @@ public class ImageFlashCardActivityTest {
         assertEquals("cow", shown(activity));
         assertEquals("Animals", activity.lessonNameText.getText().toString());
         db.close();
+    }
+
+    @Test
+    public void theSpeakButtonsFollowTheSpeechAgainAfterTheScreenWasLeftWhileSpeaking() {
+        ShadowTextToSpeech.addLanguageAvailability(new Locale(context.getString(R.string.second_language_id)));
+        ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+        SpeechManager.instance.release();
+        try {
+            ActivityController<ImageFlashCardActivity> controller = start(FlashCardActivityTest.lesson(db, "Fruits", "apple"), null);
+            shadowOf(SpeechManager.secondSpeech).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+            ImageFlashCardActivity activity = controller.get();
+            activity.normalSpeakButton.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("apple", shadowOf(SpeechManager.secondSpeech).getLastSpokenText());
+            shadowOf(SpeechManager.secondSpeech).getUtteranceProgressListener().onStart("6870"); // speaking
+            assertFalse(activity.slowSpeakButton.isEnabled());
+            controller.pause().stop().restart().start().resume(); // stopped mid-utterance
+            assertTrue(activity.slowSpeakButton.isEnabled());
+            shadowOf(SpeechManager.secondSpeech).getUtteranceProgressListener().onStart("6870");
+            assertFalse(activity.slowSpeakButton.isEnabled());
+        } finally {
+            SpeechManager.instance.release();
+            db.close();
+        }
     }
 }
