@@ -254,6 +254,14 @@ public class FlashCardActivity extends TTMABaseActivity {
      * The caller must keep currentIndex inside the active list, because get() throws otherwise.
      */
     public final void showFlashcard() {
+        // A search still running for an earlier card is cancelled and a picture still loading for
+        // it is cleared, so neither lands on this card.
+        if (imageSearchTask != null) {
+            imageSearchTask.cancel(true);
+        }
+        if (!isDestroyed()) {
+            Glide.with(this).clear(wordImageView);
+        }
         pronunciationView.setText("");
         // The history and favorites pseudo lessons share this branch. It reads HistoryEntry
         // objects, while real lessons below read Word objects.

@@ -568,6 +568,12 @@ public class ImageFlashCardActivity  extends TTMABaseActivity {
      */
     public final void showCurrentWord()
     {
+        // A search still running for an earlier card is cancelled and a picture still loading for
+        // it is cleared, so neither lands on this card.
+        if (imageTask != null) {
+            imageTask.cancel(true);
+        }
+        Glide.with(this).clear(wordImage);
         //clear the pronunciation
         pronunciationText.setText("");
         if(words.size() > 0) {

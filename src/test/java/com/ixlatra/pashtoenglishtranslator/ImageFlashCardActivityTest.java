@@ -26,7 +26,10 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import database.HistoryDatabase;
 import utils.SpeechManager;
@@ -66,6 +69,45 @@ public class ImageFlashCardActivityTest {
             String saved = db.getWord(banana).imagePath;
             assertTrue(new File(context.getFilesDir(), saved).length() > 0);
             assertEquals(saved, activity.words.get(1).imagePath);
+        } finally {
+            server.stop(0);
+            db.close();
+        }
+    }
+
+    @Test
+    public void aSearchForACardSwipedAwayFromPutsNoPictureOnTheNextCard() throws Exception {
+        HttpServer server = TestSupport.serve(new File("stubs/server/www"));
+        CountDownLatch swiped = new CountDownLatch(1);
+        server.createContext("/search", exchange -> { // answers once the card is swiped away
+            try {
+                swiped.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            byte[] page = "<img src=\"http://127.0.0.1:8765/pictures/apple.png\">".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        try (FileOutputStream out = new FileOutputStream(new File(context.getFilesDir(), "pear-pic"))) {
+            Bitmap.createBitmap(5, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Lesson lesson = db.insertLesson("Fruits");
+        int apple = (int) db.addWord(lesson.id, 0, "apple", "manna", "en", "ps", 0, null, null);
+        db.updateWordImage((int) db.addWord(lesson.id, 0, "pear", "nashpati", "en", "ps", 0, null, null), "pear-pic");
+        try {
+            ImageFlashCardActivity activity = open(lesson); // searches a picture for apple
+            TestSupport.fling(activity.detailLayout, 300);
+            assertEquals("pear", activity.wordText.getText().toString());
+            TestSupport.waitFor(() -> activity.wordImage.getDrawable() instanceof BitmapDrawable);
+            swiped.countDown();
+            for (int i = 0; i < 100; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            assertEquals(5, activity.wordImage.getDrawable().getIntrinsicWidth());
+            assertEquals(null, db.getWord(apple).imagePath);
         } finally {
             server.stop(0);
             db.close();
