@@ -355,10 +355,10 @@ public class ImageFlashCardActivity  extends TTMABaseActivity {
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // A page is requested only when the last row is visible, no load is already
                 // pending, and the list holds fewer rows than the database count for the current
-                // search text. In every other case the pending flag is cleared, so the next
-                // qualifying scroll can load again.
+                // search text. The pending flag is left to LessonPageLoader2, which clears it once
+                // the page is in, so scrolls before then start no second load.
                 if (firstVisibleItem + visibleItemCount != totalItemCount || ImageFlashCardActivity.this.isLoadingMore || totalItemCount >= dbHelper.countLessons(lessonNameEdit.getText().toString())) {
-                    ImageFlashCardActivity.this.isLoadingMore = false;
+                    return;
                 } else {
                     ImageFlashCardActivity.this.isLoadingMore = true;
                     ImageFlashCardActivity.this.pageNumber++;

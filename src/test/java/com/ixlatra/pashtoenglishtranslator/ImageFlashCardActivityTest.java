@@ -12,6 +12,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
+import android.widget.AbsListView;
 
 import com.ixlatra.pashtoenglishtranslator.model.Lesson;
 import com.sun.net.httpserver.HttpServer;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
@@ -140,6 +142,19 @@ public class ImageFlashCardActivityTest {
         activity.lessonList.performItemClick(activity.lessonList, 0, 0);
         assertEquals("Fruits", activity.lessonNameText.getText().toString());
         assertEquals("apple", activity.wordText.getText().toString());
+        db.close();
+    }
+
+    @Test
+    public void scrollingOnWhileAPageLoadsLoadsItOnce() {
+        for (int i = 1; i <= 40; i++) db.insertLesson("Lesson " + i);
+        ImageFlashCardActivity activity = open(null);
+        AbsListView.OnScrollListener listener = shadowOf(activity.lessonList).getOnScrollListener();
+        for (int i = 0; i < 3; i++) listener.onScroll(activity.lessonList, 0, 15, 15); // at the bottom
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(30, activity.lessons.size());
+        assertEquals("Lesson 30", ((Lesson) activity.lessons.get(29)).name);
+        assertEquals(0, activity.lessonList.getFooterViewsCount());
         db.close();
     }
 
