@@ -44,8 +44,13 @@ public final class FlashCardImageCallback implements RequestListener<Drawable> {
             uuid = UUID.randomUUID().toString();
         }
         try {
-            FileOutputStream fOut = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+            // The file is written and closed before the database is touched; a compression that
+            // fails, for example on a full storage, throws too.
+            try (FileOutputStream fOut = new FileOutputStream(file)) {
+                if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut)) {
+                    throw new IOException("Can't write " + file.getAbsolutePath());
+                }
+            }
             // The old row is read before the update so its previous image name is still known and
             // that file can be deleted afterwards.
             Word index = activity.dbHelper.getWord(Integer.parseInt(source.searchWord));

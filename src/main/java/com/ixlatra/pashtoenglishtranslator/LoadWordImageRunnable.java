@@ -70,8 +70,13 @@ public final class LoadWordImageRunnable implements Runnable {
                 }
 
                 try {
-                    FileOutputStream outputStream = new FileOutputStream(file);
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                    // The file is written and closed before the database is touched; a compression
+                    // that fails, for example on a full storage, throws too.
+                    try (FileOutputStream outputStream = new FileOutputStream(file)) {
+                        if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)) {
+                            throw new IOException("Can't write " + file.getAbsolutePath());
+                        }
+                    }
                     // Lesson ids -1 and -2 mean history lists, where itemId is a history row id;
                     // any other value means a lesson, where itemId is a word id.
                     if (activity.currentType == -1 || activity.currentType == -2)
@@ -156,7 +161,8 @@ public final class LoadWordImageRunnable implements Runnable {
                         }
 
                 } catch (IOException ex) {
-                    // The output stream is never closed on either path.
+                    // A failed write reaches here before the database is touched, so the old
+                    // image stays.
                     Toast.makeText(activity, activity.getString(R.string.low_storage_error), Toast.LENGTH_SHORT).show();
                 }
                 return false;
