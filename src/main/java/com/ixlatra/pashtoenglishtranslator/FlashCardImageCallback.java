@@ -66,8 +66,9 @@ public final class FlashCardImageCallback implements RequestListener<Drawable> {
                     }
                 }
                 // Only the card on screen gets its cached name changed, so the displayed list
-                // stays in step with the database without reloading.
-                if (index.id == activity.words.get(activity.currentIndex).id) {
+                // stays in step with the database without reloading; a lesson picked meanwhile
+                // may have no cards at all.
+                if (activity.currentIndex < activity.words.size() && index.id == activity.words.get(activity.currentIndex).id) {
                     activity.words.get(activity.currentIndex).imagePath = uuid;
                 }
             }

@@ -77,13 +77,12 @@ public class ImageFlashCardActivityTest {
         }
     }
 
-    @Test
-    public void aSearchForACardSwipedAwayFromPutsNoPictureOnTheNextCard() throws Exception {
+    /** The stand-in server, whose picture search answers (with apple.png) only once the latch is open. */
+    static HttpServer serveSearchAfter(CountDownLatch latch) throws Exception {
         HttpServer server = TestSupport.serve(new File("stubs/server/www"));
-        CountDownLatch swiped = new CountDownLatch(1);
-        server.createContext("/search", exchange -> { // answers once the card is swiped away
+        server.createContext("/search", exchange -> {
             try {
-                swiped.await(10, TimeUnit.SECONDS);
+                latch.await(10, TimeUnit.SECONDS);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
@@ -92,6 +91,32 @@ public class ImageFlashCardActivityTest {
             exchange.getResponseBody().write(page);
             exchange.close();
         });
+        return server;
+    }
+
+    @Test
+    public void aPictureFoundAfterAnEmptyLessonWasPickedIsSavedForItsWord() throws Exception {
+        CountDownLatch picked = new CountDownLatch(1);
+        HttpServer server = serveSearchAfter(picked);
+        Lesson lesson = db.insertLesson("Fruits");
+        int apple = (int) db.addWord(lesson.id, 0, "apple", "manna", "en", "ps", 0, null, null);
+        db.insertLesson("Empty");
+        try {
+            ImageFlashCardActivity activity = open(lesson); // searches a picture for apple
+            activity.lessonList.performItemClick(activity.lessonList, 1, 1); // Empty
+            picked.countDown();
+            TestSupport.waitFor(() -> db.getWord(apple).imagePath != null);
+            assertEquals(0, activity.words.size());
+        } finally {
+            server.stop(0);
+            db.close();
+        }
+    }
+
+    @Test
+    public void aSearchForACardSwipedAwayFromPutsNoPictureOnTheNextCard() throws Exception {
+        CountDownLatch swiped = new CountDownLatch(1);
+        HttpServer server = serveSearchAfter(swiped);
         try (FileOutputStream out = new FileOutputStream(new File(context.getFilesDir(), "pear-pic"))) {
             Bitmap.createBitmap(5, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
