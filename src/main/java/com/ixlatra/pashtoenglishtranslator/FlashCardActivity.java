@@ -424,7 +424,11 @@ public class FlashCardActivity extends TTMABaseActivity {
      * .installSampleData), which sets the installed flag on every exit path.
      */
     public final void installSampleData() {
-        YourLessonsActivity.installSampleData(this, historyDatabase, preferences);
+        // One install at a time: one started again (a turned screen starts another) waits, then
+        // finds the lessons and words by name instead of adding them twice.
+        synchronized (FlashCardActivity.class) {
+            YourLessonsActivity.installSampleData(this, historyDatabase, preferences);
+        }
         runOnUiThread(new Runnable() {
             public void run() {
                 installProgressBar.setVisibility(GONE);
@@ -1277,6 +1281,8 @@ public class FlashCardActivity extends TTMABaseActivity {
 
         }
         adHelper.destroy();
+        // A running install still finishes; the pool's threads end after it.
+        executor.shutdown();
         super.onDestroy();
     }
 
