@@ -87,8 +87,8 @@ public class FlashCardActivity extends TTMABaseActivity {
     public FlashCardAutoPlayTask autoPlayTask = null;
     /**
      * The TTS engine calls these on its own thread, so view changes are posted to the UI thread.
-     * Both speak buttons are disabled while anything is spoken and re-enabled on done or error, so
-     * a failed utterance does not leave them disabled.
+     * Both speak buttons are disabled while anything is spoken and re-enabled on done, error or
+     * stop, so a failed or stopped utterance does not leave them disabled.
      */
     public UtteranceProgressListener normalSpeechListener = new UtteranceProgressListener() {
         @Override
@@ -120,6 +120,12 @@ public class FlashCardActivity extends TTMABaseActivity {
                 }
             });
         }
+
+        @Override
+        public void onStop(String uttId, boolean interrupted) {
+            // An utterance cut off by stop() reports neither done nor error, only this.
+            onDone(uttId);
+        }
     };
     public UtteranceProgressListener slowSpeechListener = new UtteranceProgressListener() {
         @Override
@@ -150,6 +156,12 @@ public class FlashCardActivity extends TTMABaseActivity {
                     slowSpeakView.setEnabled(false);
                 }
             });
+        }
+
+        @Override
+        public void onStop(String uttId, boolean interrupted) {
+            // An utterance cut off by stop() reports neither done nor error, only this.
+            onDone(uttId);
         }
     };
     public LinearLayout contentLayout;
@@ -242,6 +254,14 @@ public class FlashCardActivity extends TTMABaseActivity {
      * The caller must keep currentIndex inside the active list, because get() throws otherwise.
      */
     public final void showFlashcard() {
+        // A search still running for an earlier card is cancelled and a picture still loading for
+        // it is cleared, so neither lands on this card.
+        if (imageSearchTask != null) {
+            imageSearchTask.cancel(true);
+        }
+        if (!isDestroyed()) {
+            Glide.with(this).clear(wordImageView);
+        }
         pronunciationView.setText("");
         // The history and favorites pseudo lessons share this branch. It reads HistoryEntry
         // objects, while real lessons below read Word objects.
@@ -404,7 +424,11 @@ public class FlashCardActivity extends TTMABaseActivity {
      * .installSampleData), which sets the installed flag on every exit path.
      */
     public final void installSampleData() {
-        YourLessonsActivity.installSampleData(this, historyDatabase, preferences);
+        // One install at a time: one started again (a turned screen starts another) waits, then
+        // finds the lessons and words by name instead of adding them twice.
+        synchronized (FlashCardActivity.class) {
+            YourLessonsActivity.installSampleData(this, historyDatabase, preferences);
+        }
         runOnUiThread(new Runnable() {
             public void run() {
                 installProgressBar.setVisibility(GONE);
@@ -846,7 +870,8 @@ public class FlashCardActivity extends TTMABaseActivity {
         });
 
         // The listeners and callbacks are registered on the shared SpeechManager. onStop clears
-        // the listeners again, so speech events after stop do not touch this activity's views.
+        // the listeners again, so speech events after stop do not touch this activity's views;
+        // onStart sets them again.
         SpeechManager.instance.init(getApplicationContext(), normalSpeechListener, slowSpeechListener, normalButtonsCallback, slowButtonsCallback);
 
         autoPlayTask = new FlashCardAutoPlayTask(this);
@@ -1256,6 +1281,8 @@ public class FlashCardActivity extends TTMABaseActivity {
 
         }
         adHelper.destroy();
+        // A running install still finishes; the pool's threads end after it.
+        executor.shutdown();
         super.onDestroy();
     }
 
@@ -1321,6 +1348,11 @@ public class FlashCardActivity extends TTMABaseActivity {
     @Override
     public void onStart() {
         super.onStart();
+        // The listeners that onStop detached are set again, and the speak buttons enabled that an
+        // utterance stopped there left disabled.
+        SpeechManager.instance.init(getApplicationContext(), normalSpeechListener, slowSpeechListener, normalButtonsCallback, slowButtonsCallback);
+        normalSpeakView.setEnabled(true);
+        slowSpeakView.setEnabled(true);
 
         // The flag is read directly from the shared preferences. Until it is set, the sample
         // install runs in the background and only the progress bar shows.

@@ -247,15 +247,20 @@ public class ImageFlashCardActivity  extends TTMABaseActivity {
             // The restored index is not checked against the new word list, so a list that shrank
             // between runs could leave it out of range for showCurrentWord.
             this.currentIndex = savedInstanceState.getInt("CURRENT_INDEX", 0);
+            // The index belongs to the lesson shown when the state was saved, which may have been
+            // picked from the list; that lesson is loaded again, and configureLessonList selects it
+            // through the intent.
+            lessonId = savedInstanceState.getInt("LESSON_ID", lessonId);
+            getIntent().putExtra("LESSON_ID", lessonId);
         }
         //get the words
         words = this.dbHelper.getWords(lessonId);
         String selectedWord = getIntent().getStringExtra("WORD");
         //set the current index to be that of the selected Word
         for(int i = 0; i < words.size(); i++){
-            // A WORD extra overrides the index restored from the saved state; if no word matches,
-            // the restored index, or 0, is kept.
-            if(selectedWord != null && words.get(i).text.contentEquals(selectedWord)){
+            // A WORD extra picks the card on a fresh start only, so a card the user moved to is
+            // kept over recreation; if no word matches, the index stays 0.
+            if(savedInstanceState == null && selectedWord != null && words.get(i).text.contentEquals(selectedWord)){
                 currentIndex = i;
                 break;
             }
@@ -318,10 +323,9 @@ public class ImageFlashCardActivity  extends TTMABaseActivity {
             //In case of same lesson been clicked, no action is performed
             public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
                 currentLessonIndex = position;
-                // currentLesson is dereferenced here, so this assumes a lesson was matched at
-                // start-up or picked earlier; words are reloaded and the index reset only when a
-                // different lesson is chosen.
-                if (words == null || currentLesson.id.intValue() != ((Lesson) lessons.get(currentLessonIndex)).id.intValue()) {
+                // Words are reloaded and the index reset when a different lesson is chosen, or when
+                // no lesson was matched at start-up (currentLesson still null).
+                if (words == null || currentLesson == null || currentLesson.id.intValue() != ((Lesson) lessons.get(currentLessonIndex)).id.intValue()) {
                     words = dbHelper.getWords(((Lesson) lessons.get(currentLessonIndex)).id);
                     currentIndex = 0;
                 }
@@ -351,10 +355,10 @@ public class ImageFlashCardActivity  extends TTMABaseActivity {
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // A page is requested only when the last row is visible, no load is already
                 // pending, and the list holds fewer rows than the database count for the current
-                // search text. In every other case the pending flag is cleared, so the next
-                // qualifying scroll can load again.
+                // search text. The pending flag is left to LessonPageLoader2, which clears it once
+                // the page is in, so scrolls before then start no second load.
                 if (firstVisibleItem + visibleItemCount != totalItemCount || ImageFlashCardActivity.this.isLoadingMore || totalItemCount >= dbHelper.countLessons(lessonNameEdit.getText().toString())) {
-                    ImageFlashCardActivity.this.isLoadingMore = false;
+                    return;
                 } else {
                     ImageFlashCardActivity.this.isLoadingMore = true;
                     ImageFlashCardActivity.this.pageNumber++;
@@ -407,7 +411,7 @@ public class ImageFlashCardActivity  extends TTMABaseActivity {
 
     private void setupSpeechListeners(){
         // Both listeners disable the speak buttons while an utterance plays and enable them again
-        // on completion or error. The callbacks arrive off the UI thread, so the button changes
+        // on completion, error or stop. The callbacks arrive off the UI thread, so the button changes
         // are posted to it.
         firstNormalSpeechListener = new UtteranceProgressListener() {
             @Override
@@ -441,6 +445,12 @@ public class ImageFlashCardActivity  extends TTMABaseActivity {
                         slowSpeakButton.setEnabled(true);
                     }
                 });
+            }
+
+            @Override
+            public void onStop(String utteranceId, boolean interrupted) {
+                // An utterance cut off by stop() reports neither done nor error, only this.
+                onDone(utteranceId);
             }
 
 
@@ -478,6 +488,12 @@ public class ImageFlashCardActivity  extends TTMABaseActivity {
                         slowSpeakButton.setEnabled(true);
                     }
                 });
+            }
+
+            @Override
+            public void onStop(String utteranceId, boolean interrupted) {
+                // An utterance cut off by stop() reports neither done nor error, only this.
+                onDone(utteranceId);
             }
         };
 
@@ -552,6 +568,12 @@ public class ImageFlashCardActivity  extends TTMABaseActivity {
      */
     public final void showCurrentWord()
     {
+        // A search still running for an earlier card is cancelled and a picture still loading for
+        // it is cleared, so neither lands on this card.
+        if (imageTask != null) {
+            imageTask.cancel(true);
+        }
+        Glide.with(this).clear(wordImage);
         //clear the pronunciation
         pronunciationText.setText("");
         if(words.size() > 0) {
@@ -798,7 +820,7 @@ public class ImageFlashCardActivity  extends TTMABaseActivity {
                     SpeechManager.firstSpeech.stop();
                 }
                 // Detaching the listeners stops callbacks on the shared static speakers from
-                // reaching this activity's views after it stops.
+                // reaching this activity's views after it stops; onStart sets them again.
                 SpeechManager.firstSpeech.setOnUtteranceProgressListener(null); // Detach the listener
             }
             if (SpeechManager.secondSpeech != null) {
@@ -844,19 +866,27 @@ public class ImageFlashCardActivity  extends TTMABaseActivity {
     public final void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putInt("CURRENT_INDEX", currentIndex);
+        if (currentLesson != null) {
+            outState.putInt("LESSON_ID", currentLesson.id);
+        }
     }
 
     // Retrieve instance
     public final void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        // The index is restored again after onCreate has already resolved it. This can replace an
-        // index that was chosen from the WORD extra.
+        // The index is restored again after onCreate, which has already taken the same saved
+        // value (the WORD extra applies on a fresh start only).
         currentIndex = savedInstanceState.getInt("CURRENT_INDEX", 0);
     }
 
     //start the auto play process
     public final void onStart() {
         super.onStart();
+        // The listeners that onStop detached are set again, and the speak buttons enabled that an
+        // utterance stopped there left disabled.
+        SpeechManager.instance.init(getApplicationContext(), firstNormalSpeechListener, secondNormalSpeechListener, enableSpeakButtonsCallback, enableSpeakButtonsCallbackSecond);
+        normalSpeakButton.setEnabled(true);
+        slowSpeakButton.setEnabled(true);
         //check the auto start setting
         if(this.settings.isAutoSlide() == true){
             this.autoPlaySwitch.setChecked(true);

@@ -100,7 +100,7 @@ public class MemoryCardActivity extends TTMABaseActivity {
 
     /**
      * Keeps both speak buttons disabled while an utterance is playing and re-enables them on
-     * completion or error. Engine callbacks arrive off the main thread, so every view change is
+     * completion, error or stop. Engine callbacks arrive off the main thread, so every view change is
      * posted through runOnUiThread.
      */
     private class FirstSpeechListener extends UtteranceProgressListener {
@@ -136,6 +136,12 @@ public class MemoryCardActivity extends TTMABaseActivity {
                     speakSlowButton.setEnabled(false);
                 }
             });
+        }
+
+        @Override
+        public void onStop(String utteranceId, boolean interrupted) {
+            // An utterance cut off by stop() reports neither done nor error, only this.
+            onDone(utteranceId);
         }
     }
 
@@ -176,6 +182,12 @@ public class MemoryCardActivity extends TTMABaseActivity {
                     speakSlowButton.setEnabled(false);
                 }
             });
+        }
+
+        @Override
+        public void onStop(String utteranceId, boolean interrupted) {
+            // An utterance cut off by stop() reports neither done nor error, only this.
+            onDone(utteranceId);
         }
     }
 
@@ -257,13 +269,16 @@ public class MemoryCardActivity extends TTMABaseActivity {
 
     /**
      * Speaks the current card on demand at the given rate (1.0 normal, 0.2 slow). Unlike
-     * auto-speak, a muted device gets a short toast instead of silence. Throws if cards is empty,
-     * since get(currentIndex) is unguarded.
+     * auto-speak, a muted device gets a short toast instead of silence. An empty deck (every word
+     * known, finish dialog dismissed) speaks nothing.
      */
     public static void speakCurrentWord(MemoryCardActivity activity, float ratio) {
         TextToSpeech textToSpeech = null;
         String utteranceId = "";
 
+        if (activity.cards.size() == 0) {
+            return;
+        }
         Word currentWord = activity.cards.get(activity.currentIndex);
         Locale currentLang = new Locale(currentWord.languageId);
         if (currentWord.languageId.contentEquals(activity.getResources().getString(R.string.first_language_id))) {
@@ -501,12 +516,12 @@ public class MemoryCardActivity extends TTMABaseActivity {
         knownCountText.setText(String.format(getString(R.string.learning_memory_card_mark_known), knownCount));
         notKnownCountText.setText(String.format(getString(R.string.learning_memory_card_mark_keep_learning), notKnownCount));
 
-        // A WORD extra jumps to the first card with that exact text; with no match, or no extra,
-        // the index set above stays.
+        // On a fresh start a WORD extra jumps to the first card with that exact text; with no
+        // match, no extra, or a restored state, the index set above stays.
         String targetWord = callerIntent.getStringExtra("WORD");
         for (int i = 0; i < cards.size(); i++) {
             Word card = cards.get(i);
-            if (targetWord != null && card.text.contentEquals(targetWord)) {
+            if (savedInstanceState == null && targetWord != null && card.text.contentEquals(targetWord)) {
                 currentIndex = i;
                 break;
             }
@@ -599,7 +614,8 @@ public class MemoryCardActivity extends TTMABaseActivity {
                     nextCard(MemoryCardActivity.this);
                     knownCount++;
                     knownCountText.setText(String.format(getString(R.string.learning_memory_card_mark_known), knownCount));
-                }else {
+                } else if (cards.size() > 0) {
+                    // An empty deck has no card to mark.
                     wordDatabase.markMemorized(cards.get(currentIndex));
                     knownCount++;
                     knownCountText.setText(String.format(getString(R.string.learning_memory_card_mark_known), knownCount));
@@ -707,7 +723,7 @@ public class MemoryCardActivity extends TTMABaseActivity {
 
     /**
      * Restores the same keys written in onSaveInstanceState; this runs after onCreate, which has
-     * already read them too.
+     * already read them too and shown the card at that index.
      */
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {

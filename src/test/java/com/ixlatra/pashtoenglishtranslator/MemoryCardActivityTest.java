@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import database.HistoryDatabase;
@@ -62,6 +63,22 @@ public class MemoryCardActivityTest {
     }
 
     @Test
+    public void turningTheScreenKeepsTheCardMovedToFromTheGivenWord() {
+        Lesson lesson = db.insertLesson("Fruits");
+        for (String term : new String[]{"apple", "pear", "plum"}) db.addWord(lesson.id, 0, term, term + "-def", "en", "ps", 0, null, null);
+        Intent intent = new Intent(context, MemoryCardActivity.class).putExtra("LESSON_ID", lesson.id.intValue()).putExtra("WORD", "pear");
+        ActivityController<MemoryCardActivity> controller = Robolectric.buildActivity(MemoryCardActivity.class, intent).setup();
+        assertEquals("pear", controller.get().wordText.getText().toString());
+        TestSupport.fling(controller.get().cardContainer, 300); // keep learning
+        MemoryCardActivity activity = controller.recreate().get();
+        assertEquals("plum", activity.wordText.getText().toString());
+        assertEquals("3/3", activity.progressText.getText().toString());
+        TestSupport.fling(activity.cardContainer, -300); // known
+        assertEquals("001", memorized(lesson));
+        db.close();
+    }
+
+    @Test
     public void reopeningAFullyKnownLessonOpensOnTheFinishDialog() {
         Lesson lesson = db.insertLesson("Fruits");
         db.addWord(lesson.id, 0, "apple", "apple-def", "en", "ps", 0, null, null);
@@ -76,6 +93,11 @@ public class MemoryCardActivityTest {
         assertTrue(dialog.isShowing());
         assertEquals(context.getString(R.string.finish_learning_memory_card, 0, 0),
                 ((TextView) dialog.findViewById(R.id.tv_congratulation)).getText().toString());
+
+        dialog.cancel(); // back
+        activity.speakNormalButton.performClick();
+        TestSupport.fling(activity.cardContainer, -300); // known
+        assertEquals("0/0", activity.progressText.getText().toString());
         db.close();
     }
 }
