@@ -424,9 +424,10 @@ public class FlashCardActivity extends TTMABaseActivity {
      * .installSampleData), which sets the installed flag on every exit path.
      */
     public final void installSampleData() {
-        // One install at a time: one started again (a turned screen starts another) waits, then
-        // finds the lessons and words by name instead of adding them twice.
-        synchronized (FlashCardActivity.class) {
+        // One install at a time, here and in Your lessons (same lock): one started again (a turned
+        // screen starts another) waits, then finds the lessons and words by name instead of adding
+        // them twice.
+        synchronized (YourLessonsActivity.class) {
             YourLessonsActivity.installSampleData(this, historyDatabase, preferences);
         }
         runOnUiThread(new Runnable() {
