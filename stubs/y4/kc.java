@@ -8,8 +8,6 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 public final class kc {
-    public static final ClassLoader a = kc.class.getClassLoader();
-
     private kc() {
     }
 

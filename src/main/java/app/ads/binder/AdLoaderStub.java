@@ -14,39 +14,38 @@ import y4.kc;
  */
 public abstract class AdLoaderStub extends jc implements AdLoader {
     @Override
-    public final boolean R3(int i, Parcel parcel, Parcel parcel2) throws RemoteException {
+    public final boolean R3(int code, Parcel data, Parcel reply) throws RemoteException {
         // Codes 1 and 5 are loads with no result and fall through to the shared reply; 2, 3 and 4
         // write a value and return early.
-        if (i == 1) {
-            zzl request = (zzl) kc.a(parcel, zzl.CREATOR);
-            kc.b(parcel);
+        if (code == 1) {
+            zzl request = (zzl) kc.a(data, zzl.CREATOR);
+            kc.b(data);
             loadAd(request);
-        } else if (i == 2) {
+        } else if (code == 2) {
             String adapterName = getAdapterName();
-            parcel2.writeNoException();
-            parcel2.writeString(adapterName);
+            reply.writeNoException();
+            reply.writeString(adapterName);
             return true;
-        } else if (i == 3) {
+        } else if (code == 3) {
             boolean loading = isLoading();
-            parcel2.writeNoException();
-            ClassLoader classLoader = kc.a;
+            reply.writeNoException();
             // Booleans cross the binder as an int, 1 for true and 0 for false.
-            parcel2.writeInt(loading ? 1 : 0);
+            reply.writeInt(loading ? 1 : 0);
             return true;
-        } else if (i == 4) {
+        } else if (code == 4) {
             String details = getAdapterDetails();
-            parcel2.writeNoException();
-            parcel2.writeString(details);
+            reply.writeNoException();
+            reply.writeString(details);
             return true;
-        } else if (i != 5) {
+        } else if (code != 5) {
             return false;
         } else {
-            zzl request = (zzl) kc.a(parcel, zzl.CREATOR);
-            int count = parcel.readInt();
-            kc.b(parcel);
+            zzl request = (zzl) kc.a(data, zzl.CREATOR);
+            int count = data.readInt();
+            kc.b(data);
             loadAds(request, count);
         }
-        parcel2.writeNoException();
+        reply.writeNoException();
         return true;
     }
 

@@ -60,7 +60,7 @@ public final class MobileAdsSettingManagerProxy extends ic implements MobileAdsS
     public final void setAdInspector(String str, IObjectWrapper wrapper) throws RemoteException {
         Parcel parcel = r();
         // The str argument is ignored; a null string is always written in its place.
-        parcel.writeString((String) null);
+        parcel.writeString(null);
         kc.e(parcel, wrapper);
         o1(6, parcel);
     }

@@ -14,21 +14,20 @@ import y4.kc;
  */
 public abstract class VideoLifecycleCallbacksStub extends jc implements VideoLifecycleCallbacks {
     @Override
-    public final boolean R3(int i, Parcel parcel, Parcel parcel2) throws RemoteException {
+    public final boolean R3(int code, Parcel data, Parcel reply) throws RemoteException {
         // Codes 1, 3 and 4 map to play, pause and end; 2 and 5 only check the wrapper's callbacks
         // field; any other code returns false so the caller treats it as unknown.
-        if (i != 1) {
-            if (i != 2) {
-                if (i != 3) {
-                    if (i != 4) {
-                        if (i != 5) {
+        if (code != 1) {
+            if (code != 2) {
+                if (code != 3) {
+                    if (code != 4) {
+                        if (code != 5) {
                             return false;
                         }
-                        ClassLoader classLoader = kc.a;
                         // The int argument is read and discarded here, so the parcel is consumed
                         // in the order the sender wrote it.
-                        parcel.readInt();
-                        kc.b(parcel);
+                        data.readInt();
+                        kc.b(data);
                         Objects.requireNonNull(((VideoLifecycleCallbacksWrapper) this).callbacks);
                     } else {
                         onVideoEnd();
@@ -44,7 +43,7 @@ public abstract class VideoLifecycleCallbacksStub extends jc implements VideoLif
         }
         // Every handled code must reply with no exception before returning true, even though none
         // returns a value.
-        parcel2.writeNoException();
+        reply.writeNoException();
         return true;
     }
 
