@@ -14,7 +14,7 @@ public final class ScopedIdCreator implements Parcelable.Creator {
   @Override
   public final Object createFromParcel(Parcel parcel) {
     int end = SafeParcelReader.validateObjectHeader(parcel);
-    String str = null;
+    String id = null;
     int scope = 0;
     while (parcel.dataPosition() < end) {
       int header = parcel.readInt();
@@ -27,11 +27,11 @@ public final class ScopedIdCreator implements Parcelable.Creator {
           scope = SafeParcelReader.readInt(parcel, header);
         }
       } else {
-        str = SafeParcelReader.createString(parcel, header);
+        id = SafeParcelReader.createString(parcel, header);
       }
     }
     SafeParcelReader.ensureAtEnd(parcel, end);
-    return new zzc(str, scope);
+    return new zzc(id, scope);
   }
 
   @Override

@@ -9,7 +9,7 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 /**
  * Rebuilds a zza from a parcel; fields may arrive in any order, and unknown ids are skipped.
  */
-public final class AppSetIdInfoCreator implements Parcelable.Creator {
+public final class AppSetIdRequestCreator implements Parcelable.Creator {
   @Override
   public final Object createFromParcel(Parcel in) {
     int end = SafeParcelReader.validateObjectHeader(in);
@@ -18,9 +18,9 @@ public final class AppSetIdInfoCreator implements Parcelable.Creator {
     while (in.dataPosition() < end) {
       int header = in.readInt();
       // The cast keeps the low 16 bits of the header, which hold the field id.
-      char param = (char) header;
-      if (param != 1) {
-        if (param != 2) {
+      char fieldId = (char) header;
+      if (fieldId != 1) {
+        if (fieldId != 2) {
           SafeParcelReader.skipUnknownField(in, header);
         } else {
           str2 = SafeParcelReader.createString(in, header);
