@@ -31,50 +31,42 @@ public final class ElevationOverlay {
 
     public ElevationOverlay(Context context) {
         TypedValue enabledValue = MaterialAttributes.resolve(context, R.attr.elevationOverlayEnabled);
-        // Type 18 is TypedValue.TYPE_INT_BOOLEAN, so only a real boolean true enables the overlay;
-        // a missing attribute or any other type leaves it off.
-        boolean isEnabled = enabledValue != null && enabledValue.type == 18 && enabledValue.data != 0;
-        int overlay = MaterialColors.getColor(context, R.attr.elevationOverlayColor, 0);
-        int accent = MaterialColors.getColor(context, R.attr.elevationOverlayAccentColor, 0);
-        int surface = MaterialColors.getColor(context, R.attr.colorSurface, 0);
-        float displayDensity = context.getResources().getDisplayMetrics().density;
-        this.enabled = isEnabled;
-        this.overlayColor = overlay;
-        this.accentColor = accent;
-        this.surfaceColor = surface;
-        this.density = displayDensity;
+        // Only a real boolean true enables the overlay; a missing attribute or any other type
+        // leaves it off.
+        this.enabled = enabledValue != null && enabledValue.type == TypedValue.TYPE_INT_BOOLEAN && enabledValue.data != 0;
+        this.overlayColor = MaterialColors.getColor(context, R.attr.elevationOverlayColor, 0);
+        this.accentColor = MaterialColors.getColor(context, R.attr.elevationOverlayAccentColor, 0);
+        this.surfaceColor = MaterialColors.getColor(context, R.attr.colorSurface, 0);
+        this.density = context.getResources().getDisplayMetrics().density;
     }
 
     /**
      * Returns the input unchanged unless the overlay is enabled and the color, ignoring alpha,
      * equals the theme surface color.
      */
-    public final int compositeOverlay(int surfaceColor, float elevation) {
+    public final int compositeOverlay(int backgroundColor, float elevation) {
         float calculatedElevationOverlayFraction;
-        if (this.enabled && ColorUtils.setAlphaComponent(surfaceColor, 255) == this.surfaceColor) {
-            float displayDensity = this.density;
+        if (this.enabled && ColorUtils.setAlphaComponent(backgroundColor, 255) == this.surfaceColor) {
             // Zero or negative density or elevation gives fraction 0, which avoids dividing by
             // zero and skips the accent layer.
-            if (displayDensity <= 0.0f || elevation <= 0.0f) {
+            if (this.density <= 0.0f || elevation <= 0.0f) {
                 calculatedElevationOverlayFraction = 0.0f;
             } else {
                 // Overlay fraction grows logarithmically with elevation, capped at 1
                 calculatedElevationOverlayFraction = Math.min(
-                        ((((float) Math.log1p((double) (elevation / displayDensity))) * 4.5f) + 2.0f) / 100.0f,
+                        ((((float) Math.log1p(elevation / this.density)) * 4.5f) + 2.0f) / 100.0f,
                         1.0f);
             }
             // The original alpha is kept here and put back at the end, so blending only changes
             // RGB.
-            int alpha = Color.alpha(surfaceColor);
-            int blended = MaterialColors.layer(ColorUtils.setAlphaComponent(surfaceColor, 255), this.overlayColor,
+            int alpha = Color.alpha(backgroundColor);
+            int blended = MaterialColors.layer(ColorUtils.setAlphaComponent(backgroundColor, 255), this.overlayColor,
                     calculatedElevationOverlayFraction);
-            // This reuses the parameter to hold the accent color; the original surface color is
-            // not needed after this point.
-            if (calculatedElevationOverlayFraction > 0.0f && (surfaceColor = this.accentColor) != 0) {
-                blended = ColorUtils.compositeColors(ColorUtils.setAlphaComponent(surfaceColor, ACCENT_ALPHA), blended);
+            if (calculatedElevationOverlayFraction > 0.0f && this.accentColor != 0) {
+                blended = ColorUtils.compositeColors(ColorUtils.setAlphaComponent(this.accentColor, ACCENT_ALPHA), blended);
             }
             return ColorUtils.setAlphaComponent(blended, alpha);
         }
-        return surfaceColor;
+        return backgroundColor;
     }
 }
