@@ -25,31 +25,31 @@ public final class IndicatorCircleDrawer extends BaseDrawer {
         BarValue barValue = (BarValue) value;
         int startRect = barValue.rectStart;
         int endRect = barValue.rectEnd;
-        int rectWidth = barValue.thickness;
+        int thickness = barValue.thickness;
         // The bar is centred on the cross axis. Thickness 10 gives a half-size of 5, so a
         // horizontal bar spans y-5 to y+5.
-        int rectHeight = rectWidth / 2;
+        int halfThickness = thickness / 2;
         IndicatorStyle indicatorStyle = this.style;
         int radius = indicatorStyle.radius;
         int unselectedColor = indicatorStyle.unselectedColor;
         int selectedColor = indicatorStyle.selectedColor;
         RectF rectF = this.rect;
         if (indicatorStyle.getOrientation() == Orientation.HORIZONTAL) {
-            rectF.left = (float) startRect;
-            rectF.right = (float) endRect;
-            rectF.top = (float) (y - rectHeight);
-            rectF.bottom = (float) (y + rectHeight);
+            rectF.left = startRect;
+            rectF.right = endRect;
+            rectF.top = y - halfThickness;
+            rectF.bottom = y + halfThickness;
         } else {
-            rectF.left = (float) (x - rectHeight);
-            rectF.right = (float) (x + rectHeight);
-            rectF.top = (float) startRect;
-            rectF.bottom = (float) endRect;
+            rectF.left = x - halfThickness;
+            rectF.right = x + halfThickness;
+            rectF.top = startRect;
+            rectF.bottom = endRect;
         }
         // The circle is drawn first so the rounded bar paints over it.
         this.paint.setColor(unselectedColor);
-        canvas.drawCircle((float) x, (float) y, (float) radius, this.paint);
+        canvas.drawCircle(x, y, radius, this.paint);
         this.paint.setColor(selectedColor);
         // The corner radius equals the circle radius.
-        canvas.drawRoundRect(this.rect, (float) radius, (float) radius, this.paint);
+        canvas.drawRoundRect(this.rect, radius, radius, this.paint);
     }
 }
