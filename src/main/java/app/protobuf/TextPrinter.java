@@ -72,10 +72,8 @@ public final class TextPrinter {
                 TextFormatEscaper.escapeBytes((ByteString) object))
             .append('"');
       } else if (object instanceof GeneratedMessageLite) {
-        Object value = object;
-
         buffer.append(" {");
-        printMessage((GeneratedMessageLite) value, buffer, indentLevel + 2);
+        printMessage((GeneratedMessageLite) object, buffer, indentLevel + 2);
         buffer.append("\n");
         for (i = 0; i < indentLevel; i++) {
           buffer.append(' ');

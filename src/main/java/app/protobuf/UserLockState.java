@@ -11,14 +11,14 @@ import android.os.UserManager;
 public final class UserLockState {
 
   // Prior to Android N the user is always treated as unlocked.
-  public static volatile boolean userUnlocked = Build.VERSION.SDK_INT < 24;
+  public static volatile boolean userUnlocked = Build.VERSION.SDK_INT < Build.VERSION_CODES.N;
   public static volatile UserManager userManager;
 
   /**
    * Returns true if the current user is locked.
    */
   public static boolean isUserLocked(Context context) {
-    if (Build.VERSION.SDK_INT >= 24 && !userUnlocked) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !userUnlocked) {
       return !isUserUnlockedLazy(context);
     }
 

@@ -20,7 +20,7 @@ public final class IoUtils {
             // Reads up to 1024 bytes at a time until end of stream; a read of 0 writes nothing and
             // loops again.
             for (int read = inputStream.read(buffer, 0, 1024); read != -1; read = inputStream.read(buffer, 0, 1024)) {
-                total += (long) read;
+                total += read;
                 outputStream.write(buffer, 0, read);
             }
             return total;
