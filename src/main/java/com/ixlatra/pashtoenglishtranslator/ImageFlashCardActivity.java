@@ -47,7 +47,7 @@ import util.StringUtils;
 import database.HistoryDatabase;
 import callback.ClickableCallback;
 import app.adapter.LessonListAdapter;
-import app.callbacks.LessonPageLoader2;
+import app.callbacks.ImageFlashCardLessonPageLoader;
 import app.callbacks.PreferenceStore;
 import app.callbacks.SwipeTouchListener;
 
@@ -355,7 +355,7 @@ public class ImageFlashCardActivity  extends TTMABaseActivity {
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // A page is requested only when the last row is visible, no load is already
                 // pending, and the list holds fewer rows than the database count for the current
-                // search text. The pending flag is left to LessonPageLoader2, which clears it once
+                // search text. The pending flag is left to ImageFlashCardLessonPageLoader, which clears it once
                 // the page is in, so scrolls before then start no second load.
                 if (firstVisibleItem + visibleItemCount != totalItemCount || ImageFlashCardActivity.this.isLoadingMore || totalItemCount >= dbHelper.countLessons(lessonNameEdit.getText().toString())) {
                     return;
@@ -365,7 +365,7 @@ public class ImageFlashCardActivity  extends TTMABaseActivity {
                     lessonList.addFooterView(loadingBar);
                     // The load is posted 100 ms later, after the footer has been added, and is
                     // given the page number as it is at this moment.
-                    new Handler().postDelayed(new LessonPageLoader2(ImageFlashCardActivity.this, pageNumber), 100);
+                    new Handler().postDelayed(new ImageFlashCardLessonPageLoader(ImageFlashCardActivity.this, pageNumber), 100);
                 }
             }
         });
