@@ -31,7 +31,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import app.callbacks.ChoiceGameAdLayout;
+import app.callbacks.ImageChoiceAdListener;
 import app.callbacks.ImageChoiceBannerListener;
 import app.definition.TestAnswerCallback;
 import database.HistoryDatabase;
@@ -86,7 +86,7 @@ public class ImageChoiceGameActivity extends TTMABaseActivity implements TestAns
             ((Banner) bannerContainer).setBannerListener(new ImageChoiceBannerListener(this));
         } else {
             adView.loadAd(adHelper.adRequest);
-            adView.setAdListener(new ChoiceGameAdLayout(this));
+            adView.setAdListener(new ImageChoiceAdListener(this));
             adView.setVisibility(View.VISIBLE);
             bannerContainer.setVisibility(View.GONE);
             rootLayout.removeView(bannerContainer);

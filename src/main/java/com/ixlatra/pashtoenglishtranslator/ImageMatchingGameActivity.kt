@@ -23,8 +23,8 @@ import com.google.android.gms.ads.AdView
 import com.ixlatra.pashtoenglishtranslator.model.Word
 import com.startapp.sdk.ads.banner.Banner
 
-import app.callbacks.ImageMatchingLayoutTransition
-import app.callbacks.MatchingAdListener
+import app.callbacks.ImageMatchingAdListener
+import app.callbacks.ImageMatchingBannerListener
 import database.HistoryDatabase
 import utils.AdHelper
 import utils.SpeechManager
@@ -157,12 +157,12 @@ class ImageMatchingGameActivity : TTMABaseActivity() {
                 visibility = View.GONE
                 rootLayout?.removeView(adView)
             }
-            startAppBanner?.setBannerListener(MatchingAdListener(this))
+            startAppBanner?.setBannerListener(ImageMatchingBannerListener(this))
 
         } else {
             adView?.apply {
                 loadAd(adManager.adRequest)
-                adListener = ImageMatchingLayoutTransition(this@ImageMatchingGameActivity)
+                adListener = ImageMatchingAdListener(this@ImageMatchingGameActivity)
                 visibility = View.VISIBLE
             }
             startAppBanner?.apply {

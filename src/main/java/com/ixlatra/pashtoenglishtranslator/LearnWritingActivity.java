@@ -12,7 +12,7 @@ import com.startapp.sdk.ads.banner.Banner;
 import java.util.ArrayList;
 
 import app.callbacks.LearnWritingBannerListener;
-import app.callbacks.LearnWritingLayoutTransition;
+import app.callbacks.LearnWritingAdListener;
 import database.HistoryDatabase;
 import utils.AdHelper;
 
@@ -43,7 +43,7 @@ public class LearnWritingActivity extends TTMABaseActivity {
         adView = findViewById(R.id.adView);
         startAppBanner = findViewById(R.id.startappAdView);
         adHelper = new AdHelper(this);
-        adHelper.showBanner(adView, new LearnWritingLayoutTransition(this), startAppBanner, new LearnWritingBannerListener(this));
+        adHelper.showBanner(adView, new LearnWritingAdListener(this), startAppBanner, new LearnWritingBannerListener(this));
 
         writingView = findViewById(R.id.lwv_writing);
         wordView = writingView.findViewById(R.id.tv_word);

@@ -15,7 +15,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 import app.callbacks.LearningBannerListener;
-import app.callbacks.LearningLayoutTransition;
+import app.callbacks.LearningAdListener;
 import database.HistoryDatabase;
 import util.StringUtils;
 import utils.AdHelper;
@@ -51,7 +51,7 @@ public class LearningActivity extends TTMABaseActivity {
         adView = findViewById(R.id.adView);
         startAppBanner = findViewById(R.id.startappAdView);
         adHelper = new AdHelper(this);
-        adHelper.showBanner(adView, new LearningLayoutTransition(this), startAppBanner, new LearningBannerListener(this));
+        adHelper.showBanner(adView, new LearningAdListener(this), startAppBanner, new LearningBannerListener(this));
         SpeechManager.instance.init(getApplicationContext(), null, null, null, null);
 
         wordLayout = findViewById(R.id.ll_learning_word);

@@ -11,7 +11,7 @@ import com.startapp.sdk.ads.banner.Banner;
 import java.util.ArrayList;
 
 import app.callbacks.ListeningAdListener;
-import app.callbacks.StartAppBannerListener;
+import app.callbacks.ListeningBannerListener;
 import database.HistoryDatabase;
 import utils.AdHelper;
 import utils.SpeechManager;
@@ -44,7 +44,7 @@ public class ListeningActivity extends TTMABaseActivity {
         adView = findViewById(R.id.adView);
         startAppBanner = findViewById(R.id.startappAdView);
         adHelper = new AdHelper(this);
-        adHelper.showBanner(adView, new ListeningAdListener(this), startAppBanner, new StartAppBannerListener(this));
+        adHelper.showBanner(adView, new ListeningAdListener(this), startAppBanner, new ListeningBannerListener(this));
         SpeechManager.instance.init(getApplicationContext(), null, null, null, null);
 
         listeningLayout = findViewById(R.id.ll_listening_word);

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import app.callbacks.TestBannerListener;
-import app.callbacks.TestLayoutTransition;
+import app.callbacks.TestAdListener;
 import app.definition.ChoiceTestClickListener;
 import app.definition.TestAnswerCallback;
 import database.HistoryDatabase;
@@ -53,7 +53,7 @@ public class TestActivity extends TTMABaseActivity implements TestAnswerCallback
         adView = findViewById(R.id.adView);
         startAppBanner = findViewById(R.id.startappAdView);
         adHelper = new AdHelper(this);
-        adHelper.showBanner(adView, new TestLayoutTransition(this), startAppBanner, new TestBannerListener(this));
+        adHelper.showBanner(adView, new TestAdListener(this), startAppBanner, new TestBannerListener(this));
 
         progressText = findViewById(R.id.tv_progress);
         writingView = findViewById(R.id.wtv_writing);

@@ -10,7 +10,7 @@ import com.ixlatra.pashtoenglishtranslator.R;
  * Repositions the learning content on ad events: on failure the banner is hidden and its
  * constraint removed; on load both views are anchored above it.
  */
-public final class ImageMatchingLayoutTransition extends AdListener {
+public final class ImageMatchingAdListener extends AdListener {
     public final ImageMatchingGameActivity activity;
 
     @Override
@@ -39,7 +39,7 @@ public final class ImageMatchingLayoutTransition extends AdListener {
         constraints.applyTo(this.activity.rootLayout);
     }
 
-    public ImageMatchingLayoutTransition(ImageMatchingGameActivity activity) {
+    public ImageMatchingAdListener(ImageMatchingGameActivity activity) {
         this.activity = activity;
     }
 }

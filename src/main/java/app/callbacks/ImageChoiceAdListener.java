@@ -11,10 +11,10 @@ import com.ixlatra.pashtoenglishtranslator.R;
  * Shows or hides the banner after its load result and reapplies the root layout constraints to
  * fit.
  */
-public final class ChoiceGameAdLayout extends AdListener {
+public final class ImageChoiceAdListener extends AdListener {
     public final ImageChoiceGameActivity activity;
 
-    public ChoiceGameAdLayout(ImageChoiceGameActivity activity2) {
+    public ImageChoiceAdListener(ImageChoiceGameActivity activity2) {
         this.activity = activity2;
     }
 

@@ -10,7 +10,7 @@ import com.ixlatra.pashtoenglishtranslator.R;
 /**
  * Anchors the writing content above the ad view when an ad loads and releases it on failure.
  */
-public final class LearnWritingLayoutTransition extends AdListener {
+public final class LearnWritingAdListener extends AdListener {
     public final LearnWritingActivity activity;
 
     @Override
@@ -28,7 +28,7 @@ public final class LearnWritingLayoutTransition extends AdListener {
         this.activity.adView.setVisibility(0);
     }
 
-    public LearnWritingLayoutTransition(LearnWritingActivity learnWritingActivity) {
+    public LearnWritingAdListener(LearnWritingActivity learnWritingActivity) {
         this.activity = learnWritingActivity;
     }
 }

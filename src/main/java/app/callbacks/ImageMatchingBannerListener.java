@@ -12,10 +12,10 @@ import com.startapp.sdk.ads.banner.BannerListener;
  * Shows or hides the StartApp banner after its ad result and reapplies the root layout
  * constraints.
  */
-public final class MatchingAdListener implements BannerListener {
+public final class ImageMatchingBannerListener implements BannerListener {
     public final ImageMatchingGameActivity activity;
 
-    public MatchingAdListener(ImageMatchingGameActivity activity2) {
+    public ImageMatchingBannerListener(ImageMatchingGameActivity activity2) {
         this.activity = activity2;
     }
 

@@ -11,7 +11,7 @@ import com.ixlatra.pashtoenglishtranslator.R;
  * Same content and footer repositioning as the banner listener, driven by the ad view's load and
  * failure events.
  */
-public final class LearningLayoutTransition extends AdListener {
+public final class LearningAdListener extends AdListener {
     public final LearningActivity activity;
 
     @Override
@@ -35,7 +35,7 @@ public final class LearningLayoutTransition extends AdListener {
         layoutParams2.addRule(2, R.id.adView);
     }
 
-    public LearningLayoutTransition(LearningActivity learningActivity) {
+    public LearningAdListener(LearningActivity learningActivity) {
         this.activity = learningActivity;
     }
 }

@@ -10,7 +10,7 @@ import com.ixlatra.pashtoenglishtranslator.TestActivity;
 /**
  * Handles ad events for the test screen, keeping the bottom bar visible either way.
  */
-public final class TestLayoutTransition extends AdListener {
+public final class TestAdListener extends AdListener {
     public final TestActivity activity;
 
     @Override
@@ -39,7 +39,7 @@ public final class TestLayoutTransition extends AdListener {
         layoutParams2.addRule(2, R.id.adView);
     }
 
-    public TestLayoutTransition(TestActivity testActivity) {
+    public TestAdListener(TestActivity testActivity) {
         this.activity = testActivity;
     }
 }

@@ -10,11 +10,11 @@ import com.startapp.sdk.ads.banner.BannerListener;
 /**
  * Lays out the StartApp banner by anchoring the content above it when an ad arrives.
  */
-public final class StartAppBannerListener implements BannerListener
+public final class ListeningBannerListener implements BannerListener
 {
     public final ListeningActivity activity;
 
-    public StartAppBannerListener(ListeningActivity activity)
+    public ListeningBannerListener(ListeningActivity activity)
     {
         this.activity = activity;
     }
