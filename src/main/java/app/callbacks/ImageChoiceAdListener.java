@@ -14,8 +14,8 @@ import com.ixlatra.pashtoenglishtranslator.R;
 public final class ImageChoiceAdListener extends AdListener {
     public final ImageChoiceGameActivity activity;
 
-    public ImageChoiceAdListener(ImageChoiceGameActivity activity2) {
-        this.activity = activity2;
+    public ImageChoiceAdListener(ImageChoiceGameActivity activity) {
+        this.activity = activity;
     }
 
     @Override

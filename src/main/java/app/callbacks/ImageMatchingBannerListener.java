@@ -15,8 +15,8 @@ import com.startapp.sdk.ads.banner.BannerListener;
 public final class ImageMatchingBannerListener implements BannerListener {
     public final ImageMatchingGameActivity activity;
 
-    public ImageMatchingBannerListener(ImageMatchingGameActivity activity2) {
-        this.activity = activity2;
+    public ImageMatchingBannerListener(ImageMatchingGameActivity activity) {
+        this.activity = activity;
     }
 
     @Override // com.startapp.sdk.ads.banner.BannerListener

@@ -38,15 +38,15 @@ public final class MatchGameShuffleListener implements View.OnClickListener {
             button.setEnabled(true);
         }
 
-        int star = 0;
+        int pairsTaken = 0;
         for (Word word : activity.words) {
             // Only words with a non-empty translation can form a pair. At most 6 pairs are taken.
             if (word.definition != null && !"".contentEquals(word.definition)) {
                 activity.roundWords.add(word);
                 activity.pairCount++;
                 activity.pairs.put(word.text, word.definition);
-                star++;
-                if (star == 6)
+                pairsTaken++;
+                if (pairsTaken == 6)
                     break;
             }
         }

@@ -70,8 +70,8 @@ public class SwipeTouchListener implements View.OnTouchListener {
         }
     }
 
-    public SwipeTouchListener(Context context1) {
-        gestureDetector = new GestureDetector(context1, new SwipeGestureListener());
+    public SwipeTouchListener(Context context) {
+        gestureDetector = new GestureDetector(context, new SwipeGestureListener());
     }
 
     public void showNext() {
