@@ -225,7 +225,7 @@ public class FlashCardActivity extends TTMABaseActivity {
     public ProgressBar installProgressBar;
     public MaterialButton installSampleButton;
     public MaterialButton manualCreateButton;
-    public RequestOptions adConfig;
+    public RequestOptions imageOptions;
     public ImageView homeIcon;
     public ExecutorService executor = Executors.newFixedThreadPool(4);
     public ImageSearchTask imageSearchTask;
@@ -771,7 +771,7 @@ public class FlashCardActivity extends TTMABaseActivity {
         }
 
         RequestOptions config = new RequestOptions().fitCenter();
-        adConfig = config.dontAnimate();
+        imageOptions = config.dontAnimate();
         wordImageView = findViewById(R.id.word_image);
         wordTextView = findViewById(R.id.word);
         wordMeaningView = findViewById(R.id.word_meaning);

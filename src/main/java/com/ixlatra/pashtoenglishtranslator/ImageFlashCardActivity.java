@@ -66,7 +66,7 @@ public class ImageFlashCardActivity  extends TTMABaseActivity {
     public ImageView settingsIcon;
     public ImageView homeIcon;
     public AdView adView;
-    public RequestOptions adRequest;
+    public RequestOptions imageOptions;
 
     //start.io ad
     public Banner startAppBanner;
@@ -137,7 +137,7 @@ public class ImageFlashCardActivity  extends TTMABaseActivity {
         // The helpers are built before the views exist, and the auto-play runnable is created
         // before the handler; the runnable only reads the handler when it runs, so this order is
         // fine as long as nothing posts it before the handler is assigned.
-        this.adRequest = new RequestOptions().fitCenter().dontAnimate();
+        this.imageOptions = new RequestOptions().fitCenter().dontAnimate();
         this.setupAutoPlayRunnable();
         this.handler = new Handler();
         this.initializeViews();
@@ -948,7 +948,7 @@ public class ImageFlashCardActivity  extends TTMABaseActivity {
                 ImageFlashCardActivity activity = activityRef.get();
                 if (activity != null && !isCancelled() && !activity.isDestroyed()) {
                     try {
-                        RequestBuilder<Drawable> request =  Glide.with(activity).load(Uri.parse(imageUrl)).apply(adRequest);
+                        RequestBuilder<Drawable> request =  Glide.with(activity).load(Uri.parse(imageUrl)).apply(imageOptions);
                         request.addListener(new FlashCardImageCallback(ImageFlashCardActivity.ImageSearchTask.this,activity));
                         request.into(activity.wordImage);
                     } catch (Exception e) {

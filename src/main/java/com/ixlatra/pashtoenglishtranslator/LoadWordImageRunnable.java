@@ -46,7 +46,7 @@ public final class LoadWordImageRunnable implements Runnable {
     @Override
     public void run() {
 
-        RequestBuilder<Drawable> requestBuilder = Glide.with(activity).load(Uri.parse(wordTask.imageUrl)).apply(activity.adConfig);
+        RequestBuilder<Drawable> requestBuilder = Glide.with(activity).load(Uri.parse(wordTask.imageUrl)).apply(activity.imageOptions);
         requestBuilder = requestBuilder.listener(new RequestListener<Drawable>() {
 
             @Override
