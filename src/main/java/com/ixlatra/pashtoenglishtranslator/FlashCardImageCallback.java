@@ -53,12 +53,12 @@ public final class FlashCardImageCallback implements RequestListener<Drawable> {
             }
             // The old row is read before the update so its previous image name is still known and
             // that file can be deleted afterwards.
-            Word index = activity.dbHelper.getWord(Integer.parseInt(source.searchWord));
-            activity.dbHelper.updateWordImage(Integer.parseInt(source.searchWord), uuid);
+            Word oldWord = activity.dbHelper.getWord(Integer.parseInt(source.wordId));
+            activity.dbHelper.updateWordImage(Integer.parseInt(source.wordId), uuid);
             // An id of 0 is treated as no existing word, so nothing is deleted and the in-memory
             // list is left alone.
-            if (index != null && index.id != 0) {
-                File oldFile = new File(activity.getFilesDir() + "/" + index.imagePath);
+            if (oldWord != null && oldWord.id != 0) {
+                File oldFile = new File(activity.getFilesDir() + "/" + oldWord.imagePath);
                 if (oldFile.exists()) {
                     boolean deleted = oldFile.delete();
                     if (!deleted) {
@@ -68,7 +68,7 @@ public final class FlashCardImageCallback implements RequestListener<Drawable> {
                 // Only the card on screen gets its cached name changed, so the displayed list
                 // stays in step with the database without reloading; a lesson picked meanwhile
                 // may have no cards at all.
-                if (activity.currentIndex < activity.words.size() && index.id == activity.words.get(activity.currentIndex).id) {
+                if (activity.currentIndex < activity.words.size() && oldWord.id == activity.words.get(activity.currentIndex).id) {
                     activity.words.get(activity.currentIndex).imagePath = uuid;
                 }
             }

@@ -191,7 +191,7 @@ public class ImageFlashCardActivity  extends TTMABaseActivity {
             @Override
             public void run() {
                 // Check if speech is currently active
-                int checkSpeech = settings.getFlashcardInterval();
+                int intervalSeconds = settings.getFlashcardInterval();
                 boolean isSpeaking = false;
                 // Both speakers live in static SpeechManager fields, and the same class lock is
                 // used in onPause and onStop, so these checks do not interleave with the stop and
@@ -214,7 +214,7 @@ public class ImageFlashCardActivity  extends TTMABaseActivity {
                 // until removeCallbacks; the interval is read from settings on each tick, so a
                 // changed interval (for example 5 seconds, giving a 5000 ms delay) takes effect on
                 // the next tick without a restart.
-                handler.postDelayed(this, checkSpeech *1000L);
+                handler.postDelayed(this, intervalSeconds *1000L);
             }
         };
     }
@@ -908,7 +908,7 @@ public class ImageFlashCardActivity  extends TTMABaseActivity {
          * meaning no image.
          */
         public String imageUrl = "";
-        public String searchWord = "";
+        public String wordId = "";
         // Use WeakReference to avoid memory leaks
         public WeakReference<ImageFlashCardActivity> activityRef;
 
@@ -921,8 +921,8 @@ public class ImageFlashCardActivity  extends TTMABaseActivity {
 
         public Void doInBackground(String... urlValues) {
             String searchTerm = urlValues[0];
-            // The second argument is the word id, not a word; it is stored in searchWord.
-            searchWord = urlValues[1];
+            // The second argument is the word id.
+            wordId = urlValues[1];
             String language = urlValues[2];
             // Get the activity from WeakReference and check if it's still valid
             ImageFlashCardActivity activity = activityRef.get();
