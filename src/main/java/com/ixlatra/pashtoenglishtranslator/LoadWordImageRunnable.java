@@ -2,7 +2,6 @@ package com.ixlatra.pashtoenglishtranslator;
 
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -33,25 +32,24 @@ import util.StringUtils;
  */
 public final class LoadWordImageRunnable implements Runnable {
 
-    public final FlashCardActivity.ImageSearchTask wordTask;
+    public final FlashCardActivity.ImageSearchTask searchTask;
 
     public final FlashCardActivity activity;
 
-    public LoadWordImageRunnable(FlashCardActivity.ImageSearchTask manageWordsTask, FlashCardActivity flashCardActivity) {
+    public LoadWordImageRunnable(FlashCardActivity.ImageSearchTask searchTask, FlashCardActivity flashCardActivity) {
 
-        this.wordTask = manageWordsTask;
+        this.searchTask = searchTask;
         this.activity = flashCardActivity;
     }
 
     @Override
     public void run() {
 
-        RequestBuilder<Drawable> requestBuilder = Glide.with(activity).load(Uri.parse(wordTask.imageUrl)).apply(activity.imageOptions);
+        RequestBuilder<Drawable> requestBuilder = Glide.with(activity).load(Uri.parse(searchTask.imageUrl)).apply(activity.imageOptions);
         requestBuilder = requestBuilder.listener(new RequestListener<Drawable>() {
 
             @Override
-            public boolean onResourceReady(Drawable result, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                Drawable drawable = result;
+            public boolean onResourceReady(Drawable drawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 // Image loading finishes later, so the activity may already be gone.
                 if (activity == null || activity.isDestroyed()) {
                     return false;
@@ -82,15 +80,14 @@ public final class LoadWordImageRunnable implements Runnable {
                     if (activity.currentType == -1 || activity.currentType == -2)
                     {
 
-                        int historyID = Integer.parseInt(wordTask.wordId);
+                        int historyID = Integer.parseInt(searchTask.wordId);
                         HistoryEntry historyEntry = activity.historyDatabase.getHistoryById(historyID);
-                        int wordType = wordTask.lessonId;
+                        int shownLessonId = searchTask.lessonId;
                         // List -1 holds history entries of type 1, list -2 those of type 2
-                        if (historyEntry != null && (wordType == -1 ? 1 : 2) == historyEntry.historyType && (wordType == -1 || wordType == -2))
+                        if (historyEntry != null && (shownLessonId == -1 ? 1 : 2) == historyEntry.historyType && (shownLessonId == -1 || shownLessonId == -2))
                         {
 
-                            SQLiteOpenHelper helper = activity.historyDatabase;
-                            SQLiteDatabase writableDatabase = helper.getWritableDatabase();
+                            SQLiteDatabase writableDatabase = activity.historyDatabase.getWritableDatabase();
                             ContentValues values = new ContentValues();
                             values.put("image_uri", fileName);
                             writableDatabase.update("history", values, "id = ?", new String[]{Integer.toString(historyID)});
@@ -124,15 +121,15 @@ public final class LoadWordImageRunnable implements Runnable {
 
                     else {
 
-                        Word word = activity.historyDatabase.getWord(Integer.parseInt(wordTask.wordId));
+                        Word word = activity.historyDatabase.getWord(Integer.parseInt(searchTask.wordId));
                         if (word != null) {
-                            int wordType = wordTask.lessonId;
-                            int correctWordType = word.lessonId;
+                            int shownLessonId = searchTask.lessonId;
+                            int wordLessonId = word.lessonId;
                             // The word must belong to the list being shown before its image is
                             // replaced.
-                            if (wordType == correctWordType) {
+                            if (shownLessonId == wordLessonId) {
 
-                                    activity.historyDatabase.updateWordImage(Integer.parseInt(wordTask.wordId), fileName);
+                                    activity.historyDatabase.updateWordImage(Integer.parseInt(searchTask.wordId), fileName);
                                     if (word.id != 0) {
 
                                         if (!StringUtils.isEmpty(word.imagePath))
