@@ -211,7 +211,7 @@ public class FlashCardActivity extends TTMABaseActivity {
     public ImageView slowSpeakView;
     public ImageView normalSpeakView;
     public PreferenceStore preferences;
-    public Lesson allLessonsItem;
+    public Lesson historyItem;
     public Lesson favoritesItem;
     public ArrayList lessons = new ArrayList();
     public int currentType = -1;
@@ -436,12 +436,12 @@ public class FlashCardActivity extends TTMABaseActivity {
                 // Only the first page (offset 0, 15 rows) is loaded. Lessons are appended after
                 // the two pseudo entries already in the list, which keeps them at positions 0 and
                 // 1.
-                ArrayList<Lesson> t = historyDatabase.getLessons("", 0, 15);
-                lessons.addAll(t);
+                ArrayList<Lesson> installedLessons = historyDatabase.getLessons("", 0, 15);
+                lessons.addAll(installedLessons);
                 lessonAdapter.notifyDataSetChanged();
 
                 currentIndex = 0;
-                if (t.size() > 0) {
+                if (installedLessons.size() > 0) {
                     hasLessons = true;
                     flashcardResetLayout.setVisibility(GONE);
                     flashcardDetailLayout.setVisibility(VISIBLE);
@@ -674,7 +674,7 @@ public class FlashCardActivity extends TTMABaseActivity {
      * for a language that is neither configured id, or whose engine is unavailable.
      */
     public final void speak(float speed) {
-        String text;
+        String utteranceId;
         int availabilityLanguage;
         Locale language;
         HistoryEntry item;
@@ -694,18 +694,18 @@ public class FlashCardActivity extends TTMABaseActivity {
             textToSpeech = SpeechManager.getFirstLanguageSpeech();
             // The utterance id tells the progress listeners which engine's speech started or
             // finished.
-            text = firstLanguageUtteranceId;
+            utteranceId = firstLanguageUtteranceId;
             if (!SpeechManager.isFirstLanguageAvailable()) {
                 return;
             }
         } else if (item.languageId.contentEquals(getResources().getString(R.string.second_language_id))) {
             textToSpeech = SpeechManager.getSecondLanguageSpeech();
-            text = secondLanguageUtteranceId;
+            utteranceId = secondLanguageUtteranceId;
             if (!SpeechManager.isSecondLanguageAvailable()) {
                 return;
             }
         } else {
-            text = "";
+            utteranceId = "";
         }
         if (textToSpeech == null) {
             return;
@@ -719,10 +719,10 @@ public class FlashCardActivity extends TTMABaseActivity {
                 Toast.makeText(this, getString(R.string.volume_is_off), Toast.LENGTH_SHORT).show();
             } else if (Build.VERSION.SDK_INT >= 21) {
                 // QUEUE_FLUSH drops any earlier utterance, so quick taps do not pile up speech.
-                textToSpeech.speak(item.inputText, TextToSpeech.QUEUE_FLUSH, null, text);
+                textToSpeech.speak(item.inputText, TextToSpeech.QUEUE_FLUSH, null, utteranceId);
             } else {
                 HashMap<String, String> hashMap = new HashMap<>();
-                hashMap.put("utteranceId", text);
+                hashMap.put("utteranceId", utteranceId);
                 textToSpeech.speak(item.inputText, TextToSpeech.QUEUE_FLUSH, hashMap);
             }
         } else {
@@ -899,15 +899,15 @@ public class FlashCardActivity extends TTMABaseActivity {
         currentIndex = 0;
         // The two pseudo lessons always sit at positions 0 and 1 of lessons. Many loops start at 2
         // to skip them.
-        allLessonsItem = new Lesson();
-        allLessonsItem.id = -1;
-        allLessonsItem.name = getResources().getStringArray(R.array.history_type_arrays)[0];
-        allLessonsItem.image = "";
+        historyItem = new Lesson();
+        historyItem.id = -1;
+        historyItem.name = getResources().getStringArray(R.array.history_type_arrays)[0];
+        historyItem.image = "";
         favoritesItem = new Lesson();
         favoritesItem.id = -2;
         favoritesItem.name = getResources().getStringArray(R.array.history_type_arrays)[1];
         favoritesItem.image = "";
-        lessons.add(allLessonsItem);
+        lessons.add(historyItem);
         lessons.add(favoritesItem);
 
         matchedLessonCount = 2;
@@ -1004,11 +1004,11 @@ public class FlashCardActivity extends TTMABaseActivity {
         });
 
         autoPlaySwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Only a real change acts. setChecked from onResume with the stored value does
                 // nothing, so no second tick is posted.
-                if (arg1 != preferences.isAutoSlide()) {
-                    if (!arg1) {
+                if (isChecked != preferences.isAutoSlide()) {
+                    if (!isChecked) {
                         handler.removeCallbacks(autoPlayTask);
                         preferences.setAutoSlide(false);
                         return;
@@ -1159,13 +1159,13 @@ public class FlashCardActivity extends TTMABaseActivity {
                 lessons.clear();
                 matchedLessonCount = 0;
                 if ("".equals(query)) {
-                    lessons.add(allLessonsItem);
+                    lessons.add(historyItem);
                     matchedLessonCount += 1;
                     lessons.add(favoritesItem);
                     matchedLessonCount += 1;
                 } else {
-                    if (allLessonsItem.name.toUpperCase().contains(query.toUpperCase())) {
-                        lessons.add(allLessonsItem);
+                    if (historyItem.name.toUpperCase().contains(query.toUpperCase())) {
+                        lessons.add(historyItem);
                         matchedLessonCount += 1;
                     }
                     if (favoritesItem.name.toUpperCase().contains(query.toUpperCase())) {
@@ -1184,13 +1184,13 @@ public class FlashCardActivity extends TTMABaseActivity {
                 lessons.clear();
                 matchedLessonCount = 0;
                 if ("".equals(newText)) {
-                    lessons.add(allLessonsItem);
+                    lessons.add(historyItem);
                     matchedLessonCount += 1;
                     lessons.add(favoritesItem);
                     matchedLessonCount += 1;
                 } else {
-                    if (allLessonsItem.name.toUpperCase().contains(newText.toUpperCase())) {
-                        lessons.add(allLessonsItem);
+                    if (historyItem.name.toUpperCase().contains(newText.toUpperCase())) {
+                        lessons.add(historyItem);
                         matchedLessonCount += 1;
                     }
                     if (favoritesItem.name.toUpperCase().contains(newText.toUpperCase())) {
