@@ -20,7 +20,7 @@ public final class ImageChoiceBannerListener implements BannerListener {
 
     @Override
     public final void onReceiveAd(View view) {
-        activity.bannerContainer.setVisibility(View.VISIBLE);
+        activity.startAppBanner.setVisibility(View.VISIBLE);
         // The set is cloned from the current layout, changed and applied back, so only these
         // constraints change.
         ConstraintSet constraintSet = new ConstraintSet();
@@ -37,7 +37,7 @@ public final class ImageChoiceBannerListener implements BannerListener {
 
     @Override
     public final void onFailedToReceiveAd(View view) {
-        activity.bannerContainer.setVisibility(View.GONE);
+        activity.startAppBanner.setVisibility(View.GONE);
         ConstraintSet constraintSet = new ConstraintSet();
         constraintSet.clone(activity.rootLayout);
         // On failure the bottom constraints are only cleared and no new anchor is set.

@@ -314,7 +314,7 @@ public class DragnDropGameActivity extends TTMABaseActivity implements TestAnswe
         if (dragDropView == null) {
             gameContentLayout.removeAllViews();
             ImageDragAndDropTestView newView = new ImageDragAndDropTestView(this, null);
-            newView.settings = wordRepository;
+            newView.wordDatabase = wordRepository;
             newView.answerEnabled = true;
             dragDropView = newView;
             newView.gameActivity = this;
@@ -338,7 +338,7 @@ public class DragnDropGameActivity extends TTMABaseActivity implements TestAnswe
             view.image1View.setImageDrawable(null);
             view.image2View.setImageDrawable(null);
             view.wordList.clear();
-            view.wordList.addAll(view.settings.getWords(word.lessonId));
+            view.wordList.addAll(view.wordDatabase.getWords(word.lessonId));
             Collections.shuffle(view.wordList);
             view.choices.clear();
             view.choices.add(word);

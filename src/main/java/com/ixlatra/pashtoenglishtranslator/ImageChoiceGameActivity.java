@@ -67,7 +67,7 @@ public class ImageChoiceGameActivity extends TTMABaseActivity implements TestAns
     public AdHelper adHelper;
     public AdView adView;
     /** the StartApp banner */
-    public View bannerContainer;
+    public Banner startAppBanner;
     public ImageChoiceTestView choiceView = null;
 
     @Override
@@ -78,18 +78,18 @@ public class ImageChoiceGameActivity extends TTMABaseActivity implements TestAns
         adHelper = new AdHelper(this);
         adView = findViewById(R.id.adView);
         rootLayout = findViewById(R.id.cl_image_choice_game);
-        bannerContainer = findViewById(R.id.startappAdView);
+        startAppBanner = findViewById(R.id.startappAdView);
         // Only one ad network is shown; the other banner is hidden and removed from the layout.
         if (adHelper.isStartAppEnabled()) {
             adView.setVisibility(View.GONE);
             rootLayout.removeView(adView);
-            ((Banner) bannerContainer).setBannerListener(new ImageChoiceBannerListener(this));
+            startAppBanner.setBannerListener(new ImageChoiceBannerListener(this));
         } else {
             adView.loadAd(adHelper.adRequest);
             adView.setAdListener(new ImageChoiceAdListener(this));
             adView.setVisibility(View.VISIBLE);
-            bannerContainer.setVisibility(View.GONE);
-            rootLayout.removeView(bannerContainer);
+            startAppBanner.setVisibility(View.GONE);
+            rootLayout.removeView(startAppBanner);
         }
         correctPlayer = createPlayer(R.raw.correct);
         wrongPlayer = createPlayer(R.raw.wrong);
@@ -164,7 +164,7 @@ public class ImageChoiceGameActivity extends TTMABaseActivity implements TestAns
         if (choiceView == null) {
             gameContentLayout.removeAllViews();
             choiceView = new ImageChoiceTestView(this, null);
-            choiceView.settings = wordRepository;
+            choiceView.wordDatabase = wordRepository;
             choiceView.gameActivity = this;
             gameContentLayout.addView(choiceView);
         }
@@ -273,9 +273,9 @@ public class ImageChoiceGameActivity extends TTMABaseActivity implements TestAns
             rootLayout.removeView(adView);
             adView.destroy();
         }
-        if (bannerContainer != null) {
-            ((Banner) bannerContainer).setBannerListener(null);
-            rootLayout.removeView(bannerContainer);
+        if (startAppBanner != null) {
+            startAppBanner.setBannerListener(null);
+            rootLayout.removeView(startAppBanner);
         }
         adHelper.destroy();
         if (correctPlayer != null) {

@@ -35,7 +35,7 @@ public class ImageChoiceTestView
     /**
      * Not read or written anywhere in this class; whoever creates the view assigns it.
      */
-    public HistoryDatabase settings;
+    public HistoryDatabase wordDatabase;
 
     /**
      * Answers are reported only while this is set; the click listener does nothing while it is

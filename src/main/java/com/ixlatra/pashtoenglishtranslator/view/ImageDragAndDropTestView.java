@@ -44,7 +44,7 @@ public class ImageDragAndDropTestView
     /**
      * Not read or written anywhere in this class; whoever creates the view assigns it.
      */
-    public HistoryDatabase settings;
+    public HistoryDatabase wordDatabase;
 
     public DragnDropGameActivity gameActivity;
     public boolean answerEnabled = false;
