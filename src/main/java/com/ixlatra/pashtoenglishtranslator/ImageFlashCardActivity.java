@@ -128,7 +128,7 @@ public class ImageFlashCardActivity  extends TTMABaseActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_flash_card);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         this.dbHelper = new HistoryDatabase(getApplicationContext());
         this.settings = new PreferenceStore(this);
@@ -156,10 +156,10 @@ public class ImageFlashCardActivity  extends TTMABaseActivity {
 
 
     private void configureAds(){
-        adView = (AdView) findViewById(R.id.adView);
-        startAppBanner = (Banner)findViewById(R.id.startappAdView);
+        adView = findViewById(R.id.adView);
+        startAppBanner = findViewById(R.id.startappAdView);
         //get content layout
-        contentLayout = (LinearLayout) findViewById(R.id.ll_content_view);
+        contentLayout = findViewById(R.id.ll_content_view);
         //choose which banner is shown
         if (adManager.isStartAppEnabled()) {
             if (adView != null) {
@@ -220,22 +220,22 @@ public class ImageFlashCardActivity  extends TTMABaseActivity {
     }
 
     private void initializeViews(){
-        wordImage = (ImageView) findViewById(R.id.word_image);
-        wordText = (TextView) findViewById(R.id.word);
-        meaningText = (TextView) findViewById(R.id.word_meaning);
-        normalSpeakButton = (ImageView) findViewById(R.id.iv_normal_speak);
-        slowSpeakButton = (ImageView) findViewById(R.id.iv_slow_speak);
-        detailLayout = (LinearLayout) findViewById(R.id.ll_flashcard_detail);
-        pronunciationText = (TextView) findViewById(R.id.word_pronunciation);
+        wordImage = findViewById(R.id.word_image);
+        wordText = findViewById(R.id.word);
+        meaningText = findViewById(R.id.word_meaning);
+        normalSpeakButton = findViewById(R.id.iv_normal_speak);
+        slowSpeakButton = findViewById(R.id.iv_slow_speak);
+        detailLayout = findViewById(R.id.ll_flashcard_detail);
+        pronunciationText = findViewById(R.id.word_pronunciation);
         //lesson List positioning
-        lessonTypeSpinner = (LinearLayout) findViewById(R.id.lesson_type_spinner);
-        arrowIcon = (ImageView) findViewById(R.id.img_arrow_spinner);
-        lessonNameText = (TextView) findViewById(R.id.tv_lesson_name);
-        lessonNameEdit = (EditText) findViewById(R.id.edt_lesson_name);
-        lessonList = (ListView) findViewById(R.id.lv_lessons);
-        backIcon = (CustomBackIcon)findViewById(R.id.img_back);
-        settingsIcon = (ImageView)findViewById(R.id.img_settings);
-        homeIcon = (ImageView)findViewById(R.id.img_home);
+        lessonTypeSpinner = findViewById(R.id.lesson_type_spinner);
+        arrowIcon = findViewById(R.id.img_arrow_spinner);
+        lessonNameText = findViewById(R.id.tv_lesson_name);
+        lessonNameEdit = findViewById(R.id.edt_lesson_name);
+        lessonList = findViewById(R.id.lv_lessons);
+        backIcon = findViewById(R.id.img_back);
+        settingsIcon = findViewById(R.id.img_settings);
+        homeIcon = findViewById(R.id.img_home);
     }
 
     private void setupVariables(Bundle savedInstanceState){
@@ -266,7 +266,7 @@ public class ImageFlashCardActivity  extends TTMABaseActivity {
             }
         }
         //switch to make auto play setting
-        autoPlaySwitch = (Switch) findViewById(R.id.icon_switch);
+        autoPlaySwitch = findViewById(R.id.icon_switch);
     }
 
     private void setupTTS(){
