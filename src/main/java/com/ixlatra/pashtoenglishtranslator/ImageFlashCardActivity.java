@@ -47,7 +47,7 @@ import util.StringUtils;
 import database.HistoryDatabase;
 import callback.ClickableCallback;
 import app.adapter.LessonListAdapter;
-import app.callbacks.LessonPageLoader2;
+import app.callbacks.ImageFlashCardLessonPageLoader;
 import app.callbacks.PreferenceStore;
 import app.callbacks.SwipeTouchListener;
 
@@ -66,7 +66,7 @@ public class ImageFlashCardActivity  extends TTMABaseActivity {
     public ImageView settingsIcon;
     public ImageView homeIcon;
     public AdView adView;
-    public RequestOptions adRequest;
+    public RequestOptions imageOptions;
 
     //start.io ad
     public Banner startAppBanner;
@@ -128,7 +128,7 @@ public class ImageFlashCardActivity  extends TTMABaseActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_flash_card);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         this.dbHelper = new HistoryDatabase(getApplicationContext());
         this.settings = new PreferenceStore(this);
@@ -137,7 +137,7 @@ public class ImageFlashCardActivity  extends TTMABaseActivity {
         // The helpers are built before the views exist, and the auto-play runnable is created
         // before the handler; the runnable only reads the handler when it runs, so this order is
         // fine as long as nothing posts it before the handler is assigned.
-        this.adRequest = new RequestOptions().fitCenter().dontAnimate();
+        this.imageOptions = new RequestOptions().fitCenter().dontAnimate();
         this.setupAutoPlayRunnable();
         this.handler = new Handler();
         this.initializeViews();
@@ -156,10 +156,10 @@ public class ImageFlashCardActivity  extends TTMABaseActivity {
 
 
     private void configureAds(){
-        adView = (AdView) findViewById(R.id.adView);
-        startAppBanner = (Banner)findViewById(R.id.startappAdView);
+        adView = findViewById(R.id.adView);
+        startAppBanner = findViewById(R.id.startappAdView);
         //get content layout
-        contentLayout = (LinearLayout) findViewById(R.id.ll_content_view);
+        contentLayout = findViewById(R.id.ll_content_view);
         //choose which banner is shown
         if (adManager.isStartAppEnabled()) {
             if (adView != null) {
@@ -191,7 +191,7 @@ public class ImageFlashCardActivity  extends TTMABaseActivity {
             @Override
             public void run() {
                 // Check if speech is currently active
-                int checkSpeech = settings.getFlashcardInterval();
+                int intervalSeconds = settings.getFlashcardInterval();
                 boolean isSpeaking = false;
                 // Both speakers live in static SpeechManager fields, and the same class lock is
                 // used in onPause and onStop, so these checks do not interleave with the stop and
@@ -214,28 +214,28 @@ public class ImageFlashCardActivity  extends TTMABaseActivity {
                 // until removeCallbacks; the interval is read from settings on each tick, so a
                 // changed interval (for example 5 seconds, giving a 5000 ms delay) takes effect on
                 // the next tick without a restart.
-                handler.postDelayed(this, checkSpeech *1000L);
+                handler.postDelayed(this, intervalSeconds *1000L);
             }
         };
     }
 
     private void initializeViews(){
-        wordImage = (ImageView) findViewById(R.id.word_image);
-        wordText = (TextView) findViewById(R.id.word);
-        meaningText = (TextView) findViewById(R.id.word_meaning);
-        normalSpeakButton = (ImageView) findViewById(R.id.iv_normal_speak);
-        slowSpeakButton = (ImageView) findViewById(R.id.iv_slow_speak);
-        detailLayout = (LinearLayout) findViewById(R.id.ll_flashcard_detail);
-        pronunciationText = (TextView) findViewById(R.id.word_pronunciation);
+        wordImage = findViewById(R.id.word_image);
+        wordText = findViewById(R.id.word);
+        meaningText = findViewById(R.id.word_meaning);
+        normalSpeakButton = findViewById(R.id.iv_normal_speak);
+        slowSpeakButton = findViewById(R.id.iv_slow_speak);
+        detailLayout = findViewById(R.id.ll_flashcard_detail);
+        pronunciationText = findViewById(R.id.word_pronunciation);
         //lesson List positioning
-        lessonTypeSpinner = (LinearLayout) findViewById(R.id.lesson_type_spinner);
-        arrowIcon = (ImageView) findViewById(R.id.img_arrow_spinner);
-        lessonNameText = (TextView) findViewById(R.id.tv_lesson_name);
-        lessonNameEdit = (EditText) findViewById(R.id.edt_lesson_name);
-        lessonList = (ListView) findViewById(R.id.lv_lessons);
-        backIcon = (CustomBackIcon)findViewById(R.id.img_back);
-        settingsIcon = (ImageView)findViewById(R.id.img_settings);
-        homeIcon = (ImageView)findViewById(R.id.img_home);
+        lessonTypeSpinner = findViewById(R.id.lesson_type_spinner);
+        arrowIcon = findViewById(R.id.img_arrow_spinner);
+        lessonNameText = findViewById(R.id.tv_lesson_name);
+        lessonNameEdit = findViewById(R.id.edt_lesson_name);
+        lessonList = findViewById(R.id.lv_lessons);
+        backIcon = findViewById(R.id.img_back);
+        settingsIcon = findViewById(R.id.img_settings);
+        homeIcon = findViewById(R.id.img_home);
     }
 
     private void setupVariables(Bundle savedInstanceState){
@@ -266,7 +266,7 @@ public class ImageFlashCardActivity  extends TTMABaseActivity {
             }
         }
         //switch to make auto play setting
-        autoPlaySwitch = (Switch) findViewById(R.id.icon_switch);
+        autoPlaySwitch = findViewById(R.id.icon_switch);
     }
 
     private void setupTTS(){
@@ -355,7 +355,7 @@ public class ImageFlashCardActivity  extends TTMABaseActivity {
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // A page is requested only when the last row is visible, no load is already
                 // pending, and the list holds fewer rows than the database count for the current
-                // search text. The pending flag is left to LessonPageLoader2, which clears it once
+                // search text. The pending flag is left to ImageFlashCardLessonPageLoader, which clears it once
                 // the page is in, so scrolls before then start no second load.
                 if (firstVisibleItem + visibleItemCount != totalItemCount || ImageFlashCardActivity.this.isLoadingMore || totalItemCount >= dbHelper.countLessons(lessonNameEdit.getText().toString())) {
                     return;
@@ -365,7 +365,7 @@ public class ImageFlashCardActivity  extends TTMABaseActivity {
                     lessonList.addFooterView(loadingBar);
                     // The load is posted 100 ms later, after the footer has been added, and is
                     // given the page number as it is at this moment.
-                    new Handler().postDelayed(new LessonPageLoader2(ImageFlashCardActivity.this, pageNumber), 100);
+                    new Handler().postDelayed(new ImageFlashCardLessonPageLoader(ImageFlashCardActivity.this, pageNumber), 100);
                 }
             }
         });
@@ -908,7 +908,7 @@ public class ImageFlashCardActivity  extends TTMABaseActivity {
          * meaning no image.
          */
         public String imageUrl = "";
-        public String searchWord = "";
+        public String wordId = "";
         // Use WeakReference to avoid memory leaks
         public WeakReference<ImageFlashCardActivity> activityRef;
 
@@ -921,8 +921,8 @@ public class ImageFlashCardActivity  extends TTMABaseActivity {
 
         public Void doInBackground(String... urlValues) {
             String searchTerm = urlValues[0];
-            // The second argument is the word id, not a word; it is stored in searchWord.
-            searchWord = urlValues[1];
+            // The second argument is the word id.
+            wordId = urlValues[1];
             String language = urlValues[2];
             // Get the activity from WeakReference and check if it's still valid
             ImageFlashCardActivity activity = activityRef.get();
@@ -948,7 +948,7 @@ public class ImageFlashCardActivity  extends TTMABaseActivity {
                 ImageFlashCardActivity activity = activityRef.get();
                 if (activity != null && !isCancelled() && !activity.isDestroyed()) {
                     try {
-                        RequestBuilder<Drawable> request =  Glide.with(activity).load(Uri.parse(imageUrl)).apply(adRequest);
+                        RequestBuilder<Drawable> request =  Glide.with(activity).load(Uri.parse(imageUrl)).apply(imageOptions);
                         request.addListener(new FlashCardImageCallback(ImageFlashCardActivity.ImageSearchTask.this,activity));
                         request.into(activity.wordImage);
                     } catch (Exception e) {

@@ -12,11 +12,11 @@ import com.startapp.sdk.ads.banner.BannerListener;
  * Shows or hides the StartApp banner after its ad result and reapplies the root layout
  * constraints.
  */
-public final class MatchingAdListener implements BannerListener {
+public final class ImageMatchingBannerListener implements BannerListener {
     public final ImageMatchingGameActivity activity;
 
-    public MatchingAdListener(ImageMatchingGameActivity activity2) {
-        this.activity = activity2;
+    public ImageMatchingBannerListener(ImageMatchingGameActivity activity) {
+        this.activity = activity;
     }
 
     @Override // com.startapp.sdk.ads.banner.BannerListener
