@@ -45,11 +45,11 @@ import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 
-import app.definition.DefinitionItemEditCallback;
-import app.definition.DefinitionItemSaveCallback;
-import app.definition.DefinitionItemDeleteCallback;
-import app.definition.DefinitionItemActionCallback;
-import app.definition.DefinitionItemRemoveCallback;
+import app.definition.DefinitionItemRemoveWordCallback;
+import app.definition.DefinitionItemImageCallback;
+import app.definition.DefinitionItemSpeakDefinitionCallback;
+import app.definition.DefinitionItemOcrCallback;
+import app.definition.DefinitionItemSpeakTermCallback;
 
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.vision.text.TextRecognizer;
@@ -92,11 +92,11 @@ import app.callbacks.PreferenceStore;
  * here for speech, image, OCR and delete actions.
  */
 public class UpdateLessonActivity extends TTMABaseActivity implements
-        DefinitionItemEditCallback,
-        DefinitionItemRemoveCallback,
-        DefinitionItemDeleteCallback,
-        DefinitionItemActionCallback,
-        DefinitionItemSaveCallback {
+        DefinitionItemRemoveWordCallback,
+        DefinitionItemSpeakTermCallback,
+        DefinitionItemSpeakDefinitionCallback,
+        DefinitionItemOcrCallback,
+        DefinitionItemImageCallback {
 
     public Toolbar toolbar;
 
@@ -354,11 +354,11 @@ public class UpdateLessonActivity extends TTMABaseActivity implements
         definitionsLayout.removeAllViews();
         for (Word data : words) {
             DefinitionItemView definitionItemView = new DefinitionItemView(this, data);
-            definitionItemView.editCallback = this;
-            definitionItemView.removeCallback = this;
-            definitionItemView.deleteCallback = this;
-            definitionItemView.actionCallback = this;
-            definitionItemView.saveCallback = this;
+            definitionItemView.removeWordCallback = this;
+            definitionItemView.speakTermCallback = this;
+            definitionItemView.speakDefinitionCallback = this;
+            definitionItemView.ocrCallback = this;
+            definitionItemView.imageCallback = this;
             definitionItemView.updateLessonActivity = this;
 
             // Restored target views are matched by Word.matches, because the view objects
@@ -379,11 +379,11 @@ public class UpdateLessonActivity extends TTMABaseActivity implements
         addDefinitionButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 DefinitionItemView definitionItemView = new DefinitionItemView(UpdateLessonActivity.this, UpdateLessonActivity.this.termLanguage);
-                definitionItemView.editCallback = UpdateLessonActivity.this;
-                definitionItemView.removeCallback = UpdateLessonActivity.this;
-                definitionItemView.deleteCallback = UpdateLessonActivity.this;
-                definitionItemView.actionCallback = UpdateLessonActivity.this;
-                definitionItemView.saveCallback = UpdateLessonActivity.this;
+                definitionItemView.removeWordCallback = UpdateLessonActivity.this;
+                definitionItemView.speakTermCallback = UpdateLessonActivity.this;
+                definitionItemView.speakDefinitionCallback = UpdateLessonActivity.this;
+                definitionItemView.ocrCallback = UpdateLessonActivity.this;
+                definitionItemView.imageCallback = UpdateLessonActivity.this;
                 definitionItemView.updateLessonActivity = UpdateLessonActivity.this;
 
                 // The new row's Word is added to words so it is saved with the instance state.
@@ -672,7 +672,7 @@ public class UpdateLessonActivity extends TTMABaseActivity implements
     }
 
     @Override
-    public final void editItem(final DefinitionItemView definitionItemView) {
+    public final void removeWord(final DefinitionItemView definitionItemView) {
         final Word data = definitionItemView.getSelectedItem();
         if (data == null) {
             return;
@@ -739,7 +739,7 @@ public class UpdateLessonActivity extends TTMABaseActivity implements
     }
 
     @Override
-    public final void performAction(final DefinitionItemView definitionItemView, final int type) {
+    public final void startOcr(final DefinitionItemView definitionItemView, final int type) {
         // The definition (type 2) is read in its own language.
         String languageId = type == 2 ? definitionItemView.getSelectedItem().toLanguage : definitionItemView.getSelectedItem().languageId;
         ocrTargetView = definitionItemView;
@@ -1049,7 +1049,7 @@ public class UpdateLessonActivity extends TTMABaseActivity implements
      * back under request 101.
      */
     @Override
-    public final void delete2(DefinitionItemView definitionItemView) {
+    public final void speakDefinition(DefinitionItemView definitionItemView) {
         Intent intent = new Intent(
                 RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
@@ -1085,7 +1085,7 @@ public class UpdateLessonActivity extends TTMABaseActivity implements
      * Opens the image chooser for this row's term; the picked URL comes back under request 11.
      */
     @Override
-    public final void save(DefinitionItemView definitionItemView) {
+    public final void chooseImage(DefinitionItemView definitionItemView) {
         this.imageTargetView = definitionItemView;
         Word data = definitionItemView.getSelectedItem();
         if (data == null) {
@@ -1104,7 +1104,7 @@ public class UpdateLessonActivity extends TTMABaseActivity implements
      * 100.
      */
     @Override
-    public final void remove(DefinitionItemView definitionItemView) {
+    public final void speakTerm(DefinitionItemView definitionItemView) {
         Intent intent = new Intent(
                 RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);

@@ -30,25 +30,25 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.UUID;
 
-import app.definition.DefinitionItemActionOneAltListener;
-import app.definition.DefinitionItemActionOneListener;
-import app.definition.DefinitionItemActionTwoAltListener;
-import app.definition.DefinitionItemActionTwoListener;
-import app.definition.DefinitionItemCommitListener;
-import app.definition.DefinitionItemConfirmListener;
-import app.definition.DefinitionItemDeleteListener;
-import app.definition.DefinitionItemDoneListener;
-import app.definition.DefinitionItemEditListener;
 import app.definition.DefinitionItemHideListener;
+import app.definition.DefinitionItemImageClickAltListener;
+import app.definition.DefinitionItemImageClickListener;
+import app.definition.DefinitionItemImageSearchAltListener;
+import app.definition.DefinitionItemImageSearchListener;
 import app.definition.DefinitionItemLessonListener;
 import app.definition.DefinitionItemLessonSelectListener;
-import app.definition.DefinitionItemRemoveAllListener;
-import app.definition.DefinitionItemRemoveListener;
-import app.definition.DefinitionItemRemoveOtherListener;
-import app.definition.DefinitionItemSaveListener;
+import app.definition.DefinitionItemOcrDefinitionAltListener;
+import app.definition.DefinitionItemOcrDefinitionListener;
+import app.definition.DefinitionItemOcrTermAltListener;
+import app.definition.DefinitionItemOcrTermListener;
+import app.definition.DefinitionItemRemoveWordAltListener;
+import app.definition.DefinitionItemRemoveWordListener;
+import app.definition.DefinitionItemSpeakDefinitionAltListener;
+import app.definition.DefinitionItemSpeakDefinitionListener;
+import app.definition.DefinitionItemSpeakTermAltListener;
+import app.definition.DefinitionItemSpeakTermListener;
 import app.definition.DefinitionItemTextSyncWatcher;
 import app.definition.DefinitionItemTextWatcher;
-import app.definition.DefinitionItemUpdateListener;
 import data.HistoryEntry;
 import database.HistoryDatabase;
 
@@ -60,7 +60,7 @@ import database.HistoryDatabase;
  * interfaces; a button does nothing while its callback is null.
  */
 public class DefinitionItemView extends LinearLayout {
-    public TTMABaseActivity editCallback, removeCallback, deleteCallback, actionCallback, saveCallback;
+    public TTMABaseActivity removeWordCallback, speakTermCallback, speakDefinitionCallback, ocrCallback, imageCallback;
     public UpdateLessonActivity updateLessonActivity;
 
     /** The word this row edits; getSelectedItem returns the same object. */
@@ -81,10 +81,10 @@ public class DefinitionItemView extends LinearLayout {
         inflateRow();
         termInput.setText(word.text);
         definitionText.setText(word.definition);
-        bindListeners(new DefinitionItemActionOneListener(this), new DefinitionItemActionTwoListener(this),
-                new DefinitionItemRemoveListener(this), new DefinitionItemDeleteListener(this),
-                new DefinitionItemSaveListener(this), new DefinitionItemConfirmListener(this),
-                new DefinitionItemEditListener(this), new DefinitionItemLessonListener(this),
+        bindListeners(new DefinitionItemOcrTermListener(this), new DefinitionItemOcrDefinitionListener(this),
+                new DefinitionItemSpeakTermListener(this), new DefinitionItemSpeakDefinitionListener(this),
+                new DefinitionItemImageSearchListener(this), new DefinitionItemImageClickListener(this),
+                new DefinitionItemRemoveWordListener(this), new DefinitionItemLessonListener(this),
                 new DefinitionSearchWatcher(this), new DefinitionItemTextSyncWatcher(this),
                 new DefinitionFocusListener(this));
         if (word.imagePath != null && !"".equals(word.imagePath)) {
@@ -100,10 +100,10 @@ public class DefinitionItemView extends LinearLayout {
         word.toLanguage = context.getString(languageId.equals(context.getString(R.string.first_language_id))
                 ? R.string.second_language_id : R.string.first_language_id);
         inflateRow();
-        bindListeners(new DefinitionItemActionOneAltListener(this), new DefinitionItemActionTwoAltListener(this),
-                new DefinitionItemRemoveOtherListener(this), new DefinitionItemRemoveAllListener(this),
-                new DefinitionItemCommitListener(this), new DefinitionItemDoneListener(this),
-                new DefinitionItemUpdateListener(this), new DefinitionItemLessonSelectListener(this),
+        bindListeners(new DefinitionItemOcrTermAltListener(this), new DefinitionItemOcrDefinitionAltListener(this),
+                new DefinitionItemSpeakTermAltListener(this), new DefinitionItemSpeakDefinitionAltListener(this),
+                new DefinitionItemImageSearchAltListener(this), new DefinitionItemImageClickAltListener(this),
+                new DefinitionItemRemoveWordAltListener(this), new DefinitionItemLessonSelectListener(this),
                 new DefinitionTextWatcher(this), new DefinitionItemTextWatcher(this),
                 new DefinitionFocusLookupListener(this));
     }

@@ -5,6 +5,6 @@ import com.ixlatra.pashtoenglishtranslator.view.DefinitionItemView;
 /**
  * Called only when the definition text is non-empty.
  */
-public interface DefinitionItemSaveCallback {
-    void save(DefinitionItemView definitionItem);
+public interface DefinitionItemImageCallback {
+    void chooseImage(DefinitionItemView definitionItem);
 }

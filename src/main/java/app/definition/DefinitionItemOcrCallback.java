@@ -5,6 +5,6 @@ import com.ixlatra.pashtoenglishtranslator.view.DefinitionItemView;
 /**
  * The action value is 1 or 2, depending on the listener that calls it.
  */
-public interface DefinitionItemActionCallback {
-    void performAction(DefinitionItemView item, int action);
+public interface DefinitionItemOcrCallback {
+    void startOcr(DefinitionItemView item, int action);
 }
