@@ -24,7 +24,7 @@ public final class LessonDeleteClickListener implements ItemClickListener {
         // The remove_lesson string must hold one format slot for the lesson name.
         builder.setMessage(String.format(adapter.activity.getString(R.string.remove_lesson), lesson.name));
         builder.setPositiveButton(adapter.activity.getResources().getString(R.string.ok_button), new DeleteLessonConfirmListener(adapter, lesson));
-        builder.setNegativeButton(adapter.activity.getResources().getString(R.string.cancel_button), new DismissDialogListener2());
+        builder.setNegativeButton(adapter.activity.getResources().getString(R.string.cancel_button), new LessonDeleteCancelListener());
         adapter.activity.deleteDialog = builder.show();
     }
 }

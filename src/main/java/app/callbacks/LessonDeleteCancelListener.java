@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 /**
  * Only closes the dialog.
  */
-public final class DismissDialogListener2 implements DialogInterface.OnClickListener {
-    public DismissDialogListener2() {
+public final class LessonDeleteCancelListener implements DialogInterface.OnClickListener {
+    public LessonDeleteCancelListener() {
     }
 
     @Override
