@@ -53,9 +53,9 @@ public final class LessonAdapter extends RecyclerView.Adapter {
     public boolean suppressClick = false;
     public SelectionHost selectionHost;
 
-    public LessonAdapter(Context context, ArrayList<Lesson> _object) {
+    public LessonAdapter(Context context, ArrayList<Lesson> lessons) {
         this.context = context;
-        this.lessons = _object;
+        this.lessons = lessons;
         // Each adapter opens its own database helper, used for word counts, word lookups and
         // deletes.
         lessonRepository = new HistoryDatabase(this.context);
@@ -79,9 +79,9 @@ public final class LessonAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder _holder, final int position) {
-            if (_holder instanceof LessonItemViewHolder) {
-                final LessonItemViewHolder holder = (LessonItemViewHolder) _holder;
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
+            if (viewHolder instanceof LessonItemViewHolder) {
+                final LessonItemViewHolder holder = (LessonItemViewHolder) viewHolder;
                 final Lesson lesson = lessons.get(position);
                 // Runs a word count query on every bind.
                 holder.descriptionView.setText(String.format(context.getString(R.string.learning_title_definition), lessonRepository.countWords(lesson.id)));
@@ -139,9 +139,9 @@ public final class LessonAdapter extends RecyclerView.Adapter {
                         }
                         // Selection mode is on exactly while at least one lesson is selected; the
                         // host's bottom bar is only told when the mode flips.
-                        boolean _mode = getSelectedLessons().size() == 0 ? false : true;
-                        if(_mode != selectionMode) {
-                            selectionMode = _mode;
+                        boolean hasSelection = getSelectedLessons().size() == 0 ? false : true;
+                        if(hasSelection != selectionMode) {
+                            selectionMode = hasSelection;
                             if(selectionHost != null) {
                                 // The selection host is cast to YourLessonsActivity, so any other
                                 // SelectionHost throws here.
@@ -181,9 +181,9 @@ public final class LessonAdapter extends RecyclerView.Adapter {
                                     holder.selectedBackground.setBackgroundResource(R.drawable.lesson_selected_background);
                                     lesson.selected = true;
                                 }
-                                boolean _mode = getSelectedLessons().size() == 0 ? false : true;
-                                if(_mode != selectionMode) {
-                                    selectionMode = _mode;
+                                boolean hasSelection = getSelectedLessons().size() == 0 ? false : true;
+                                if(hasSelection != selectionMode) {
+                                    selectionMode = hasSelection;
                                     if(selectionHost != null) {
                                         YourLessonsActivity yourLessonsActivity = (YourLessonsActivity)selectionHost;
                                         yourLessonsActivity.setBottomBarVisible(selectionMode);
@@ -205,8 +205,8 @@ public final class LessonAdapter extends RecyclerView.Adapter {
                     holder.selectedIcon.setVisibility(View.GONE);
                     holder.selectedBackground.setBackgroundResource(R.drawable.lesson_background);
                 }
-            } else if (_holder instanceof LoadingViewHolder) {
-                final LoadingViewHolder holder = (LoadingViewHolder) _holder;
+            } else if (viewHolder instanceof LoadingViewHolder) {
+                final LoadingViewHolder holder = (LoadingViewHolder) viewHolder;
             }
         }
 

@@ -75,8 +75,8 @@ public final class WordListAdapter<T extends TitledItem> extends RecyclerView.Ad
 	}
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder _holder, int position) {
-		WordViewHolder holder = (WordViewHolder) _holder;
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+		WordViewHolder holder = (WordViewHolder) viewHolder;
 		T item = this.items.get(position);
 		if(this.listener != null) {
 			listener.onUpdate();

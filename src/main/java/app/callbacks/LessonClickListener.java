@@ -20,10 +20,10 @@ public final class LessonClickListener implements ItemClickListener {
     public final void onItemClick(int i) {
         Intent intent = new Intent(adapter.activity, UpdateLessonActivity.class);
         // -1 is passed as LESSON_ID when the list holds null at this position.
-        int val = -1;
+        int lessonId = -1;
         if (adapter.activity.lessons.get(i) != null)
-            val = adapter.activity.lessons.get(i).id;
-        intent.putExtra("LESSON_ID", val);
+            lessonId = adapter.activity.lessons.get(i).id;
+        intent.putExtra("LESSON_ID", lessonId);
         intent.setFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         adapter.activity.startActivity(intent);
     }

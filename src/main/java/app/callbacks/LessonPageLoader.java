@@ -25,14 +25,14 @@ public final class LessonPageLoader implements Runnable
     {
         this.activity.lessonListView.removeFooterView(this.activity.loadingProgress);
         // Pages are 1-based: page 1 has offset 0, page 3 has offset 30.
-        ArrayList<Lesson> temp_lessons = this.activity.dbHelper.getLessons(this.activity.searchView.getQuery().toString(), (page - 1) * 15, 15);
-        for(int i = 0; i < temp_lessons.size(); i++)
+        ArrayList<Lesson> pageLessons = this.activity.dbHelper.getLessons(this.activity.searchView.getQuery().toString(), (page - 1) * 15, 15);
+        for(int i = 0; i < pageLessons.size(); i++)
         {
             // Only id, name and icon are carried over into fresh Lesson objects.
             Lesson lesson = new Lesson();
-            lesson.id = temp_lessons.get(i).id;
-            lesson.name = temp_lessons.get(i).name;
-            lesson.image = temp_lessons.get(i).image;
+            lesson.id = pageLessons.get(i).id;
+            lesson.name = pageLessons.get(i).name;
+            lesson.image = pageLessons.get(i).image;
 
             this.activity.lessons.add(lesson);
         }

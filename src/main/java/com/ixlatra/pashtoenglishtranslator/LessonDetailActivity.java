@@ -561,9 +561,9 @@ public class LessonDetailActivity extends TTMABaseActivity {
             languages.add(getString(R.string.second_language_id));
         }
 
-        int _wordCount = dbHelper.countWordsInLanguages(lessonId, languages);
+        int speakableWordCount = dbHelper.countWordsInLanguages(lessonId, languages);
         // Listening is disabled when none of the lesson's words are in a speakable language.
-        if(_wordCount <= 0){
+        if(speakableWordCount <= 0){
             listeningButton.setEnabled(false);
         }
 
@@ -649,11 +649,11 @@ public class LessonDetailActivity extends TTMABaseActivity {
                 return true;
             case R.id.action_edit:
 
-                Intent intent1 = new Intent(LessonDetailActivity.this, UpdateLessonActivity.class);
-                intent1.putExtra("LESSON_ID", lessonId);
-                intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(intent1);
+                Intent editIntent = new Intent(LessonDetailActivity.this, UpdateLessonActivity.class);
+                editIntent.putExtra("LESSON_ID", lessonId);
+                editIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                editIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(editIntent);
 
                 return true;
             case android.R.id.home:

@@ -266,11 +266,11 @@ public class UpdateLessonActivity extends TTMABaseActivity implements
                 // in the stored name during setup starts no search.
                 if (lesson == null || !textIn.toString().equals(lesson.name)) {
                     final String defaultLanguageCode = "en";
-                    String tmp = preferences.getString("FROM_LANGUAGE", null) != null &&
+                    String lang = preferences.getString("FROM_LANGUAGE", null) != null &&
                             !"".equals(preferences.getString("FROM_LANGUAGE", "").trim()) ?
                             preferences.getString("FROM_LANGUAGE", defaultLanguageCode) : defaultLanguageCode;
                     imageSearchTask = new ImageSearchTask(UpdateLessonActivity.this);
-                    imageSearchTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{textIn.toString(), tmp});
+                    imageSearchTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{textIn.toString(), lang});
                 }
             }
         });
@@ -302,8 +302,8 @@ public class UpdateLessonActivity extends TTMABaseActivity implements
             words = savedInstanceState.getParcelableArrayList("WORD_DATAS");
             currentWords = Arrays.copyOf(savedInstanceState.getParcelableArray("CURRENT_WORDS"), 3, Word[].class);
             cameraInputType = savedInstanceState.getInt("CURRENT_CAMERA_INPUT_TYPE");
-            String _words = savedInstanceState.getString("CURRENT_LESSON_NAME");
-            lessonNameInput.setText(_words);
+            String savedName = savedInstanceState.getString("CURRENT_LESSON_NAME");
+            lessonNameInput.setText(savedName);
             iconUrl = savedInstanceState.getString("CURRENT_LESSON_ICON_URL");
             // The spinners get the saved pair back; their listeners retag the rows with it at layout.
             termLanguage = savedInstanceState.getString("TERM_LANGUAGE");
@@ -556,14 +556,14 @@ public class UpdateLessonActivity extends TTMABaseActivity implements
                             public void onClick(DialogInterface dialog, int which) {
                                 // The words are read before deleteLesson so that their image file
                                 // names can still be collected for removal.
-                                ArrayList<Word> _words = lessonDatabase.getWords(lesson.id);
+                                ArrayList<Word> lessonWords = lessonDatabase.getWords(lesson.id);
                                 lessonDatabase.deleteLesson(lesson.id);
 
                                 ArrayList<String> allImages = new ArrayList<>();
                                 if (!StringUtils.isEmpty(lesson.image)) {
                                     allImages.add(lesson.image);
                                 }
-                                for (Word word : _words) {
+                                for (Word word : lessonWords) {
                                     if (!StringUtils.isEmpty(word.imagePath)) {
                                         allImages.add(word.imagePath);
                                     }
@@ -727,9 +727,9 @@ public class UpdateLessonActivity extends TTMABaseActivity implements
             if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 try {
-                    Intent imggalleryintent = new Intent(Intent.ACTION_PICK,
+                    Intent galleryIntent = new Intent(Intent.ACTION_PICK,
                             MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                    startActivityForResult(imggalleryintent, 1889);
+                    startActivityForResult(galleryIntent, 1889);
                 } catch (ActivityNotFoundException anfe) {
                 }
             } else {
@@ -1165,8 +1165,8 @@ public class UpdateLessonActivity extends TTMABaseActivity implements
 
         LayoutInflater inflater = LayoutInflater.from(activity.getApplicationContext());
         View view = inflater.inflate(R.layout.gps_dialog_message, null);
-        TextView musgGPS = (TextView) view.findViewById(R.id.txt_gps_message);
-        musgGPS.setText(_errorMessage);
+        TextView messageView = (TextView) view.findViewById(R.id.txt_gps_message);
+        messageView.setText(_errorMessage);
         builder.setView(view);
         AlertDialog alertDialog = builder.create();
         alertDialog.show();
