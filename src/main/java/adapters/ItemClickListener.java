@@ -1,7 +1,7 @@
 package adapters;
 
 /**
- * An action on the row at a position of a PagingAdapter's list.
+ * An action on the row at a position of a SwipeActionCallback's list.
  */
 public interface ItemClickListener {
     void onItemClick(int position);

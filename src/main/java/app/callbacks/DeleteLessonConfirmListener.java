@@ -15,10 +15,10 @@ import util.StringUtils;
  * Deletes a lesson, its word attachments and its own attachment.
  */
 public final class DeleteLessonConfirmListener implements DialogInterface.OnClickListener {
-    public final LessonAdapter adapter;
+    public final LessonSwipeCallback adapter;
     public final Lesson lesson;
 
-    public DeleteLessonConfirmListener(LessonAdapter lessonAdapter, Lesson lesson) {
+    public DeleteLessonConfirmListener(LessonSwipeCallback lessonAdapter, Lesson lesson) {
         this.adapter = lessonAdapter;
         this.lesson = lesson;
     }

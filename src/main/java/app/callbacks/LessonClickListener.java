@@ -10,9 +10,9 @@ import adapters.ItemClickListener;
  * Opens the lesson editor for the tapped lesson.
  */
 public final class LessonClickListener implements ItemClickListener {
-    public final LessonAdapter adapter;
+    public final LessonSwipeCallback adapter;
 
-    public LessonClickListener(LessonAdapter adapter) {
+    public LessonClickListener(LessonSwipeCallback adapter) {
         this.adapter = adapter;
     }
 

@@ -9,9 +9,9 @@ import adapters.ItemClickListener;
  * Asks for confirmation before deleting the tapped lesson. Null entries are ignored.
  */
 public final class LessonDeleteClickListener implements ItemClickListener {
-    public final LessonAdapter adapter;
+    public final LessonSwipeCallback adapter;
 
-    public LessonDeleteClickListener(LessonAdapter adapter) {
+    public LessonDeleteClickListener(LessonSwipeCallback adapter) {
         this.adapter = adapter;
     }
 

@@ -186,7 +186,7 @@ public class YourLessonsActivity extends TTMABaseActivity implements SelectionHo
         lessonAdapter.selectionHost = this;
         lessonList.setAdapter(lessonAdapter);
         // Constructed only for its side effects on lessonList; the instance is not kept.
-        new app.callbacks.LessonAdapter(this, this, lessonList);
+        new app.callbacks.LessonSwipeCallback(this, this, lessonList);
 
         // Check if there is a remote package
         String packageUrl = getString(R.string.remote_package_url);

@@ -153,7 +153,7 @@ public class YourLessonsActivityTest {
         HistoryDatabase db = new HistoryDatabase(activity);
         Lesson numbers = activity.lessons.get(1);
 
-        new app.callbacks.LessonAdapter(activity, activity, activity.lessonList)
+        new app.callbacks.LessonSwipeCallback(activity, activity, activity.lessonList)
                 .onSwiped(activity.lessonList.findViewHolderForAdapterPosition(1), ItemTouchHelper.LEFT);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -10,12 +10,12 @@ import androidx.recyclerview.widget.RecyclerView;
  * left runs swipeLeftListener with the row's position; the row then springs back. A direction
  * without a listener does not swipe.
  */
-public class PagingAdapter extends ItemTouchHelper.SimpleCallback {
+public class SwipeActionCallback extends ItemTouchHelper.SimpleCallback {
     public final RecyclerView recyclerView;
     public ItemClickListener swipeRightListener;
     public ItemClickListener swipeLeftListener;
 
-    public PagingAdapter(Context context, RecyclerView recyclerView) {
+    public SwipeActionCallback(Context context, RecyclerView recyclerView) {
         super(0, 0);
         this.recyclerView = recyclerView;
         new ItemTouchHelper(this).attachToRecyclerView(recyclerView);

@@ -6,16 +6,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixlatra.pashtoenglishtranslator.YourLessonsActivity;
 
-import adapters.PagingAdapter;
+import adapters.SwipeActionCallback;
 
 /**
- * Paging adapter that holds its lessons activity, so the listeners can reach the activity's list
+ * Swipe callback that holds its lessons activity, so the listeners can reach the activity's list
  * and database helper.
  */
-public final class LessonAdapter extends PagingAdapter {
+public final class LessonSwipeCallback extends SwipeActionCallback {
     public final YourLessonsActivity activity;
 
-    public LessonAdapter(YourLessonsActivity activity, Context context, RecyclerView recyclerView) {
+    public LessonSwipeCallback(YourLessonsActivity activity, Context context, RecyclerView recyclerView) {
         super(context, recyclerView);
         this.activity = activity;
         // A row swiped right opens the lesson editor, one swiped left asks to delete the lesson.
