@@ -254,7 +254,7 @@ public final class LessonAdapter extends RecyclerView.Adapter {
                 moreButton = (ImageView) view.findViewById(R.id.iv_more_actions);
                 iconView = (ImageView) view.findViewById(R.id.iv_lesson_icon);
                 selectedIcon = (ImageView) view.findViewById(R.id.img_lesson_selected);
-                selectedBackground = (View) view.findViewById(R.id.view_background);
+                selectedBackground = view.findViewById(R.id.view_background);
             }
         }
 

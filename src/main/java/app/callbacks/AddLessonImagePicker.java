@@ -3,11 +3,13 @@ package app.callbacks;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.provider.MediaStore;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 
 import com.ixlatra.pashtoenglishtranslator.AddLessonActivity;
@@ -28,41 +30,36 @@ public final class AddLessonImagePicker implements DialogInterface.OnClickListen
     public final void onClick(DialogInterface dialogInterface, int i) {
         // Any item matching neither label is ignored.
         if (this.items[i].equals(this.activity.getResources().getString(R.string.from_camera))) {
-            AddLessonActivity addLessonActivity = this.activity;
-            Objects.requireNonNull(addLessonActivity);
+            Objects.requireNonNull(this.activity);
             // Without camera permission it is requested with request code 8; with it, the service
             // availability check must return 0 before the camera opens.
-            if (ContextCompat.checkSelfPermission(addLessonActivity, "android.permission.CAMERA") == 0) {
+            if (ContextCompat.checkSelfPermission(this.activity, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
                 // A nonzero check result goes to showPlayServicesErrorDialog instead of opening the
                 // camera.
-                if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this.activity.getApplicationContext()) != 0) {
+                if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this.activity.getApplicationContext()) != ConnectionResult.SUCCESS) {
                     UpdateLessonActivity.showPlayServicesErrorDialog(this.activity);
                 } else {
                     this.activity.launchCamera();
                 }
             } else {
-                AddLessonActivity addLessonActivity2 = this.activity;
-                Objects.requireNonNull(addLessonActivity2);
-                ActivityCompat.requestPermissions(addLessonActivity2, new String[]{"android.permission.CAMERA"}, 8);
+                Objects.requireNonNull(this.activity);
+                ActivityCompat.requestPermissions(this.activity, new String[]{"android.permission.CAMERA"}, 8);
             }
         } else if (this.items[i].equals(this.activity.getResources().getString(R.string.from_gallery))) {
-            AddLessonActivity addLessonActivity3 = this.activity;
-            Objects.requireNonNull(addLessonActivity3);
+            Objects.requireNonNull(this.activity);
             // Gallery access asks for storage permission with request code 9 when it is missing.
-            if (ContextCompat.checkSelfPermission(addLessonActivity3, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-                AddLessonActivity addLessonActivity4 = this.activity;
-                Objects.requireNonNull(addLessonActivity4);
-                ActivityCompat.requestPermissions(addLessonActivity4, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 9);
+            if (ContextCompat.checkSelfPermission(this.activity, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+                Objects.requireNonNull(this.activity);
+                ActivityCompat.requestPermissions(this.activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 9);
             } else {
-                if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this.activity.getApplicationContext()) != 0) {
+                if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this.activity.getApplicationContext()) != ConnectionResult.SUCCESS) {
                     UpdateLessonActivity.showPlayServicesErrorDialog(this.activity);
                 } else {
-                    AddLessonActivity addLessonActivity5 = this.activity;
-                    Objects.requireNonNull(addLessonActivity5);
+                    Objects.requireNonNull(this.activity);
                     try {
                         // Result code 1889 identifies the gallery pick in the activity's result
                         // handler; a missing picker app is silently ignored.
-                        addLessonActivity5.startActivityForResult(new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 1889);
+                        this.activity.startActivityForResult(new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 1889);
                     } catch (ActivityNotFoundException ignored) {
                     }
                 }

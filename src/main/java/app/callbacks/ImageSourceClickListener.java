@@ -3,11 +3,13 @@ package app.callbacks;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.provider.MediaStore;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 
 import com.ixlatra.pashtoenglishtranslator.R;
@@ -42,8 +44,8 @@ public final class ImageSourceClickListener implements DialogInterface.OnClickLi
             Objects.requireNonNull(activity);
             // A result of 0 means granted; otherwise request code 8 asks for the camera
             // permission.
-            if (ContextCompat.checkSelfPermission(activity, "android.permission.CAMERA") == 0) {
-                if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this.activity.getApplicationContext()) != 0) {
+            if (ContextCompat.checkSelfPermission(activity, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
+                if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this.activity.getApplicationContext()) != ConnectionResult.SUCCESS) {
                     UpdateLessonActivity.showPlayServicesErrorDialog(this.activity);
                 } else {
                     this.activity.launchCamera();
@@ -57,8 +59,8 @@ public final class ImageSourceClickListener implements DialogInterface.OnClickLi
         } else if (this.items[which].equals(this.activity.getResources().getString(R.string.from_gallery))) {
             activity = this.activity;
             Objects.requireNonNull(activity);
-            if (ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
-                if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this.activity.getApplicationContext()) != 0) {
+            if (ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
+                if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this.activity.getApplicationContext()) != ConnectionResult.SUCCESS) {
                     UpdateLessonActivity.showPlayServicesErrorDialog(this.activity);
                 } else {
                     activity = this.activity;

@@ -16,7 +16,7 @@ public final class DefinitionItemHideListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // 8 is View.GONE, so the view also gives up its layout space.
-        view.suggestionsView.setVisibility(8);
+        // View.GONE, so the view also gives up its layout space.
+        view.suggestionsView.setVisibility(View.GONE);
     }
 }

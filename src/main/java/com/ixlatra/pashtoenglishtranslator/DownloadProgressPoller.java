@@ -61,18 +61,18 @@ public final class DownloadProgressPoller implements Runnable {
                                     countryCode = confirmListener.activity.getString(R.string.second_country_code);
                                 }
 
-                                // The file names use the same tessdata index lookup as action(),
+                                // The file names use the same tessdata index lookup as startOcr(),
                                 // so file i matches URI i.
                                 int languageIndex = Arrays.asList(confirmListener.activity.tessdataLanguageCodes).indexOf(confirmListener.languageId) != -1 ?
                                         Arrays.asList(confirmListener.activity.tessdataLanguageCodes).indexOf(confirmListener.languageId) :
                                         Arrays.asList(confirmListener.activity.tessdataLanguageCodes).indexOf(confirmListener.languageId + "-" + countryCode);
                                 String[] tessdataFiles = confirmListener.activity.tessdataFiles[languageIndex].split(",");
-                                InputStream is = (InputStream) confirmListener.activity.getContentResolver().openInputStream(Uri.parse(uriString));
+                                InputStream is = confirmListener.activity.getContentResolver().openInputStream(Uri.parse(uriString));
                                 // The copied file takes the name at position downloadIndex in the
                                 // comma-separated file list.
                                 try (OutputStream os = new FileOutputStream(confirmListener.activity.ocrDataStore.dataPath + "/tessdata/" + tessdataFiles[confirmListener.activity.downloadIndex])) {
                                     byte[] buffer = new byte[1024];
-                                    for (int r = is.read(buffer); r != -1; r = ((InputStream) is).read(buffer)) {
+                                    for (int r = is.read(buffer); r != -1; r = is.read(buffer)) {
                                         os.write(buffer, 0, r);
                                     }
                                 } catch (Throwable copyError) {
@@ -81,7 +81,7 @@ public final class DownloadProgressPoller implements Runnable {
                                     new File(tdata, tessdataFiles[confirmListener.activity.downloadIndex]).delete();
                                     if (is != null) {
                                         try {
-                                            ((InputStream) is).close();
+                                            is.close();
                                         } catch (Throwable closeError) {
                                             copyError.addSuppressed(closeError);
                                         }
@@ -89,7 +89,7 @@ public final class DownloadProgressPoller implements Runnable {
                                     throw copyError;
                                 }
                                 if (is != null) {
-                                    ((InputStream) is).close();
+                                    is.close();
                                 }
                             } catch (Exception e) {
                                 // A file that is not copied ends the download.
@@ -125,7 +125,7 @@ public final class DownloadProgressPoller implements Runnable {
                 }
                 // Progress is a whole percent; for example, 512 of 2048 bytes gives 25. A total of
                 // 0 or less, from a pending download or an unknown size, shows 0.
-                int dl_progress = bytes_total > 0 ? (int) ((long) bytes_downloaded * 100L / (long) bytes_total) : 0;
+                int dl_progress = bytes_total > 0 ? (int) (bytes_downloaded * 100L / bytes_total) : 0;
                 this.confirmListener.activity.handler.post(new UpdateProgressTask(this, dl_progress));
                 cursor.close();
             }

@@ -33,10 +33,8 @@ public final class ImageSaveTarget extends CustomTarget<Bitmap> {
 
     @Override
     public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
-        Bitmap originBitmap = bitmap;
-
         // A mutable copy is written to the file, and the original bitmap is what gets shown.
-        Bitmap destBitmap = originBitmap.copy(originBitmap.getConfig(), true);
+        Bitmap destBitmap = bitmap.copy(bitmap.getConfig(), true);
 
             String fileName = UUID.randomUUID().toString();
 
@@ -57,7 +55,7 @@ public final class ImageSaveTarget extends CustomTarget<Bitmap> {
                 Toast.makeText(activity, activity.getString(R.string.low_storage_error), Toast.LENGTH_SHORT).show();
             }
 
-            activity.lessonIconView.setImageBitmap(originBitmap);
+            activity.lessonIconView.setImageBitmap(bitmap);
 
     }
 }

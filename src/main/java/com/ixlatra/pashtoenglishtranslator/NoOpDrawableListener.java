@@ -18,7 +18,6 @@ public final class NoOpDrawableListener implements RequestListener<Drawable> {
 
     @Override
     public boolean onResourceReady(Drawable result, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-        Drawable drawable = result;
         return false;
     }
 }

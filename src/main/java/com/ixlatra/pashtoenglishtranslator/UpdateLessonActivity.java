@@ -51,6 +51,7 @@ import app.definition.DefinitionItemSpeakDefinitionCallback;
 import app.definition.DefinitionItemOcrCallback;
 import app.definition.DefinitionItemSpeakTermCallback;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.vision.text.TextRecognizer;
 import com.bumptech.glide.Glide;
@@ -175,7 +176,7 @@ public class UpdateLessonActivity extends TTMABaseActivity implements
         definitionLanguageSpinner = (Spinner) findViewById(R.id.definition_language_spinner);
 
         preferences = getSharedPreferences(
-                "preference_translator_key", 0);
+                "preference_translator_key", Context.MODE_PRIVATE);
         lessonDatabase = new HistoryDatabase(getApplicationContext());
 
         lessonPickerDialog = new Dialog(this);
@@ -760,13 +761,10 @@ public class UpdateLessonActivity extends TTMABaseActivity implements
             // The chosen index is passed on and selects both the URI list and the file list for
             // the download.
             if (languageIndex != -1) {
-                final UpdateLessonActivity activity = this;
-                final String language = languageId;
-                final String country = countryCode;
                 android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
                 builder.setTitle(this.getString(R.string.confirm));
                 builder.setMessage(this.getString(R.string.wanna_download_ocr_data));
-                builder.setPositiveButton(this.getString(R.string.yes_button), downloadClickListener(language, country, languageIndex));
+                builder.setPositiveButton(this.getString(R.string.yes_button), downloadClickListener(languageId, countryCode, languageIndex));
                 builder.setNegativeButton(this.getString(R.string.no_button), new OcrDownloadCancelListener());
                 builder.create().show();
             } else {
@@ -879,8 +877,7 @@ public class UpdateLessonActivity extends TTMABaseActivity implements
                     request.apply(options)
                             .into(new CustomTarget<Bitmap>() {
                                 @Override
-                                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                                    Bitmap bitmap = (Bitmap) resource;
+                                public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                                     Bitmap imageBitmap = bitmap.copy(bitmap.getConfig(), true);
                                     String fileName = UUID.randomUUID().toString();
                                     File file = new File(UpdateLessonActivity.this.getFilesDir() + "/" + fileName);
@@ -939,8 +936,7 @@ public class UpdateLessonActivity extends TTMABaseActivity implements
             request.apply(options)
                     .into(new CustomTarget<Bitmap>() {
                         @Override
-                        public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                            Bitmap bitmap = (Bitmap) resource;
+                        public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                             Bitmap imageBitmap = bitmap.copy(bitmap.getConfig(), true);
                             String fileName = UUID.randomUUID().toString();
                             File file = new File(UpdateLessonActivity.this.getFilesDir() + "/" + fileName);
@@ -1141,19 +1137,19 @@ public class UpdateLessonActivity extends TTMABaseActivity implements
         String _errorMessage = "";
 
         switch (_error) {
-            case 1:
+            case ConnectionResult.SERVICE_MISSING:
                 _errorMessage = activity.getResources().getString(R.string.google_service_missing);
                 break;
-            case 18:
+            case ConnectionResult.SERVICE_UPDATING:
                 _errorMessage = activity.getResources().getString(R.string.google_service_updating);
                 break;
-            case 2:
+            case ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED:
                 _errorMessage = activity.getResources().getString(R.string.google_service_version_update_required);
                 break;
-            case 3:
+            case ConnectionResult.SERVICE_DISABLED:
                 _errorMessage = activity.getResources().getString(R.string.google_service_disabled);
                 break;
-            case 9:
+            case ConnectionResult.SERVICE_INVALID:
                 _errorMessage = activity.getResources().getString(R.string.google_service_invalid);
                 break;
         }
