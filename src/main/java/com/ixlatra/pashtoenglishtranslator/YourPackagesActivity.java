@@ -341,8 +341,8 @@ public class YourPackagesActivity extends TTMABaseActivity {
                     YourPackagesActivity.this.wordDownloaded[lessonRow] = false;
                     // One thread per image, with no limit; a large package starts as many threads
                     // as it has images.
-                    Runnable updateTextRunnable = new UpdateTextRunnable(this, lessonIconURL, lessonID, lessonRow);
-                    Thread thread = new Thread(updateTextRunnable);
+                    Runnable iconDownload = new LessonIconDownloadRunnable(this, lessonIconURL, lessonID, lessonRow);
+                    Thread thread = new Thread(iconDownload);
                     thread.start();
 
                     for (int j = 0; j < wordArray.length(); j++)
@@ -363,9 +363,9 @@ public class YourPackagesActivity extends TTMABaseActivity {
                             // Start thread for the word image
 
                             YourPackagesActivity.this.wordDownloaded[lessonRow + 1 + j] = false;
-                            Runnable updateRowRunnable = new UpdateRowRunnable(this, wordImage, wordID, lessonRow + 1 + j);
-                            Thread updateRowThread = new Thread(updateRowRunnable);
-                            updateRowThread.start();
+                            Runnable imageDownload = new WordImageDownloadRunnable(this, wordImage, wordID, lessonRow + 1 + j);
+                            Thread imageDownloadThread = new Thread(imageDownload);
+                            imageDownloadThread.start();
 
                         }
                         else

@@ -3,21 +3,19 @@ package com.ixlatra.pashtoenglishtranslator;
 import android.view.View;
 
 /**
- * Same as UpdateTextRunnable but stores the downloaded path as the word's image instead of its
- * file.
+ * Downloads one package file, stores its path on a lesson row, and re-enables the package screen
+ * once every item is marked done.
  */
-public final class UpdateRowRunnable implements Runnable {
+public final class LessonIconDownloadRunnable implements Runnable {
     public final YourPackagesActivity.LessonPackageTask owner;
-    public final String key;
-    public final long rowId;
+    public final String imageUrl;
+    public final int lessonId;
     public final int index;
 
     @Override
     public final void run() {
-        String audioFile = "";
-        audioFile = YourPackagesActivity.downloadToFile(owner.activityRef.get(), key);
-        // rowId is narrowed to int; ids above Integer.MAX_VALUE would wrap.
-        owner.activityRef.get().wordDatabase.updateWordImage((int)rowId, audioFile);
+        String fileName = YourPackagesActivity.downloadToFile(owner.activityRef.get(), imageUrl);
+        owner.activityRef.get().wordDatabase.updateLessonIcon(lessonId, fileName);
 
         // Each task marks only its own slot; all slots true means the whole package is in.
         owner.activityRef.get().wordDownloaded[index] = true;
@@ -30,6 +28,8 @@ public final class UpdateRowRunnable implements Runnable {
             }
         }
 
+        // More than one task may see all slots true and post this, which only repeats the same UI
+        // changes.
         if (isAllItemDownloaded) {
             // Views may only be touched on the UI thread, and this run happens on a worker.
             owner.activityRef.get().runOnUiThread(new Runnable() {
@@ -44,10 +44,10 @@ public final class UpdateRowRunnable implements Runnable {
         }
     }
 
-    public UpdateRowRunnable(YourPackagesActivity.LessonPackageTask owner, String key, long rowId, int index) {
+    public LessonIconDownloadRunnable(YourPackagesActivity.LessonPackageTask owner, String imageUrl, int lessonId, int index) {
         this.owner = owner;
-        this.key = key;
-        this.rowId = rowId;
+        this.imageUrl = imageUrl;
+        this.lessonId = lessonId;
         this.index = index;
     }
 }

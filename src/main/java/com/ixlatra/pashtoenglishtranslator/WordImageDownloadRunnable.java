@@ -3,20 +3,20 @@ package com.ixlatra.pashtoenglishtranslator;
 import android.view.View;
 
 /**
- * Downloads one package file, stores its path on a word row, and re-enables the package screen
- * once every item is marked done.
+ * Same as LessonIconDownloadRunnable but stores the downloaded path as the word's image instead of
+ * its file.
  */
-public final class UpdateTextRunnable implements Runnable {
+public final class WordImageDownloadRunnable implements Runnable {
     public final YourPackagesActivity.LessonPackageTask owner;
-    public final String key;
-    public final int rowIndex;
+    public final String imageUrl;
+    public final long wordId;
     public final int index;
 
     @Override
     public final void run() {
-        String audioFile = "";
-        audioFile = YourPackagesActivity.downloadToFile(owner.activityRef.get(), key);
-        owner.activityRef.get().wordDatabase.updateLessonIcon(rowIndex, audioFile);
+        String fileName = YourPackagesActivity.downloadToFile(owner.activityRef.get(), imageUrl);
+        // wordId is narrowed to int; ids above Integer.MAX_VALUE would wrap.
+        owner.activityRef.get().wordDatabase.updateWordImage((int)wordId, fileName);
 
         // Each task marks only its own slot; all slots true means the whole package is in.
         owner.activityRef.get().wordDownloaded[index] = true;
@@ -29,8 +29,6 @@ public final class UpdateTextRunnable implements Runnable {
             }
         }
 
-        // More than one task may see all slots true and post this, which only repeats the same UI
-        // changes.
         if (isAllItemDownloaded) {
             // Views may only be touched on the UI thread, and this run happens on a worker.
             owner.activityRef.get().runOnUiThread(new Runnable() {
@@ -45,10 +43,10 @@ public final class UpdateTextRunnable implements Runnable {
         }
     }
 
-    public UpdateTextRunnable(YourPackagesActivity.LessonPackageTask owner, String key, int rowIndex, int index) {
+    public WordImageDownloadRunnable(YourPackagesActivity.LessonPackageTask owner, String imageUrl, long wordId, int index) {
         this.owner = owner;
-        this.key = key;
-        this.rowIndex = rowIndex;
+        this.imageUrl = imageUrl;
+        this.wordId = wordId;
         this.index = index;
     }
 }
