@@ -23,13 +23,13 @@ import java.util.List;
  */
 public final class PackageListAdapter extends RecyclerView.Adapter {
 
-    public List<PackageInfo> dsPackage;
+    public List<PackageInfo> packages;
 
     /**
      * The list is kept by reference; getItemCount reads its current size.
      */
-    public PackageListAdapter(List<PackageInfo> dsPackage) {
-        this.dsPackage = dsPackage;
+    public PackageListAdapter(List<PackageInfo> packages) {
+        this.packages = packages;
     }
 
     @Override
@@ -43,7 +43,7 @@ public final class PackageListAdapter extends RecyclerView.Adapter {
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         PackageViewHolder packageViewHolder = (PackageViewHolder) holder;
-        PackageInfo packageItem = dsPackage.get(position);
+        PackageInfo packageItem = packages.get(position);
         // The package's image URL is loaded into the background view.
         RequestBuilder<Drawable> imageBuilder = Glide.with(packageViewHolder.context).asDrawable();
         imageBuilder = imageBuilder.load(packageItem.imageUrl);
@@ -58,7 +58,7 @@ public final class PackageListAdapter extends RecyclerView.Adapter {
 
     @Override
     public final int getItemCount() {
-        return dsPackage.size();
+        return packages.size();
     }
 
     public static final class PackageViewHolder extends RecyclerView.ViewHolder {

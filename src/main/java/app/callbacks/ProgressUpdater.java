@@ -11,12 +11,10 @@ public final class ProgressUpdater implements Runnable {
 
     @Override
     public final void run() {
-        AddLessonActivity.AddLessonDownloadClickListener listener = this.listener;
         // Progress is captured at construction, so each runnable applies the value it was created
         // with.
-        int progress = this.progress;
         // Updates the progress bar of the activity that owns the listener
-        listener.activity.downloadProgressDialog.setProgress(progress);
+        this.listener.activity.downloadProgressDialog.setProgress(this.progress);
     }
 
     /**

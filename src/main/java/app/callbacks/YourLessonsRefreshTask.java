@@ -22,14 +22,14 @@ public final class YourLessonsRefreshTask implements Runnable
     @Override
     public final void run()
     {
-        ArrayList<Lesson> morereviews = this.activity.dbHelper.getLessons("", 0, 15);
+        ArrayList<Lesson> firstPage = this.activity.dbHelper.getLessons("", 0, 15);
 
         // The page is reset to 1 and the total is recounted so paging starts over with the new
         // data.
         this.activity.currentPage = 1;
         this.activity.totalLessons = this.activity.dbHelper.countLessons("");
         this.activity.lessons.clear();
-        this.activity.lessons.addAll(morereviews);
+        this.activity.lessons.addAll(firstPage);
         this.activity.lessonAdapter.notifyDataSetChanged();
 
         this.activity.lessonList.setVisibility(View.VISIBLE);
