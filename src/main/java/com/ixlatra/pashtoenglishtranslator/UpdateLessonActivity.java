@@ -45,12 +45,13 @@ import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 
-import app.definition.DefinitionItemEditCallback;
-import app.definition.DefinitionItemSaveCallback;
-import app.definition.DefinitionItemDeleteCallback;
-import app.definition.DefinitionItemActionCallback;
-import app.definition.DefinitionItemRemoveCallback;
+import app.definition.DefinitionItemRemoveWordCallback;
+import app.definition.DefinitionItemImageCallback;
+import app.definition.DefinitionItemSpeakDefinitionCallback;
+import app.definition.DefinitionItemOcrCallback;
+import app.definition.DefinitionItemSpeakTermCallback;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.vision.text.TextRecognizer;
 import com.bumptech.glide.Glide;
@@ -92,11 +93,11 @@ import app.callbacks.PreferenceStore;
  * here for speech, image, OCR and delete actions.
  */
 public class UpdateLessonActivity extends TTMABaseActivity implements
-        DefinitionItemEditCallback,
-        DefinitionItemRemoveCallback,
-        DefinitionItemDeleteCallback,
-        DefinitionItemActionCallback,
-        DefinitionItemSaveCallback {
+        DefinitionItemRemoveWordCallback,
+        DefinitionItemSpeakTermCallback,
+        DefinitionItemSpeakDefinitionCallback,
+        DefinitionItemOcrCallback,
+        DefinitionItemImageCallback {
 
     public Toolbar toolbar;
 
@@ -175,7 +176,7 @@ public class UpdateLessonActivity extends TTMABaseActivity implements
         definitionLanguageSpinner = (Spinner) findViewById(R.id.definition_language_spinner);
 
         preferences = getSharedPreferences(
-                "preference_translator_key", 0);
+                "preference_translator_key", Context.MODE_PRIVATE);
         lessonDatabase = new HistoryDatabase(getApplicationContext());
 
         lessonPickerDialog = new Dialog(this);
@@ -266,11 +267,11 @@ public class UpdateLessonActivity extends TTMABaseActivity implements
                 // in the stored name during setup starts no search.
                 if (lesson == null || !textIn.toString().equals(lesson.name)) {
                     final String defaultLanguageCode = "en";
-                    String tmp = preferences.getString("FROM_LANGUAGE", null) != null &&
+                    String lang = preferences.getString("FROM_LANGUAGE", null) != null &&
                             !"".equals(preferences.getString("FROM_LANGUAGE", "").trim()) ?
                             preferences.getString("FROM_LANGUAGE", defaultLanguageCode) : defaultLanguageCode;
                     imageSearchTask = new ImageSearchTask(UpdateLessonActivity.this);
-                    imageSearchTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{textIn.toString(), tmp});
+                    imageSearchTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{textIn.toString(), lang});
                 }
             }
         });
@@ -302,8 +303,8 @@ public class UpdateLessonActivity extends TTMABaseActivity implements
             words = savedInstanceState.getParcelableArrayList("WORD_DATAS");
             currentWords = Arrays.copyOf(savedInstanceState.getParcelableArray("CURRENT_WORDS"), 3, Word[].class);
             cameraInputType = savedInstanceState.getInt("CURRENT_CAMERA_INPUT_TYPE");
-            String _words = savedInstanceState.getString("CURRENT_LESSON_NAME");
-            lessonNameInput.setText(_words);
+            String savedName = savedInstanceState.getString("CURRENT_LESSON_NAME");
+            lessonNameInput.setText(savedName);
             iconUrl = savedInstanceState.getString("CURRENT_LESSON_ICON_URL");
             // The spinners get the saved pair back; their listeners retag the rows with it at layout.
             termLanguage = savedInstanceState.getString("TERM_LANGUAGE");
@@ -354,11 +355,11 @@ public class UpdateLessonActivity extends TTMABaseActivity implements
         definitionsLayout.removeAllViews();
         for (Word data : words) {
             DefinitionItemView definitionItemView = new DefinitionItemView(this, data);
-            definitionItemView.editCallback = this;
-            definitionItemView.removeCallback = this;
-            definitionItemView.deleteCallback = this;
-            definitionItemView.actionCallback = this;
-            definitionItemView.saveCallback = this;
+            definitionItemView.removeWordCallback = this;
+            definitionItemView.speakTermCallback = this;
+            definitionItemView.speakDefinitionCallback = this;
+            definitionItemView.ocrCallback = this;
+            definitionItemView.imageCallback = this;
             definitionItemView.updateLessonActivity = this;
 
             // Restored target views are matched by Word.matches, because the view objects
@@ -379,11 +380,11 @@ public class UpdateLessonActivity extends TTMABaseActivity implements
         addDefinitionButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 DefinitionItemView definitionItemView = new DefinitionItemView(UpdateLessonActivity.this, UpdateLessonActivity.this.termLanguage);
-                definitionItemView.editCallback = UpdateLessonActivity.this;
-                definitionItemView.removeCallback = UpdateLessonActivity.this;
-                definitionItemView.deleteCallback = UpdateLessonActivity.this;
-                definitionItemView.actionCallback = UpdateLessonActivity.this;
-                definitionItemView.saveCallback = UpdateLessonActivity.this;
+                definitionItemView.removeWordCallback = UpdateLessonActivity.this;
+                definitionItemView.speakTermCallback = UpdateLessonActivity.this;
+                definitionItemView.speakDefinitionCallback = UpdateLessonActivity.this;
+                definitionItemView.ocrCallback = UpdateLessonActivity.this;
+                definitionItemView.imageCallback = UpdateLessonActivity.this;
                 definitionItemView.updateLessonActivity = UpdateLessonActivity.this;
 
                 // The new row's Word is added to words so it is saved with the instance state.
@@ -556,14 +557,14 @@ public class UpdateLessonActivity extends TTMABaseActivity implements
                             public void onClick(DialogInterface dialog, int which) {
                                 // The words are read before deleteLesson so that their image file
                                 // names can still be collected for removal.
-                                ArrayList<Word> _words = lessonDatabase.getWords(lesson.id);
+                                ArrayList<Word> lessonWords = lessonDatabase.getWords(lesson.id);
                                 lessonDatabase.deleteLesson(lesson.id);
 
                                 ArrayList<String> allImages = new ArrayList<>();
                                 if (!StringUtils.isEmpty(lesson.image)) {
                                     allImages.add(lesson.image);
                                 }
-                                for (Word word : _words) {
+                                for (Word word : lessonWords) {
                                     if (!StringUtils.isEmpty(word.imagePath)) {
                                         allImages.add(word.imagePath);
                                     }
@@ -672,7 +673,7 @@ public class UpdateLessonActivity extends TTMABaseActivity implements
     }
 
     @Override
-    public final void editItem(final DefinitionItemView definitionItemView) {
+    public final void removeWord(final DefinitionItemView definitionItemView) {
         final Word data = definitionItemView.getSelectedItem();
         if (data == null) {
             return;
@@ -727,9 +728,9 @@ public class UpdateLessonActivity extends TTMABaseActivity implements
             if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 try {
-                    Intent imggalleryintent = new Intent(Intent.ACTION_PICK,
+                    Intent galleryIntent = new Intent(Intent.ACTION_PICK,
                             MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                    startActivityForResult(imggalleryintent, 1889);
+                    startActivityForResult(galleryIntent, 1889);
                 } catch (ActivityNotFoundException anfe) {
                 }
             } else {
@@ -739,7 +740,7 @@ public class UpdateLessonActivity extends TTMABaseActivity implements
     }
 
     @Override
-    public final void performAction(final DefinitionItemView definitionItemView, final int type) {
+    public final void startOcr(final DefinitionItemView definitionItemView, final int type) {
         // The definition (type 2) is read in its own language.
         String languageId = type == 2 ? definitionItemView.getSelectedItem().toLanguage : definitionItemView.getSelectedItem().languageId;
         ocrTargetView = definitionItemView;
@@ -760,13 +761,10 @@ public class UpdateLessonActivity extends TTMABaseActivity implements
             // The chosen index is passed on and selects both the URI list and the file list for
             // the download.
             if (languageIndex != -1) {
-                final UpdateLessonActivity activity = this;
-                final String language = languageId;
-                final String country = countryCode;
                 android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
                 builder.setTitle(this.getString(R.string.confirm));
                 builder.setMessage(this.getString(R.string.wanna_download_ocr_data));
-                builder.setPositiveButton(this.getString(R.string.yes_button), downloadClickListener(language, country, languageIndex));
+                builder.setPositiveButton(this.getString(R.string.yes_button), downloadClickListener(languageId, countryCode, languageIndex));
                 builder.setNegativeButton(this.getString(R.string.no_button), new OcrDownloadCancelListener());
                 builder.create().show();
             } else {
@@ -879,8 +877,7 @@ public class UpdateLessonActivity extends TTMABaseActivity implements
                     request.apply(options)
                             .into(new CustomTarget<Bitmap>() {
                                 @Override
-                                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                                    Bitmap bitmap = (Bitmap) resource;
+                                public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                                     Bitmap imageBitmap = bitmap.copy(bitmap.getConfig(), true);
                                     String fileName = UUID.randomUUID().toString();
                                     File file = new File(UpdateLessonActivity.this.getFilesDir() + "/" + fileName);
@@ -939,8 +936,7 @@ public class UpdateLessonActivity extends TTMABaseActivity implements
             request.apply(options)
                     .into(new CustomTarget<Bitmap>() {
                         @Override
-                        public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                            Bitmap bitmap = (Bitmap) resource;
+                        public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                             Bitmap imageBitmap = bitmap.copy(bitmap.getConfig(), true);
                             String fileName = UUID.randomUUID().toString();
                             File file = new File(UpdateLessonActivity.this.getFilesDir() + "/" + fileName);
@@ -1049,7 +1045,7 @@ public class UpdateLessonActivity extends TTMABaseActivity implements
      * back under request 101.
      */
     @Override
-    public final void delete2(DefinitionItemView definitionItemView) {
+    public final void speakDefinition(DefinitionItemView definitionItemView) {
         Intent intent = new Intent(
                 RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
@@ -1085,7 +1081,7 @@ public class UpdateLessonActivity extends TTMABaseActivity implements
      * Opens the image chooser for this row's term; the picked URL comes back under request 11.
      */
     @Override
-    public final void save(DefinitionItemView definitionItemView) {
+    public final void chooseImage(DefinitionItemView definitionItemView) {
         this.imageTargetView = definitionItemView;
         Word data = definitionItemView.getSelectedItem();
         if (data == null) {
@@ -1104,7 +1100,7 @@ public class UpdateLessonActivity extends TTMABaseActivity implements
      * 100.
      */
     @Override
-    public final void remove(DefinitionItemView definitionItemView) {
+    public final void speakTerm(DefinitionItemView definitionItemView) {
         Intent intent = new Intent(
                 RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
         intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
@@ -1141,19 +1137,19 @@ public class UpdateLessonActivity extends TTMABaseActivity implements
         String _errorMessage = "";
 
         switch (_error) {
-            case 1:
+            case ConnectionResult.SERVICE_MISSING:
                 _errorMessage = activity.getResources().getString(R.string.google_service_missing);
                 break;
-            case 18:
+            case ConnectionResult.SERVICE_UPDATING:
                 _errorMessage = activity.getResources().getString(R.string.google_service_updating);
                 break;
-            case 2:
+            case ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED:
                 _errorMessage = activity.getResources().getString(R.string.google_service_version_update_required);
                 break;
-            case 3:
+            case ConnectionResult.SERVICE_DISABLED:
                 _errorMessage = activity.getResources().getString(R.string.google_service_disabled);
                 break;
-            case 9:
+            case ConnectionResult.SERVICE_INVALID:
                 _errorMessage = activity.getResources().getString(R.string.google_service_invalid);
                 break;
         }
@@ -1165,8 +1161,8 @@ public class UpdateLessonActivity extends TTMABaseActivity implements
 
         LayoutInflater inflater = LayoutInflater.from(activity.getApplicationContext());
         View view = inflater.inflate(R.layout.gps_dialog_message, null);
-        TextView musgGPS = (TextView) view.findViewById(R.id.txt_gps_message);
-        musgGPS.setText(_errorMessage);
+        TextView messageView = (TextView) view.findViewById(R.id.txt_gps_message);
+        messageView.setText(_errorMessage);
         builder.setView(view);
         AlertDialog alertDialog = builder.create();
         alertDialog.show();
