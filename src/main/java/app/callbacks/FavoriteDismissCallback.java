@@ -28,7 +28,7 @@ public final class FavoriteDismissCallback extends Snackbar.Callback {
         switch (val) {
             // Only dismiss event 2 deletes the attachment. Other events leave the file, so an undo
             // can still use it.
-            case 2:
+            case DISMISS_EVENT_TIMEOUT:
                 String filename = item.imageUri;
                 if (!StringUtils.isEmpty(filename)) {
                     // Attachments are stored by file name directly under the app files directory.

@@ -5,6 +5,7 @@ import com.ixlatra.pashtoenglishtranslator.FavoriteActivity;
 import java.util.ArrayList;
 
 import data.HistoryEntry;
+import database.HistoryDatabase;
 
 /**
  * Loads the next page of favorites, 15 per page, into the list.
@@ -29,7 +30,7 @@ public final class FavoriteLoadTask implements Runnable {
         activity.favorites.remove(activity.favorites.size() - 1);
         activity.adapter.notifyItemRemoved(activity.favorites.size());
         // The offset skips earlier pages: page 3 starts at (3-1)*15 = 30.
-        ArrayList<HistoryEntry> list = activity.dbHelper.searchFavorites(activity.searchView.getQuery().toString(), fromLang, toLang, (page - 1) * 15);
+        ArrayList<HistoryEntry> list = activity.dbHelper.searchFavorites(activity.searchView.getQuery().toString(), fromLang, toLang, (page - 1) * HistoryDatabase.PAGE_SIZE);
         for (int i = 0; i < list.size(); i++) {
             HistoryEntry historyEntry = new HistoryEntry();
             historyEntry.id = list.get(i).id;

@@ -27,7 +27,7 @@ public final class HistoryDeleteCallback extends Snackbar.Callback {
     public final void onDismissed(Snackbar transitionObserver, int timerAction) {
         Snackbar bar = (Snackbar) transitionObserver;
         // event 2: the bar was dismissed by its timeout
-        if (timerAction == 2) {
+        if (timerAction == DISMISS_EVENT_TIMEOUT) {
             String fileName = entry.imageUri;
             // An entry with no file name has nothing on disk, so no path is built.
             if (!StringUtils.isEmpty(fileName)) {

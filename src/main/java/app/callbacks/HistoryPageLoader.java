@@ -3,6 +3,7 @@ package app.callbacks;
 import com.ixlatra.pashtoenglishtranslator.HistoryActivity;
 
 import data.HistoryEntry;
+import database.HistoryDatabase;
 
 import java.util.ArrayList;
 
@@ -31,7 +32,7 @@ public final class HistoryPageLoader implements Runnable {
         historyActivity.entries.remove(historyActivity.entries.size() - 1);
         historyActivity.adapter.notifyItemRemoved(historyActivity.entries.size());
         // Pages hold 15 rows and start at 1, so page 3 reads from offset 30.
-        moreEntries = historyActivity.dbHelper.getHistoryPage(historyActivity.searchView.getQuery().toString(), keyword, category, (page - 1) * 15);
+        moreEntries = historyActivity.dbHelper.getHistoryPage(historyActivity.searchView.getQuery().toString(), keyword, category, (page - 1) * HistoryDatabase.PAGE_SIZE);
         for (int i = 0; i < moreEntries.size(); ++i) {
             // Each row is copied into a new entry with all its columns.
             entry = new HistoryEntry();

@@ -3,12 +3,14 @@ package app.callbacks;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 
 import com.ixlatra.pashtoenglishtranslator.MainActivity;
@@ -32,10 +34,10 @@ public final class ImageSourceDialogListener implements DialogInterface.OnClickL
         if (items[i].equals(activity.getResources().getString(R.string.from_camera))) {
             // A result of 0 means the camera permission is granted. Otherwise the permission is
             // requested with code 8 and no camera is opened on this tap.
-            if (ContextCompat.checkSelfPermission(activity, "android.permission.CAMERA") == 0) {
+            if (ContextCompat.checkSelfPermission(activity, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
                 // Any nonzero availability result sends the user to the unavailable handler
                 // instead of opening the source.
-                if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(activity.getApplicationContext()) != 0) {
+                if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(activity.getApplicationContext()) != ConnectionResult.SUCCESS) {
                     MainActivity.onServicesUnavailable(activity);
                 } else {
                     activity.openCamera();
@@ -44,8 +46,8 @@ public final class ImageSourceDialogListener implements DialogInterface.OnClickL
                 ActivityCompat.requestPermissions(activity, new String[]{"android.permission.CAMERA"}, 8);
             }
         } else if (items[i].equals(activity.getResources().getString(R.string.from_gallery))) {
-            if (ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
-                if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(activity.getApplicationContext()) != 0) {
+            if (ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
+                if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(activity.getApplicationContext()) != ConnectionResult.SUCCESS) {
                     MainActivity.onServicesUnavailable(activity);
                 } else {
                     try {

@@ -21,8 +21,8 @@ public final class SettingBannerListener implements BannerListener {
     public final void onFailedToReceiveAd(View view) {
         // On failure the banner is hidden and the content's rule dropped so the content reaches
         // the bottom.
-        this.activity.startAppBanner.setVisibility(8);
-        ((RelativeLayout.LayoutParams) this.activity.contentView.getLayoutParams()).removeRule(2);
+        this.activity.startAppBanner.setVisibility(View.GONE);
+        ((RelativeLayout.LayoutParams) this.activity.contentView.getLayoutParams()).removeRule(RelativeLayout.ABOVE);
     }
 
     @Override
@@ -32,10 +32,10 @@ public final class SettingBannerListener implements BannerListener {
     @Override
     public final void onReceiveAd(View view) {
         // Banner is shown before the content is anchored above it.
-        this.activity.startAppBanner.setVisibility(0);
+        this.activity.startAppBanner.setVisibility(View.VISIBLE);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.activity.contentView.getLayoutParams();
-        layoutParams.removeRule(2);
-        layoutParams.addRule(2, R.id.startappAdView);
+        layoutParams.removeRule(RelativeLayout.ABOVE);
+        layoutParams.addRule(RelativeLayout.ABOVE, R.id.startappAdView);
     }
 
     public SettingBannerListener(SettingActivity settingActivity) {

@@ -204,8 +204,8 @@ public final class HistoryAdapter extends RecyclerView.Adapter {
         if (entry.languageId.contentEquals(adapter.context.getString(R.string.first_language_id))) {
             // -1 and -2 are TextToSpeech LANG_MISSING_DATA and LANG_NOT_SUPPORTED; either means
             // the locale cannot be spoken.
-            if (SpeechManager.getFirstLanguageSpeech().isLanguageAvailable(tmpLocale) == -1
-                    || SpeechManager.getFirstLanguageSpeech().isLanguageAvailable(tmpLocale) == -2) {
+            if (SpeechManager.getFirstLanguageSpeech().isLanguageAvailable(tmpLocale) == TextToSpeech.LANG_MISSING_DATA
+                    || SpeechManager.getFirstLanguageSpeech().isLanguageAvailable(tmpLocale) == TextToSpeech.LANG_NOT_SUPPORTED) {
                 Toast.makeText(adapter.context,
                         adapter.context.getResources().getString(R.string.language_not_supported), Toast.LENGTH_LONG).show();
                 return;
@@ -213,14 +213,14 @@ public final class HistoryAdapter extends RecyclerView.Adapter {
             SpeechManager.getFirstLanguageSpeech().setSpeechRate(1.0f);
             if(AudioUtils.isVolumeOff(adapter.context)) {
                 Toast.makeText(adapter.context, adapter.context.getString(R.string.volume_is_off), Toast.LENGTH_SHORT).show();
-            } else if (Build.VERSION.SDK_INT >= 21) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 SpeechManager.getFirstLanguageSpeech().speak(entry.inputText, TextToSpeech.QUEUE_FLUSH, null, null);
             } else {
                 SpeechManager.getFirstLanguageSpeech().speak(entry.inputText, TextToSpeech.QUEUE_FLUSH, null);
             }
         } else {
-            if (SpeechManager.getSecondLanguageSpeech().isLanguageAvailable(tmpLocale) == -1
-                    || SpeechManager.getSecondLanguageSpeech().isLanguageAvailable(tmpLocale) == -2) {
+            if (SpeechManager.getSecondLanguageSpeech().isLanguageAvailable(tmpLocale) == TextToSpeech.LANG_MISSING_DATA
+                    || SpeechManager.getSecondLanguageSpeech().isLanguageAvailable(tmpLocale) == TextToSpeech.LANG_NOT_SUPPORTED) {
                 Toast.makeText(adapter.context,
                         adapter.context.getResources().getString(R.string.language_not_supported), Toast.LENGTH_LONG).show();
                 return;
@@ -228,7 +228,7 @@ public final class HistoryAdapter extends RecyclerView.Adapter {
             SpeechManager.getSecondLanguageSpeech().setSpeechRate(1.0f);
             if(AudioUtils.isVolumeOff(adapter.context)) {
                 Toast.makeText(adapter.context, adapter.context.getString(R.string.volume_is_off), Toast.LENGTH_SHORT).show();
-            } else if (Build.VERSION.SDK_INT >= 21) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 SpeechManager.getSecondLanguageSpeech().speak(entry.inputText, TextToSpeech.QUEUE_FLUSH, null, null);
             } else {
                 SpeechManager.getSecondLanguageSpeech().speak(entry.inputText, TextToSpeech.QUEUE_FLUSH, null);
