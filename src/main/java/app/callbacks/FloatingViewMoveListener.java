@@ -31,7 +31,6 @@ public final class FloatingViewMoveListener implements View.OnTouchListener {
                 break;
 
             case MotionEvent.ACTION_UP:
-                int Xdiff = x - this.service.touchStartX;
                 int Ydiff = y - this.service.touchStartY;
                 y = this.service.windowStartY + Ydiff;
                 // 25 dp in pixels, e.g. 75 at density 3, reserved above the view.
@@ -52,9 +51,8 @@ public final class FloatingViewMoveListener implements View.OnTouchListener {
             case MotionEvent.ACTION_MOVE:
                 int xDiff = x - this.service.touchStartX;
                 int yDiff = y - this.service.touchStartY;
-                int mCurrentX = this.service.windowStartX + xDiff;
                 y = this.service.windowStartY + yDiff;
-                layoutParams.x = mCurrentX;
+                layoutParams.x = this.service.windowStartX + xDiff;
                 layoutParams.y = y;
                 this.service.windowManager.updateViewLayout(this.service.expandedView, layoutParams);
                 break;

@@ -25,7 +25,6 @@ public final class HistoryDeleteCallback extends Snackbar.Callback {
 
     @Override
     public final void onDismissed(Snackbar transitionObserver, int timerAction) {
-        Snackbar bar = (Snackbar) transitionObserver;
         // event 2: the bar was dismissed by its timeout
         if (timerAction == DISMISS_EVENT_TIMEOUT) {
             String fileName = entry.imageUri;

@@ -47,8 +47,8 @@ public class CaptureTextActivity extends TTMABaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_capture_text);
-        captureTextView = (CaptureTextView) findViewById(R.id.iv_capture);
-        selectedText = (EditText) findViewById(R.id.edt_selected_text);
+        captureTextView = findViewById(R.id.iv_capture);
+        selectedText = findViewById(R.id.edt_selected_text);
         progressBar = findViewById(R.id.pb_recognizing);
         language = getIntent().getStringExtra("FROM_LANGUAGE");
         ocrHelper = new TesseractHelper(this);
@@ -73,7 +73,7 @@ public class CaptureTextActivity extends TTMABaseActivity {
             }
         });
 
-        Bitmap bitmap = decodeImage((Uri) getIntent().getParcelableExtra("IMAGE_URI"));
+        Bitmap bitmap = decodeImage(getIntent().getParcelableExtra("IMAGE_URI"));
         if (bitmap == null) {
             Toast.makeText(this, R.string.device_not_support_activity, Toast.LENGTH_LONG).show();
             finish();

@@ -57,20 +57,20 @@ public final class HistoryAdapter extends RecyclerView.Adapter {
 
         public HistoryViewHolder(View v) {
             super(v);
-            itemLayout = (LinearLayout) v.findViewById(R.id.history_item);
-            inputText = (TextView) v.findViewById(R.id.list_item_input_text);
-            translateText = (TextView) v.findViewById(R.id.list_item_translate_text);
-            deleteIcon = (ImageView) v.findViewById(R.id.delete_icon);
-            moveToFolderIcon = (ImageView) v.findViewById(R.id.listview_move_to_folder);
-            speakIcon = (ImageView) v.findViewById(R.id.listview_speak);
-            listIcon = (ImageView) v.findViewById(R.id.listview_icon);
+            itemLayout = v.findViewById(R.id.history_item);
+            inputText = v.findViewById(R.id.list_item_input_text);
+            translateText = v.findViewById(R.id.list_item_translate_text);
+            deleteIcon = v.findViewById(R.id.delete_icon);
+            moveToFolderIcon = v.findViewById(R.id.listview_move_to_folder);
+            speakIcon = v.findViewById(R.id.listview_speak);
+            listIcon = v.findViewById(R.id.listview_icon);
         }
     }
 
     public final class LoadingViewHolder extends RecyclerView.ViewHolder {
         public LoadingViewHolder(View view) {
             super(view);
-            ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+            ProgressBar progressBar = view.findViewById(R.id.progressBar);
         }
     }
 
@@ -90,8 +90,7 @@ public final class HistoryAdapter extends RecyclerView.Adapter {
             return new HistoryViewHolder(v);
         } else {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_loading, parent, false);
-            LoadingViewHolder loadingViewHolder = new LoadingViewHolder(v);
-            return loadingViewHolder;
+            return new LoadingViewHolder(v);
         }
     }
 
@@ -107,11 +106,8 @@ public final class HistoryAdapter extends RecyclerView.Adapter {
             viewHolder.inputText.setTypeface(typeface);
             viewHolder.translateText.setTypeface(typeface);
 
-            String _inputText = StringUtils.formatText(entry.inputText);
-            String _translateText = StringUtils.formatText(entry.translateText);
-
-            viewHolder.inputText.setText(_inputText);
-            viewHolder.translateText.setText(_translateText);
+            viewHolder.inputText.setText(StringUtils.formatText(entry.inputText));
+            viewHolder.translateText.setText(StringUtils.formatText(entry.translateText));
 
             viewHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -258,8 +254,8 @@ public final class HistoryAdapter extends RecyclerView.Adapter {
         values.put("translate_text", entry.translateText);
         values.put("from_language", entry.languageId);
         values.put("to_language", entry.toLanguage);
-        values.put("created_date", Long.valueOf(entry.createdDate));
-        values.put("history_type", Integer.valueOf(entry.historyType));
+        values.put("created_date", entry.createdDate);
+        values.put("history_type", entry.historyType);
         values.put("image_uri", entry.imageUri);
         // insert returns -1 on failure, and that -1 would then become the id of the new list
         // entry.

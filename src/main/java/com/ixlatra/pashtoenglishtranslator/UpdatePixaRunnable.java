@@ -33,7 +33,6 @@ public final class UpdatePixaRunnable implements Runnable {
         }
 
         CaptureTextView captureTextView = activity.captureTextView;
-        Pixa rectPixa = pixa;
         captureTextView.recognizedTexts = captureTask.outerActivity.recognizedTexts;
         // These divisions need a drawable with a nonzero size and a view that has been laid out.
         captureTextView.widthScale = 1f * captureTextView.getWidth() / captureTextView.getDrawable().getIntrinsicWidth();
@@ -41,9 +40,9 @@ public final class UpdatePixaRunnable implements Runnable {
         captureTextView.inverseWidthScale = 1f * captureTextView.getDrawable().getIntrinsicWidth() / captureTextView.getWidth();
         captureTextView.inverseHeightScale = 1f * captureTextView.getDrawable().getIntrinsicHeight() / captureTextView.getHeight();
         captureTextView.boxPath.reset();
-        captureTextView.pixa = rectPixa;
+        captureTextView.pixa = pixa;
         // Each box is mapped from image to view coordinates before it is added.
-        for (Rect rect : rectPixa.getBoxRects()) {
+        for (Rect rect : pixa.getBoxRects()) {
             RectF rectF = captureTextView.mapRect(rect);
             captureTextView.boxPath.addRect(rectF, Path.Direction.CW);
 

@@ -35,8 +35,7 @@ public final class UpdateTextBoxesRunnable implements Runnable {
         }
 
         CaptureTextView captureTextView = activity.captureTextView;
-        SparseArray rectPixa = boxes;
-        captureTextView.textBlocks = rectPixa;
+        captureTextView.textBlocks = boxes;
         // The forward and inverse scales map between image pixels and view pixels. Example: a 1000
         // px image in a 500 px view gives 0.5 and 2.
         captureTextView.widthScale = 1f * captureTextView.getWidth() / captureTextView.getDrawable().getIntrinsicWidth();
@@ -46,9 +45,9 @@ public final class UpdateTextBoxesRunnable implements Runnable {
         // The path is cleared first so boxes from an earlier result are not kept.
         captureTextView.boxPath.reset();
 
-        for (int  i = 0; i < rectPixa.size(); i++) {
-            TextBlock rect = (TextBlock) rectPixa.get(rectPixa.keyAt(i));
-            RectF rectF = captureTextView.mapRect(rect.getBoundingBox());
+        for (int  i = 0; i < boxes.size(); i++) {
+            TextBlock block = (TextBlock) boxes.get(boxes.keyAt(i));
+            RectF rectF = captureTextView.mapRect(block.getBoundingBox());
             captureTextView.boxPath.addRect(rectF, Path.Direction.CW);
 
         }
