@@ -31,7 +31,7 @@ public final class BannerAdSetupTask implements Runnable {
         Display display = activity.getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
-        float widthPixels = outMetrics.density;
+        float density = outMetrics.density;
         float containerWidth = activity.adViewContainer.getWidth();
         // If the container has not been laid out yet, its width reads 0, so the screen width is
         // used instead.
@@ -39,12 +39,12 @@ public final class BannerAdSetupTask implements Runnable {
             containerWidth = outMetrics.widthPixels;
 
         // Pixels are converted to dp. For example, 1080 px at density 3.0 gives 360 dp.
-        int adWidth = (int) (containerWidth / widthPixels);
+        int adWidth = (int) (containerWidth / density);
 
         AdSize adSize = AdSize.BANNER;
-        Context cont = activity.getApplicationContext() != null ? activity.getApplicationContext() : activity;
+        Context context = activity.getApplicationContext() != null ? activity.getApplicationContext() : activity;
 
-        Resources resources = cont.getResources();
+        Resources resources = context.getResources();
         int screenHeightDp = -1;
         int maxHeight;
         if ((resources == null || resources.getDisplayMetrics() == null || resources.getConfiguration() == null) ? false : true)

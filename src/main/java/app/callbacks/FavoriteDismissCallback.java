@@ -24,8 +24,8 @@ public final class FavoriteDismissCallback extends Snackbar.Callback {
     }
 
     @Override
-    public final void onDismissed(Snackbar data, int val) {
-        switch (val) {
+    public final void onDismissed(Snackbar snackbar, int event) {
+        switch (event) {
             // Only dismiss event 2 deletes the attachment. Other events leave the file, so an undo
             // can still use it.
             case DISMISS_EVENT_TIMEOUT:

@@ -12,14 +12,14 @@ import database.HistoryDatabase;
  */
 public final class FavoriteLoadTask implements Runnable {
     public final FavoriteActivity activity;
-    public final String fromLang;
-    public final String toLang;
+    public final String orderBy;
+    public final String order;
     public final int page;
 
-    public FavoriteLoadTask(FavoriteActivity activity, String fromLang, String toLang, int page) {
+    public FavoriteLoadTask(FavoriteActivity activity, String orderBy, String order, int page) {
         this.activity = activity;
-        this.fromLang = fromLang;
-        this.toLang = toLang;
+        this.orderBy = orderBy;
+        this.order = order;
         this.page = page;
     }
 
@@ -30,7 +30,7 @@ public final class FavoriteLoadTask implements Runnable {
         activity.favorites.remove(activity.favorites.size() - 1);
         activity.adapter.notifyItemRemoved(activity.favorites.size());
         // The offset skips earlier pages: page 3 starts at (3-1)*15 = 30.
-        ArrayList<HistoryEntry> list = activity.dbHelper.searchFavorites(activity.searchView.getQuery().toString(), fromLang, toLang, (page - 1) * HistoryDatabase.PAGE_SIZE);
+        ArrayList<HistoryEntry> list = activity.dbHelper.searchFavorites(activity.searchView.getQuery().toString(), orderBy, order, (page - 1) * HistoryDatabase.PAGE_SIZE);
         for (int i = 0; i < list.size(); i++) {
             HistoryEntry historyEntry = new HistoryEntry();
             historyEntry.id = list.get(i).id;

@@ -24,9 +24,9 @@ public final class HistoryDeleteCallback extends Snackbar.Callback {
     }
 
     @Override
-    public final void onDismissed(Snackbar transitionObserver, int timerAction) {
+    public final void onDismissed(Snackbar snackbar, int event) {
         // event 2: the bar was dismissed by its timeout
-        if (timerAction == DISMISS_EVENT_TIMEOUT) {
+        if (event == DISMISS_EVENT_TIMEOUT) {
             String fileName = entry.imageUri;
             // An entry with no file name has nothing on disk, so no path is built.
             if (!StringUtils.isEmpty(fileName)) {

@@ -24,7 +24,7 @@ public final class HistoryDeleteDialogListener implements DialogCallback<LessonR
     }
 
     @Override
-    public final void onResult(DialogHandle dialogFragment, LessonResult lessonResult) {
+    public final void onResult(DialogHandle dialog, LessonResult lessonResult) {
         // Only id, name and image are copied over; the database call gets a fresh Lesson
         // built from the result.
         Lesson lesson = new Lesson();
@@ -40,6 +40,6 @@ public final class HistoryDeleteDialogListener implements DialogCallback<LessonR
         // shows 11.
         --historyActivity.count;
         historyActivity.countText.setText(historyActivity.getResources().getString(R.string.counter, historyActivity.count));
-        dialogFragment.dismiss();
+        dialog.dismiss();
     }
 }

@@ -12,14 +12,14 @@ import java.util.ArrayList;
  */
 public final class HistoryPageLoader implements Runnable {
     public final HistoryActivity historyActivity;
-    public final String keyword;
-    public final String category;
+    public final String orderBy;
+    public final String order;
     public final int page;
 
-    public HistoryPageLoader(HistoryActivity historyActivity, String keyword, String category, int page) {
+    public HistoryPageLoader(HistoryActivity historyActivity, String orderBy, String order, int page) {
         this.historyActivity = historyActivity;
-        this.keyword = keyword;
-        this.category = category;
+        this.orderBy = orderBy;
+        this.order = order;
         this.page = page;
     }
 
@@ -32,7 +32,7 @@ public final class HistoryPageLoader implements Runnable {
         historyActivity.entries.remove(historyActivity.entries.size() - 1);
         historyActivity.adapter.notifyItemRemoved(historyActivity.entries.size());
         // Pages hold 15 rows and start at 1, so page 3 reads from offset 30.
-        moreEntries = historyActivity.dbHelper.getHistoryPage(historyActivity.searchView.getQuery().toString(), keyword, category, (page - 1) * HistoryDatabase.PAGE_SIZE);
+        moreEntries = historyActivity.dbHelper.getHistoryPage(historyActivity.searchView.getQuery().toString(), orderBy, order, (page - 1) * HistoryDatabase.PAGE_SIZE);
         for (int i = 0; i < moreEntries.size(); ++i) {
             // Each row is copied into a new entry with all its columns.
             entry = new HistoryEntry();

@@ -10,13 +10,13 @@ import android.content.SharedPreferences;
 public final class PreferenceStore {
     public SharedPreferences preferences;
 
-    public PreferenceStore(Context context1) {
-        preferences = context1.getSharedPreferences("preference_translator_key", Context.MODE_PRIVATE);
+    public PreferenceStore(Context context) {
+        preferences = context.getSharedPreferences("preference_translator_key", Context.MODE_PRIVATE);
     }
 
-    public final void setAutoSlide(boolean z) {
+    public final void setAutoSlide(boolean autoSlide) {
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putBoolean("setting_auto_slide", z);
+        editor.putBoolean("setting_auto_slide", autoSlide);
         editor.commit();
     }
 
@@ -26,9 +26,9 @@ public final class PreferenceStore {
         editor.commit();
     }
 
-    public final void setLastFlashcardType(int i) {
+    public final void setLastFlashcardType(int type) {
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putInt("LAST_VIEW_FLASHCARD_TYPE", i);
+        editor.putInt("LAST_VIEW_FLASHCARD_TYPE", type);
         editor.commit();
     }
 

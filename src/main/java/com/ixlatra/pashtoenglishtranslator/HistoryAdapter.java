@@ -196,12 +196,12 @@ public final class HistoryAdapter extends RecyclerView.Adapter {
         if (entry == null) {
             return;
         }
-        Locale tmpLocale = new Locale(entry.languageId);
+        Locale locale = new Locale(entry.languageId);
         if (entry.languageId.contentEquals(adapter.context.getString(R.string.first_language_id))) {
             // -1 and -2 are TextToSpeech LANG_MISSING_DATA and LANG_NOT_SUPPORTED; either means
             // the locale cannot be spoken.
-            if (SpeechManager.getFirstLanguageSpeech().isLanguageAvailable(tmpLocale) == TextToSpeech.LANG_MISSING_DATA
-                    || SpeechManager.getFirstLanguageSpeech().isLanguageAvailable(tmpLocale) == TextToSpeech.LANG_NOT_SUPPORTED) {
+            if (SpeechManager.getFirstLanguageSpeech().isLanguageAvailable(locale) == TextToSpeech.LANG_MISSING_DATA
+                    || SpeechManager.getFirstLanguageSpeech().isLanguageAvailable(locale) == TextToSpeech.LANG_NOT_SUPPORTED) {
                 Toast.makeText(adapter.context,
                         adapter.context.getResources().getString(R.string.language_not_supported), Toast.LENGTH_LONG).show();
                 return;
@@ -215,8 +215,8 @@ public final class HistoryAdapter extends RecyclerView.Adapter {
                 SpeechManager.getFirstLanguageSpeech().speak(entry.inputText, TextToSpeech.QUEUE_FLUSH, null);
             }
         } else {
-            if (SpeechManager.getSecondLanguageSpeech().isLanguageAvailable(tmpLocale) == TextToSpeech.LANG_MISSING_DATA
-                    || SpeechManager.getSecondLanguageSpeech().isLanguageAvailable(tmpLocale) == TextToSpeech.LANG_NOT_SUPPORTED) {
+            if (SpeechManager.getSecondLanguageSpeech().isLanguageAvailable(locale) == TextToSpeech.LANG_MISSING_DATA
+                    || SpeechManager.getSecondLanguageSpeech().isLanguageAvailable(locale) == TextToSpeech.LANG_NOT_SUPPORTED) {
                 Toast.makeText(adapter.context,
                         adapter.context.getResources().getString(R.string.language_not_supported), Toast.LENGTH_LONG).show();
                 return;
