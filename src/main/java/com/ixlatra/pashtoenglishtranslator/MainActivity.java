@@ -39,9 +39,9 @@ import app.callbacks.ClearSearchTask;
 import app.callbacks.ClearTextTask;
 import app.callbacks.DelayedEnableTask;
 import app.callbacks.ImageSourceDialogListener;
+import app.callbacks.MainBannerListener;
 import app.callbacks.MenuAdapter;
 import app.callbacks.PreferenceStore;
-import app.callbacks.StartAppBannerListener2;
 import database.HistoryDatabase;
 import network.HttpUtils;
 import ocr.TesseractHelper;
@@ -195,7 +195,7 @@ public class MainActivity extends TTMABaseActivity {
         });
         if (adHelper.isStartAppEnabled()) {
             adViewContainer.setVisibility(View.GONE);
-            startAppBanner.setBannerListener(new StartAppBannerListener2(this));
+            startAppBanner.setBannerListener(new MainBannerListener(this));
         } else {
             startAppBanner.setVisibility(View.GONE);
             // Posted so the container's width is known when the banner size is chosen.

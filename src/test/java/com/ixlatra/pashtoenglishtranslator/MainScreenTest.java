@@ -24,8 +24,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSettings;
 
+import app.callbacks.MainBannerListener;
 import app.callbacks.MenuAdapter;
-import app.callbacks.StartAppBannerListener2;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -125,7 +125,7 @@ public class MainScreenTest {
         assertEquals(View.GONE, again.newFeatureCard.getVisibility());
 
         // a StartApp banner that fails and later fills has the content right above it
-        StartAppBannerListener2 startApp = new StartAppBannerListener2(activity);
+        MainBannerListener startApp = new MainBannerListener(activity);
         startApp.onFailedToReceiveAd(activity.startAppBanner);
         startApp.onReceiveAd(activity.startAppBanner);
         content = ((RelativeLayout.LayoutParams) activity.contentView.getLayoutParams()).getRules();

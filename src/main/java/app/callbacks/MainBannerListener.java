@@ -10,10 +10,10 @@ import com.startapp.sdk.ads.banner.BannerListener;
 /**
  * Moves the layout around the StartApp banner.
  */
-public final class StartAppBannerListener2 implements BannerListener {
+public final class MainBannerListener implements BannerListener {
     public final MainActivity activity;
 
-    public StartAppBannerListener2(MainActivity activity) {
+    public MainBannerListener(MainActivity activity) {
         this.activity = activity;
     }
 
