@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 import app.callbacks.FavoriteAddClickListener;
 import app.callbacks.FavoriteDismissCallback;
-import app.callbacks.FavoriteRemoveCallback;
+import app.callbacks.FavoriteMoveToLessonCallback;
 import app.callbacks.FavoriteLoadTask;
 import data.HistoryEntry;
 import data.LessonResult;
@@ -122,7 +122,7 @@ public class FavoriteActivity extends TTMABaseActivity implements HistoryItemLis
             lessons.add(lessonResult);
         }
         new DialogHandle(this, getString(R.string.history_move_to_lesson), lessons,
-                new FavoriteRemoveCallback(this, entry)).show();
+                new FavoriteMoveToLessonCallback(this, entry)).show();
     }
 
     @Override

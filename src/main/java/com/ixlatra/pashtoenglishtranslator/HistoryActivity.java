@@ -13,10 +13,10 @@ import com.ixlatra.pashtoenglishtranslator.model.Lesson;
 
 import java.util.ArrayList;
 
-import app.callbacks.HistoryCountClickListener;
 import app.callbacks.HistoryDeleteCallback;
-import app.callbacks.HistoryDeleteDialogListener;
+import app.callbacks.HistoryMoveToLessonListener;
 import app.callbacks.HistoryPageLoader;
+import app.callbacks.HistoryUndoClickListener;
 import data.HistoryEntry;
 import data.LessonResult;
 import database.HistoryDatabase;
@@ -106,7 +106,7 @@ public class HistoryActivity extends TTMABaseActivity implements HistoryItemList
         --count;
         countText.setText(getResources().getString(R.string.counter, count));
         Snackbar.make(countText, R.string.history_removed, Snackbar.LENGTH_LONG)
-                .setAction(R.string.history_undo, new HistoryCountClickListener(this, entry, position))
+                .setAction(R.string.history_undo, new HistoryUndoClickListener(this, entry, position))
                 .addCallback(new HistoryDeleteCallback(this, entry))
                 .show();
     }
@@ -122,7 +122,7 @@ public class HistoryActivity extends TTMABaseActivity implements HistoryItemList
             lessons.add(lessonResult);
         }
         new DialogHandle(this, getString(R.string.history_move_to_lesson), lessons,
-                new HistoryDeleteDialogListener(this, entry)).show();
+                new HistoryMoveToLessonListener(this, entry)).show();
     }
 
     @Override

@@ -13,11 +13,11 @@ import dialogs.DialogHandle;
  * Handles the lesson picked in the dialog: files the history entry under that lesson and drops it
  * from the visible list.
  */
-public final class HistoryDeleteDialogListener implements DialogCallback<LessonResult> {
+public final class HistoryMoveToLessonListener implements DialogCallback<LessonResult> {
     public final HistoryActivity historyActivity;
     public final HistoryEntry entry;
 
-    public HistoryDeleteDialogListener(HistoryActivity historyActivity, HistoryEntry entry) {
+    public HistoryMoveToLessonListener(HistoryActivity historyActivity, HistoryEntry entry) {
         super();
         this.historyActivity = historyActivity;
         this.entry = entry;

@@ -11,12 +11,12 @@ import data.HistoryEntry;
  * Undo handler for a deleted history row: puts the entry back at its old position and raises the
  * shown counter.
  */
-public final class HistoryCountClickListener implements View.OnClickListener {
+public final class HistoryUndoClickListener implements View.OnClickListener {
     public final HistoryActivity historyActivity;
     public final HistoryEntry entry;
     public final int position;
 
-    public HistoryCountClickListener(HistoryActivity historyActivity, HistoryEntry entry, int position) {
+    public HistoryUndoClickListener(HistoryActivity historyActivity, HistoryEntry entry, int position) {
         this.historyActivity = historyActivity;
         this.entry = entry;
         this.position = position;

@@ -12,11 +12,11 @@ import dialogs.DialogHandle;
 /**
  * Moves a favorite into the chosen lesson and drops it from the favorites list.
  */
-public final class FavoriteRemoveCallback implements DialogCallback<LessonResult> {
+public final class FavoriteMoveToLessonCallback implements DialogCallback<LessonResult> {
     public final FavoriteActivity activity;
     public final HistoryEntry item;
 
-    public FavoriteRemoveCallback(FavoriteActivity activity, HistoryEntry item) {
+    public FavoriteMoveToLessonCallback(FavoriteActivity activity, HistoryEntry item) {
         this.activity = activity;
         this.item = item;
     }
