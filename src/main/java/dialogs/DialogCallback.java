@@ -4,5 +4,5 @@ package dialogs;
  * Receives the item picked in a search dialog.
  */
 public interface DialogCallback<T> {
-    void onResult(DialogHandle dialog, T item);
+    void onResult(SearchDialog dialog, T item);
 }

@@ -22,7 +22,7 @@ import util.StringUtils;
 import com.bumptech.glide.Glide;
 import data.LessonResult;
 import dialogs.DialogCallback;
-import dialogs.DialogHandle;
+import dialogs.SearchDialog;
 import core.TitledItem;
 
 import java.io.File;
@@ -41,7 +41,7 @@ public final class WordListAdapter<T extends TitledItem> extends RecyclerView.Ad
 	public int layoutRes;
 	public UpdateListener<T> listener;
 	public DialogCallback clickHandler;
-	public DialogHandle selectionHandler;
+	public SearchDialog selectionHandler;
 
 	public boolean highlightEnabled = true;
 	public String highlightQuery;

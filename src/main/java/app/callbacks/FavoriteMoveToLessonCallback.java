@@ -7,7 +7,7 @@ import com.ixlatra.pashtoenglishtranslator.model.Lesson;
 import data.HistoryEntry;
 import data.LessonResult;
 import dialogs.DialogCallback;
-import dialogs.DialogHandle;
+import dialogs.SearchDialog;
 
 /**
  * Moves a favorite into the chosen lesson and drops it from the favorites list.
@@ -22,7 +22,7 @@ public final class FavoriteMoveToLessonCallback implements DialogCallback<Lesson
     }
 
     @Override
-    public final void onResult(DialogHandle dialogHandle, LessonResult result) {
+    public final void onResult(SearchDialog dialogHandle, LessonResult result) {
         Lesson lesson = new Lesson();
         lesson.id = result.id;
         lesson.name = result.name;

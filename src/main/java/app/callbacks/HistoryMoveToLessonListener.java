@@ -7,7 +7,7 @@ import com.ixlatra.pashtoenglishtranslator.model.Lesson;
 import data.HistoryEntry;
 import data.LessonResult;
 import dialogs.DialogCallback;
-import dialogs.DialogHandle;
+import dialogs.SearchDialog;
 
 /**
  * Handles the lesson picked in the dialog: files the history entry under that lesson and drops it
@@ -24,7 +24,7 @@ public final class HistoryMoveToLessonListener implements DialogCallback<LessonR
     }
 
     @Override
-    public final void onResult(DialogHandle dialog, LessonResult lessonResult) {
+    public final void onResult(SearchDialog dialog, LessonResult lessonResult) {
         // Only id, name and image are copied over; the database call gets a fresh Lesson
         // built from the result.
         Lesson lesson = new Lesson();

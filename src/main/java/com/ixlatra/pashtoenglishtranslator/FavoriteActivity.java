@@ -20,7 +20,7 @@ import app.callbacks.FavoriteLoadTask;
 import data.HistoryEntry;
 import data.LessonResult;
 import database.HistoryDatabase;
-import dialogs.DialogHandle;
+import dialogs.SearchDialog;
 import listener.HistoryItemListener;
 import utils.SpeechManager;
 
@@ -121,7 +121,7 @@ public class FavoriteActivity extends TTMABaseActivity implements HistoryItemLis
             lessonResult.image = lesson.image;
             lessons.add(lessonResult);
         }
-        new DialogHandle(this, getString(R.string.history_move_to_lesson), lessons,
+        new SearchDialog(this, getString(R.string.history_move_to_lesson), lessons,
                 new FavoriteMoveToLessonCallback(this, entry)).show();
     }
 

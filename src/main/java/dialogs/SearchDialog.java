@@ -21,13 +21,13 @@ import search.SearchMatcher;
  * A search dialog: a search field over a list of items (WordListAdapter rows). A tap on a row
  * hands the dialog and the item to the callback, which dismisses the dialog when it is done.
  */
-public class DialogHandle extends Dialog {
+public class SearchDialog extends Dialog {
     public final EditText searchField;
     public final WordListAdapter<TitledItem> adapter;
     private final List<TitledItem> allItems;
     private final List<TitledItem> shownItems;
 
-    public DialogHandle(Context context, String title, List<? extends TitledItem> items, DialogCallback<?> callback) {
+    public SearchDialog(Context context, String title, List<? extends TitledItem> items, DialogCallback<?> callback) {
         super(context);
         setTitle(title);
         allItems = new ArrayList<>(items);
