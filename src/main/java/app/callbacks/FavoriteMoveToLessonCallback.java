@@ -22,7 +22,7 @@ public final class FavoriteMoveToLessonCallback implements DialogCallback<Lesson
     }
 
     @Override
-    public final void onResult(SearchDialog dialogHandle, LessonResult result) {
+    public final void onResult(SearchDialog dialog, LessonResult result) {
         Lesson lesson = new Lesson();
         lesson.id = result.id;
         lesson.name = result.name;
@@ -34,6 +34,6 @@ public final class FavoriteMoveToLessonCallback implements DialogCallback<Lesson
         activity.adapter.notifyDataSetChanged();
         activity.favoriteCount--;
         activity.counterText.setText(activity.getResources().getString(R.string.counter, activity.favoriteCount));
-        dialogHandle.dismiss();
+        dialog.dismiss();
     }
 }
