@@ -35,8 +35,8 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 import app.callbacks.BannerAdSetupTask;
-import app.callbacks.ClearSearchTask;
-import app.callbacks.ClearTextTask;
+import app.callbacks.ClearInputTask;
+import app.callbacks.ClearOutputTask;
 import app.callbacks.DelayedEnableTask;
 import app.callbacks.ImageSourceDialogListener;
 import app.callbacks.MainBannerListener;
@@ -103,8 +103,8 @@ public class MainActivity extends TTMABaseActivity {
         findViewById(R.id.btn_clear).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                handler.post(new ClearSearchTask(MainActivity.this));
-                handler.post(new ClearTextTask(MainActivity.this));
+                handler.post(new ClearInputTask(MainActivity.this));
+                handler.post(new ClearOutputTask(MainActivity.this));
             }
         });
         findViewById(R.id.btn_translate).setOnClickListener(new View.OnClickListener() {

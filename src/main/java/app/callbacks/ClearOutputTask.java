@@ -5,10 +5,10 @@ import com.ixlatra.pashtoenglishtranslator.MainActivity;
 /**
  * Clears the output field.
  */
-public final class ClearTextTask implements Runnable {
+public final class ClearOutputTask implements Runnable {
     public final MainActivity activity;
 
-    public ClearTextTask(MainActivity activity) {
+    public ClearOutputTask(MainActivity activity) {
         this.activity = activity;
     }
 

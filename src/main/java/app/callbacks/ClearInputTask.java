@@ -5,10 +5,10 @@ import com.ixlatra.pashtoenglishtranslator.MainActivity;
 /**
  * Clears the input field.
  */
-public final class ClearSearchTask implements Runnable {
+public final class ClearInputTask implements Runnable {
     public final MainActivity activity;
 
-    public ClearSearchTask(MainActivity activity) {
+    public ClearInputTask(MainActivity activity) {
         this.activity = activity;
     }
 
