@@ -11,8 +11,8 @@ import com.google.android.gms.ads.AdView;
 import com.startapp.sdk.ads.banner.Banner;
 
 import app.callbacks.PreferenceStore;
+import app.callbacks.SettingAdListener;
 import app.callbacks.SettingBannerListener;
-import app.callbacks.SettingLayoutTransition;
 import utils.AdHelper;
 
 /**
@@ -37,7 +37,7 @@ public class SettingActivity extends TTMABaseActivity {
 
         // Only one banner network is used; the other banner stays hidden.
         adHelper = new AdHelper(this);
-        adHelper.showBanner(adView, new SettingLayoutTransition(this), startAppBanner, new SettingBannerListener(this));
+        adHelper.showBanner(adView, new SettingAdListener(this), startAppBanner, new SettingBannerListener(this));
 
         Switch autoSpeak = findViewById(R.id.sw_auto_speak);
         autoSpeak.setChecked(store.isAutoSpeak());

@@ -13,7 +13,7 @@ import com.ixlatra.pashtoenglishtranslator.SettingActivity;
  * Moves the settings content above the banner when an ad loads and lets it fill the screen when
  * loading fails.
  */
-public final class SettingLayoutTransition extends AdListener {
+public final class SettingAdListener extends AdListener {
     public final SettingActivity activity;
 
     @Override
@@ -31,7 +31,7 @@ public final class SettingLayoutTransition extends AdListener {
         layoutParams.addRule(RelativeLayout.ABOVE, R.id.adView);
     }
 
-    public SettingLayoutTransition(SettingActivity activity) {
+    public SettingAdListener(SettingActivity activity) {
         this.activity = activity;
     }
 }
