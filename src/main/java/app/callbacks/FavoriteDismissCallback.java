@@ -24,11 +24,11 @@ public final class FavoriteDismissCallback extends Snackbar.Callback {
     }
 
     @Override
-    public final void onDismissed(Snackbar data, int val) {
-        switch (val) {
+    public final void onDismissed(Snackbar snackbar, int event) {
+        switch (event) {
             // Only dismiss event 2 deletes the attachment. Other events leave the file, so an undo
             // can still use it.
-            case 2:
+            case DISMISS_EVENT_TIMEOUT:
                 String filename = item.imageUri;
                 if (!StringUtils.isEmpty(filename)) {
                     // Attachments are stored by file name directly under the app files directory.

@@ -15,12 +15,12 @@ import java.util.ArrayList;
 
 import app.callbacks.FavoriteAddClickListener;
 import app.callbacks.FavoriteDismissCallback;
-import app.callbacks.FavoriteRemoveCallback;
+import app.callbacks.FavoriteMoveToLessonCallback;
 import app.callbacks.FavoriteLoadTask;
 import data.HistoryEntry;
 import data.LessonResult;
 import database.HistoryDatabase;
-import dialogs.DialogHandle;
+import dialogs.SearchDialog;
 import listener.HistoryItemListener;
 import utils.SpeechManager;
 
@@ -121,8 +121,8 @@ public class FavoriteActivity extends TTMABaseActivity implements HistoryItemLis
             lessonResult.image = lesson.image;
             lessons.add(lessonResult);
         }
-        new DialogHandle(this, getString(R.string.history_move_to_lesson), lessons,
-                new FavoriteRemoveCallback(this, entry)).show();
+        new SearchDialog(this, getString(R.string.history_move_to_lesson), lessons,
+                new FavoriteMoveToLessonCallback(this, entry)).show();
     }
 
     @Override

@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -57,20 +56,19 @@ public final class HistoryAdapter extends RecyclerView.Adapter {
 
         public HistoryViewHolder(View v) {
             super(v);
-            itemLayout = (LinearLayout) v.findViewById(R.id.history_item);
-            inputText = (TextView) v.findViewById(R.id.list_item_input_text);
-            translateText = (TextView) v.findViewById(R.id.list_item_translate_text);
-            deleteIcon = (ImageView) v.findViewById(R.id.delete_icon);
-            moveToFolderIcon = (ImageView) v.findViewById(R.id.listview_move_to_folder);
-            speakIcon = (ImageView) v.findViewById(R.id.listview_speak);
-            listIcon = (ImageView) v.findViewById(R.id.listview_icon);
+            itemLayout = v.findViewById(R.id.history_item);
+            inputText = v.findViewById(R.id.list_item_input_text);
+            translateText = v.findViewById(R.id.list_item_translate_text);
+            deleteIcon = v.findViewById(R.id.delete_icon);
+            moveToFolderIcon = v.findViewById(R.id.listview_move_to_folder);
+            speakIcon = v.findViewById(R.id.listview_speak);
+            listIcon = v.findViewById(R.id.listview_icon);
         }
     }
 
     public final class LoadingViewHolder extends RecyclerView.ViewHolder {
         public LoadingViewHolder(View view) {
             super(view);
-            ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
         }
     }
 
@@ -90,8 +88,7 @@ public final class HistoryAdapter extends RecyclerView.Adapter {
             return new HistoryViewHolder(v);
         } else {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_loading, parent, false);
-            LoadingViewHolder loadingViewHolder = new LoadingViewHolder(v);
-            return loadingViewHolder;
+            return new LoadingViewHolder(v);
         }
     }
 
@@ -107,11 +104,8 @@ public final class HistoryAdapter extends RecyclerView.Adapter {
             viewHolder.inputText.setTypeface(typeface);
             viewHolder.translateText.setTypeface(typeface);
 
-            String _inputText = StringUtils.formatText(entry.inputText);
-            String _translateText = StringUtils.formatText(entry.translateText);
-
-            viewHolder.inputText.setText(_inputText);
-            viewHolder.translateText.setText(_translateText);
+            viewHolder.inputText.setText(StringUtils.formatText(entry.inputText));
+            viewHolder.translateText.setText(StringUtils.formatText(entry.translateText));
 
             viewHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -200,12 +194,12 @@ public final class HistoryAdapter extends RecyclerView.Adapter {
         if (entry == null) {
             return;
         }
-        Locale tmpLocale = new Locale(entry.languageId);
+        Locale locale = new Locale(entry.languageId);
         if (entry.languageId.contentEquals(adapter.context.getString(R.string.first_language_id))) {
             // -1 and -2 are TextToSpeech LANG_MISSING_DATA and LANG_NOT_SUPPORTED; either means
             // the locale cannot be spoken.
-            if (SpeechManager.getFirstLanguageSpeech().isLanguageAvailable(tmpLocale) == -1
-                    || SpeechManager.getFirstLanguageSpeech().isLanguageAvailable(tmpLocale) == -2) {
+            if (SpeechManager.getFirstLanguageSpeech().isLanguageAvailable(locale) == TextToSpeech.LANG_MISSING_DATA
+                    || SpeechManager.getFirstLanguageSpeech().isLanguageAvailable(locale) == TextToSpeech.LANG_NOT_SUPPORTED) {
                 Toast.makeText(adapter.context,
                         adapter.context.getResources().getString(R.string.language_not_supported), Toast.LENGTH_LONG).show();
                 return;
@@ -213,14 +207,14 @@ public final class HistoryAdapter extends RecyclerView.Adapter {
             SpeechManager.getFirstLanguageSpeech().setSpeechRate(1.0f);
             if(AudioUtils.isVolumeOff(adapter.context)) {
                 Toast.makeText(adapter.context, adapter.context.getString(R.string.volume_is_off), Toast.LENGTH_SHORT).show();
-            } else if (Build.VERSION.SDK_INT >= 21) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 SpeechManager.getFirstLanguageSpeech().speak(entry.inputText, TextToSpeech.QUEUE_FLUSH, null, null);
             } else {
                 SpeechManager.getFirstLanguageSpeech().speak(entry.inputText, TextToSpeech.QUEUE_FLUSH, null);
             }
         } else {
-            if (SpeechManager.getSecondLanguageSpeech().isLanguageAvailable(tmpLocale) == -1
-                    || SpeechManager.getSecondLanguageSpeech().isLanguageAvailable(tmpLocale) == -2) {
+            if (SpeechManager.getSecondLanguageSpeech().isLanguageAvailable(locale) == TextToSpeech.LANG_MISSING_DATA
+                    || SpeechManager.getSecondLanguageSpeech().isLanguageAvailable(locale) == TextToSpeech.LANG_NOT_SUPPORTED) {
                 Toast.makeText(adapter.context,
                         adapter.context.getResources().getString(R.string.language_not_supported), Toast.LENGTH_LONG).show();
                 return;
@@ -228,7 +222,7 @@ public final class HistoryAdapter extends RecyclerView.Adapter {
             SpeechManager.getSecondLanguageSpeech().setSpeechRate(1.0f);
             if(AudioUtils.isVolumeOff(adapter.context)) {
                 Toast.makeText(adapter.context, adapter.context.getString(R.string.volume_is_off), Toast.LENGTH_SHORT).show();
-            } else if (Build.VERSION.SDK_INT >= 21) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 SpeechManager.getSecondLanguageSpeech().speak(entry.inputText, TextToSpeech.QUEUE_FLUSH, null, null);
             } else {
                 SpeechManager.getSecondLanguageSpeech().speak(entry.inputText, TextToSpeech.QUEUE_FLUSH, null);
@@ -258,8 +252,8 @@ public final class HistoryAdapter extends RecyclerView.Adapter {
         values.put("translate_text", entry.translateText);
         values.put("from_language", entry.languageId);
         values.put("to_language", entry.toLanguage);
-        values.put("created_date", Long.valueOf(entry.createdDate));
-        values.put("history_type", Integer.valueOf(entry.historyType));
+        values.put("created_date", entry.createdDate);
+        values.put("history_type", entry.historyType);
         values.put("image_uri", entry.imageUri);
         // insert returns -1 on failure, and that -1 would then become the id of the new list
         // entry.

@@ -35,13 +35,13 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 import app.callbacks.BannerAdSetupTask;
-import app.callbacks.ClearSearchTask;
-import app.callbacks.ClearTextTask;
+import app.callbacks.ClearInputTask;
+import app.callbacks.ClearOutputTask;
 import app.callbacks.DelayedEnableTask;
 import app.callbacks.ImageSourceDialogListener;
+import app.callbacks.MainBannerListener;
 import app.callbacks.MenuAdapter;
 import app.callbacks.PreferenceStore;
-import app.callbacks.StartAppBannerListener2;
 import database.HistoryDatabase;
 import network.HttpUtils;
 import ocr.TesseractHelper;
@@ -103,8 +103,8 @@ public class MainActivity extends TTMABaseActivity {
         findViewById(R.id.btn_clear).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                handler.post(new ClearSearchTask(MainActivity.this));
-                handler.post(new ClearTextTask(MainActivity.this));
+                handler.post(new ClearInputTask(MainActivity.this));
+                handler.post(new ClearOutputTask(MainActivity.this));
             }
         });
         findViewById(R.id.btn_translate).setOnClickListener(new View.OnClickListener() {
@@ -195,7 +195,7 @@ public class MainActivity extends TTMABaseActivity {
         });
         if (adHelper.isStartAppEnabled()) {
             adViewContainer.setVisibility(View.GONE);
-            startAppBanner.setBannerListener(new StartAppBannerListener2(this));
+            startAppBanner.setBannerListener(new MainBannerListener(this));
         } else {
             startAppBanner.setVisibility(View.GONE);
             // Posted so the container's width is known when the banner size is chosen.

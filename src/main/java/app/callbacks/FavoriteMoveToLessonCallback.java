@@ -7,22 +7,22 @@ import com.ixlatra.pashtoenglishtranslator.model.Lesson;
 import data.HistoryEntry;
 import data.LessonResult;
 import dialogs.DialogCallback;
-import dialogs.DialogHandle;
+import dialogs.SearchDialog;
 
 /**
  * Moves a favorite into the chosen lesson and drops it from the favorites list.
  */
-public final class FavoriteRemoveCallback implements DialogCallback<LessonResult> {
+public final class FavoriteMoveToLessonCallback implements DialogCallback<LessonResult> {
     public final FavoriteActivity activity;
     public final HistoryEntry item;
 
-    public FavoriteRemoveCallback(FavoriteActivity activity, HistoryEntry item) {
+    public FavoriteMoveToLessonCallback(FavoriteActivity activity, HistoryEntry item) {
         this.activity = activity;
         this.item = item;
     }
 
     @Override
-    public final void onResult(DialogHandle dialogHandle, LessonResult result) {
+    public final void onResult(SearchDialog dialog, LessonResult result) {
         Lesson lesson = new Lesson();
         lesson.id = result.id;
         lesson.name = result.name;
@@ -34,6 +34,6 @@ public final class FavoriteRemoveCallback implements DialogCallback<LessonResult
         activity.adapter.notifyDataSetChanged();
         activity.favoriteCount--;
         activity.counterText.setText(activity.getResources().getString(R.string.counter, activity.favoriteCount));
-        dialogHandle.dismiss();
+        dialog.dismiss();
     }
 }

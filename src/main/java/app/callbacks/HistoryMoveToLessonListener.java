@@ -7,24 +7,24 @@ import com.ixlatra.pashtoenglishtranslator.model.Lesson;
 import data.HistoryEntry;
 import data.LessonResult;
 import dialogs.DialogCallback;
-import dialogs.DialogHandle;
+import dialogs.SearchDialog;
 
 /**
  * Handles the lesson picked in the dialog: files the history entry under that lesson and drops it
  * from the visible list.
  */
-public final class HistoryDeleteDialogListener implements DialogCallback<LessonResult> {
+public final class HistoryMoveToLessonListener implements DialogCallback<LessonResult> {
     public final HistoryActivity historyActivity;
     public final HistoryEntry entry;
 
-    public HistoryDeleteDialogListener(HistoryActivity historyActivity, HistoryEntry entry) {
+    public HistoryMoveToLessonListener(HistoryActivity historyActivity, HistoryEntry entry) {
         super();
         this.historyActivity = historyActivity;
         this.entry = entry;
     }
 
     @Override
-    public final void onResult(DialogHandle dialogFragment, LessonResult lessonResult) {
+    public final void onResult(SearchDialog dialog, LessonResult lessonResult) {
         // Only id, name and image are copied over; the database call gets a fresh Lesson
         // built from the result.
         Lesson lesson = new Lesson();
@@ -40,6 +40,6 @@ public final class HistoryDeleteDialogListener implements DialogCallback<LessonR
         // shows 11.
         --historyActivity.count;
         historyActivity.countText.setText(historyActivity.getResources().getString(R.string.counter, historyActivity.count));
-        dialogFragment.dismiss();
+        dialog.dismiss();
     }
 }
