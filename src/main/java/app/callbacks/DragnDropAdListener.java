@@ -20,7 +20,6 @@ public final class DragnDropAdListener extends AdListener
         this.activity = activity;
     }
 
-    // The side argument 4 is the bottom side of the view
     @Override
     public final void onAdLoaded() {
         this.activity.adView.setVisibility(View.VISIBLE);

@@ -19,7 +19,6 @@ public final class DragnDropBannerListener implements BannerListener
         this.activity = activity;
     }
 
-    // The side argument 4 is the bottom side of the view
     @Override
     public final void onReceiveAd(View view) {
         this.activity.startAppBanner.setVisibility(View.VISIBLE);

@@ -1,5 +1,6 @@
 package app.callbacks;
 
+import android.view.View;
 import androidx.constraintlayout.widget.ConstraintSet;
 
 import com.google.android.gms.ads.AdListener;
@@ -20,8 +21,8 @@ public final class ImageChoiceAdListener extends AdListener {
 
     @Override
     public final void onAdFailedToLoad(LoadAdError adError) {
-        // 8 is View.GONE, so a banner that failed to load takes no space in the layout.
-        this.activity.adView.setVisibility(8);
+        // Hidden as GONE, so a banner that failed to load takes no space in the layout.
+        this.activity.adView.setVisibility(View.GONE);
         ConstraintSet constraintSet = new ConstraintSet();
         constraintSet.clone(this.activity.rootLayout);
         constraintSet.clear(R.id.ll_finish_learning, ConstraintSet.BOTTOM);
@@ -31,9 +32,8 @@ public final class ImageChoiceAdListener extends AdListener {
 
     @Override
     public final void onAdLoaded() {
-        // 0 is View.VISIBLE. The constraint calls below refer to R.id.adView, so the banner must
-        // stay in the layout.
-        this.activity.adView.setVisibility(0);
+        // The constraint calls below refer to R.id.adView, so the banner must stay in the layout.
+        this.activity.adView.setVisibility(View.VISIBLE);
         ConstraintSet constraintSet = new ConstraintSet();
         constraintSet.clone(this.activity.rootLayout);
         constraintSet.clear(R.id.ll_finish_learning, ConstraintSet.BOTTOM);

@@ -25,7 +25,6 @@ public final class ImageChoiceBannerListener implements BannerListener {
         // constraints change.
         ConstraintSet constraintSet = new ConstraintSet();
         constraintSet.clone(activity.rootLayout);
-        // 4: bottom side
         constraintSet.clear(R.id.ll_finish_learning, ConstraintSet.BOTTOM);
         // Both views get their bottom side cleared and then tied to the banner, so neither sits
         // behind it.

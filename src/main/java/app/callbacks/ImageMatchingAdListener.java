@@ -1,5 +1,6 @@
 package app.callbacks;
 
+import android.view.View;
 import androidx.constraintlayout.widget.ConstraintSet;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.LoadAdError;
@@ -15,7 +16,7 @@ public final class ImageMatchingAdListener extends AdListener {
 
     @Override
     public final void onAdFailedToLoad(LoadAdError error) {
-        this.activity.adView.setVisibility(8);
+        this.activity.adView.setVisibility(View.GONE);
         ConstraintSet constraints = new ConstraintSet();
         // Constraints are cloned from the current layout, edited, then applied back so that other
         // constraints stay unchanged.
@@ -27,7 +28,7 @@ public final class ImageMatchingAdListener extends AdListener {
 
     @Override
     public final void onAdLoaded() {
-        this.activity.adView.setVisibility(0);
+        this.activity.adView.setVisibility(View.VISIBLE);
         ConstraintSet constraints = new ConstraintSet();
         constraints.clone(this.activity.rootLayout);
         constraints.clear(R.id.ll_finish_learning, ConstraintSet.BOTTOM);

@@ -25,8 +25,8 @@ public final class ImageMatchingBannerListener implements BannerListener {
 
     @Override // com.startapp.sdk.ads.banner.BannerListener
     public final void onFailedToReceiveAd(View view) {
-        // 8 is View.GONE, so a banner with no ad takes no space.
-        this.activity.startAppBanner.setVisibility(8);
+        // Hidden as GONE, so a banner with no ad takes no space.
+        this.activity.startAppBanner.setVisibility(View.GONE);
         ConstraintSet constraintSet = new ConstraintSet();
         constraintSet.clone(this.activity.rootLayout);
         constraintSet.clear(R.id.ll_finish_learning, ConstraintSet.BOTTOM);
@@ -40,9 +40,9 @@ public final class ImageMatchingBannerListener implements BannerListener {
 
     @Override // com.startapp.sdk.ads.banner.BannerListener
     public final void onReceiveAd(View view) {
-        // 0 is View.VISIBLE. The constraint calls below refer to R.id.startappAdView, so the
-        // banner must stay in the layout.
-        this.activity.startAppBanner.setVisibility(0);
+        // The constraint calls below refer to R.id.startappAdView, so the banner must stay in the
+        // layout.
+        this.activity.startAppBanner.setVisibility(View.VISIBLE);
         ConstraintSet constraintSet = new ConstraintSet();
         constraintSet.clone(this.activity.rootLayout);
         constraintSet.clear(R.id.ll_finish_learning, ConstraintSet.BOTTOM);

@@ -2,6 +2,7 @@ package app.callbacks;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.LoadAdError;
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.ixlatra.pashtoenglishtranslator.LearnWritingActivity;
@@ -15,17 +16,17 @@ public final class LearnWritingAdListener extends AdListener {
 
     @Override
     public final void onAdFailedToLoad(LoadAdError error) {
-        ((RelativeLayout.LayoutParams) this.activity.contentView.getLayoutParams()).removeRule(2);
-        this.activity.adView.setVisibility(8);
+        ((RelativeLayout.LayoutParams) this.activity.contentView.getLayoutParams()).removeRule(RelativeLayout.ABOVE);
+        this.activity.adView.setVisibility(View.GONE);
     }
 
     @Override
     public final void onAdLoaded() {
-        // Rule 2 is cleared before being set so only one anchor remains.
+        // The ABOVE rule is cleared before being set so only one anchor remains.
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.activity.contentView.getLayoutParams();
-        layoutParams.removeRule(2);
-        layoutParams.addRule(2, R.id.adView);
-        this.activity.adView.setVisibility(0);
+        layoutParams.removeRule(RelativeLayout.ABOVE);
+        layoutParams.addRule(RelativeLayout.ABOVE, R.id.adView);
+        this.activity.adView.setVisibility(View.VISIBLE);
     }
 
     public LearnWritingAdListener(LearnWritingActivity learnWritingActivity) {

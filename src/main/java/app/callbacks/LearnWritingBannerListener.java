@@ -19,8 +19,8 @@ public final class LearnWritingBannerListener implements BannerListener {
 
     @Override
     public final void onFailedToReceiveAd(View view) {
-        ((RelativeLayout.LayoutParams) this.activity.contentView.getLayoutParams()).removeRule(2);
-        this.activity.startAppBanner.setVisibility(8);
+        ((RelativeLayout.LayoutParams) this.activity.contentView.getLayoutParams()).removeRule(RelativeLayout.ABOVE);
+        this.activity.startAppBanner.setVisibility(View.GONE);
     }
 
     @Override
@@ -29,13 +29,13 @@ public final class LearnWritingBannerListener implements BannerListener {
 
     @Override
     public final void onReceiveAd(View view) {
-        // Rule 2 places the content above the banner; it is reset first so the anchor is replaced,
-        // not duplicated.
+        // The ABOVE rule places the content above the banner; it is reset first so the anchor is
+        // replaced, not duplicated.
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.activity.contentView.getLayoutParams();
-        layoutParams.removeRule(2);
-        layoutParams.addRule(2, R.id.startappAdView);
+        layoutParams.removeRule(RelativeLayout.ABOVE);
+        layoutParams.addRule(RelativeLayout.ABOVE, R.id.startappAdView);
         // The banner becomes visible only after the layout rule points at it.
-        this.activity.startAppBanner.setVisibility(0);
+        this.activity.startAppBanner.setVisibility(View.VISIBLE);
     }
 
     public LearnWritingBannerListener(LearnWritingActivity learnWritingActivity) {

@@ -2,6 +2,7 @@ package app.callbacks;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.LoadAdError;
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.ixlatra.pashtoenglishtranslator.LearningActivity;
@@ -16,23 +17,23 @@ public final class LearningAdListener extends AdListener {
 
     @Override
     public final void onAdFailedToLoad(LoadAdError error) {
-        ((RelativeLayout.LayoutParams) this.activity.contentView.getLayoutParams()).removeRule(2);
-        ((RelativeLayout.LayoutParams) this.activity.footerView.getLayoutParams()).removeRule(2);
+        ((RelativeLayout.LayoutParams) this.activity.contentView.getLayoutParams()).removeRule(RelativeLayout.ABOVE);
+        ((RelativeLayout.LayoutParams) this.activity.footerView.getLayoutParams()).removeRule(RelativeLayout.ABOVE);
         // Banner is hidden only after both views stop referencing it.
-        this.activity.adView.setVisibility(8);
+        this.activity.adView.setVisibility(View.GONE);
     }
 
     @Override
     public final void onAdLoaded() {
         // Ad view is shown first, then both views are anchored above it, each rule cleared before
         // it is reset.
-        this.activity.adView.setVisibility(0);
+        this.activity.adView.setVisibility(View.VISIBLE);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.activity.contentView.getLayoutParams();
-        layoutParams.removeRule(2);
-        layoutParams.addRule(2, R.id.adView);
+        layoutParams.removeRule(RelativeLayout.ABOVE);
+        layoutParams.addRule(RelativeLayout.ABOVE, R.id.adView);
         RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) this.activity.footerView.getLayoutParams();
-        layoutParams2.removeRule(2);
-        layoutParams2.addRule(2, R.id.adView);
+        layoutParams2.removeRule(RelativeLayout.ABOVE);
+        layoutParams2.addRule(RelativeLayout.ABOVE, R.id.adView);
     }
 
     public LearningAdListener(LearningActivity learningActivity) {

@@ -19,10 +19,10 @@ public final class LearningBannerListener implements BannerListener {
 
     @Override
     public final void onFailedToReceiveAd(View view) {
-        ((RelativeLayout.LayoutParams) this.activity.contentView.getLayoutParams()).removeRule(2);
-        ((RelativeLayout.LayoutParams) this.activity.footerView.getLayoutParams()).removeRule(2);
+        ((RelativeLayout.LayoutParams) this.activity.contentView.getLayoutParams()).removeRule(RelativeLayout.ABOVE);
+        ((RelativeLayout.LayoutParams) this.activity.footerView.getLayoutParams()).removeRule(RelativeLayout.ABOVE);
         // On failure both views lose their above-banner rule before the banner is hidden.
-        this.activity.startAppBanner.setVisibility(8);
+        this.activity.startAppBanner.setVisibility(View.GONE);
     }
 
     @Override
@@ -31,14 +31,14 @@ public final class LearningBannerListener implements BannerListener {
 
     @Override
     public final void onReceiveAd(View view) {
-        this.activity.startAppBanner.setVisibility(0);
+        this.activity.startAppBanner.setVisibility(View.VISIBLE);
         // Each view's rule is cleared before being reset so repeated loads leave a single anchor.
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.activity.contentView.getLayoutParams();
-        layoutParams.removeRule(2);
-        layoutParams.addRule(2, R.id.startappAdView);
+        layoutParams.removeRule(RelativeLayout.ABOVE);
+        layoutParams.addRule(RelativeLayout.ABOVE, R.id.startappAdView);
         RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) this.activity.footerView.getLayoutParams();
-        layoutParams2.removeRule(2);
-        layoutParams2.addRule(2, R.id.startappAdView);
+        layoutParams2.removeRule(RelativeLayout.ABOVE);
+        layoutParams2.addRule(RelativeLayout.ABOVE, R.id.startappAdView);
     }
 
     public LearningBannerListener(LearningActivity learningActivity) {

@@ -2,6 +2,7 @@ package app.callbacks;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.LoadAdError;
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.ixlatra.pashtoenglishtranslator.R;
@@ -15,28 +16,28 @@ public final class TestAdListener extends AdListener {
 
     @Override
     public final void onAdFailedToLoad(LoadAdError error) {
-        this.activity.bottomLayout.setVisibility(0);
-        ((RelativeLayout.LayoutParams) this.activity.contentView.getLayoutParams()).removeRule(2);
+        this.activity.bottomLayout.setVisibility(View.VISIBLE);
+        ((RelativeLayout.LayoutParams) this.activity.contentView.getLayoutParams()).removeRule(RelativeLayout.ABOVE);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.activity.bottomLayout.getLayoutParams();
-        layoutParams.removeRule(2);
+        layoutParams.removeRule(RelativeLayout.ABOVE);
         // On failure the bottom bar falls back to the parent-bottom rule so it stays on screen.
-        layoutParams.addRule(12, R.id.rl_test);
-        this.activity.adView.setVisibility(8);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, R.id.rl_test);
+        this.activity.adView.setVisibility(View.GONE);
     }
 
     @Override
     public final void onAdLoaded() {
-        this.activity.adView.setVisibility(0);
-        this.activity.bottomLayout.setVisibility(0);
+        this.activity.adView.setVisibility(View.VISIBLE);
+        this.activity.bottomLayout.setVisibility(View.VISIBLE);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.activity.contentView.getLayoutParams();
-        layoutParams.removeRule(2);
-        layoutParams.addRule(2, R.id.adView);
+        layoutParams.removeRule(RelativeLayout.ABOVE);
+        layoutParams.addRule(RelativeLayout.ABOVE, R.id.adView);
         RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) this.activity.bottomLayout.getLayoutParams();
-        layoutParams2.removeRule(2);
-        // Rule 12 must be cleared or the bar stays pinned to the bottom while also sitting above
-        // the ad.
-        layoutParams2.removeRule(12);
-        layoutParams2.addRule(2, R.id.adView);
+        layoutParams2.removeRule(RelativeLayout.ABOVE);
+        // ALIGN_PARENT_BOTTOM must be cleared or the bar stays pinned to the bottom while also
+        // sitting above the ad.
+        layoutParams2.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        layoutParams2.addRule(RelativeLayout.ABOVE, R.id.adView);
     }
 
     public TestAdListener(TestActivity testActivity) {

@@ -19,14 +19,14 @@ public final class TestBannerListener implements BannerListener {
 
     @Override
     public final void onFailedToReceiveAd(View view) {
-        ((RelativeLayout.LayoutParams) this.activity.contentView.getLayoutParams()).removeRule(2);
-        // Without a banner the bottom bar is pinned to the parent bottom with rule 12.
+        ((RelativeLayout.LayoutParams) this.activity.contentView.getLayoutParams()).removeRule(RelativeLayout.ABOVE);
+        // Without a banner the bottom bar is pinned to the parent bottom with ALIGN_PARENT_BOTTOM.
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.activity.bottomLayout.getLayoutParams();
-        layoutParams.removeRule(2);
-        layoutParams.addRule(12, R.id.rl_test);
-        this.activity.startAppBanner.setVisibility(8);
+        layoutParams.removeRule(RelativeLayout.ABOVE);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, R.id.rl_test);
+        this.activity.startAppBanner.setVisibility(View.GONE);
         // The bottom bar stays visible in both outcomes.
-        this.activity.bottomLayout.setVisibility(0);
+        this.activity.bottomLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -35,18 +35,18 @@ public final class TestBannerListener implements BannerListener {
 
     @Override
     public final void onReceiveAd(View view) {
-        this.activity.startAppBanner.setVisibility(0);
+        this.activity.startAppBanner.setVisibility(View.VISIBLE);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.activity.bottomLayout.getLayoutParams();
         // Both the above rule and the parent-bottom rule are cleared, since the two would
         // conflict.
-        layoutParams.removeRule(2);
-        layoutParams.removeRule(12);
+        layoutParams.removeRule(RelativeLayout.ABOVE);
+        layoutParams.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         // The bottom bar sits above the banner, and the content above the banner as well.
-        layoutParams.addRule(2, R.id.startappAdView);
+        layoutParams.addRule(RelativeLayout.ABOVE, R.id.startappAdView);
         RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) this.activity.contentView.getLayoutParams();
-        layoutParams2.removeRule(2);
-        layoutParams2.addRule(2, R.id.startappAdView);
-        this.activity.bottomLayout.setVisibility(0);
+        layoutParams2.removeRule(RelativeLayout.ABOVE);
+        layoutParams2.addRule(RelativeLayout.ABOVE, R.id.startappAdView);
+        this.activity.bottomLayout.setVisibility(View.VISIBLE);
     }
 
     public TestBannerListener(TestActivity testActivity) {
