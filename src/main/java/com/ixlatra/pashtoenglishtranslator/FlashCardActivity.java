@@ -3,6 +3,7 @@ package com.ixlatra.pashtoenglishtranslator;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -28,7 +29,6 @@ import android.widget.Toast;
 import androidx.cardview.widget.CardView;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.BaseAdView;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.ixlatra.pashtoenglishtranslator.model.Lesson;
@@ -244,7 +244,7 @@ public class FlashCardActivity extends TTMABaseActivity {
         }
         flashCardActivity.lessonNameView.setVisibility(GONE);
         flashCardActivity.lessonIconView.setVisibility(GONE);
-        ((RelativeLayout.LayoutParams) flashCardActivity.searchView.getLayoutParams()).addRule(17, R.id.img_back);
+        ((RelativeLayout.LayoutParams) flashCardActivity.searchView.getLayoutParams()).addRule(RelativeLayout.END_OF, R.id.img_back);
         flashCardActivity.historyListView.setVisibility(VISIBLE);
     }
 
@@ -414,7 +414,7 @@ public class FlashCardActivity extends TTMABaseActivity {
         lessonNameView.setVisibility(VISIBLE);
         lessonIconView.setVisibility(VISIBLE);
         historyListView.setVisibility(GONE);
-        ((RelativeLayout.LayoutParams) searchView.getLayoutParams()).removeRule(17);
+        ((RelativeLayout.LayoutParams) searchView.getLayoutParams()).removeRule(RelativeLayout.END_OF);
         searchView.onActionViewCollapsed();
     }
 
@@ -456,10 +456,10 @@ public class FlashCardActivity extends TTMABaseActivity {
                         boolean findNonEmptyLesson = false;
                         // The scan starts at 2 to skip the history and favorites pseudo entries at
                         // positions 0 and 1.
-                        for (int mm = 2; mm < lessons.size(); mm++) {
-                            if (historyDatabase.countWords(((Lesson) lessons.get(mm)).id) > 0) {
+                        for (int lessonIndex = 2; lessonIndex < lessons.size(); lessonIndex++) {
+                            if (historyDatabase.countWords(((Lesson) lessons.get(lessonIndex)).id) > 0) {
                                 findNonEmptyLesson = true;
-                                currentLessonId = ((Lesson) lessons.get(mm)).id;
+                                currentLessonId = ((Lesson) lessons.get(lessonIndex)).id;
                                 preferences.setLastFlashcardType(currentLessonId);
                                 currentType = currentLessonId;
                                 if (words != null) {
@@ -477,9 +477,9 @@ public class FlashCardActivity extends TTMABaseActivity {
                             int position = 0;
                             // The lesson's list position is looked up by id so the picker row and
                             // title match the chosen lesson. If it is not found, position stays 0.
-                            for (int nn = 0; nn < lessons.size(); nn++) {
-                                if (((Lesson) lessons.get(nn)).id == currentType) {
-                                    position = nn;
+                            for (int lessonIndex = 0; lessonIndex < lessons.size(); lessonIndex++) {
+                                if (((Lesson) lessons.get(lessonIndex)).id == currentType) {
+                                    position = lessonIndex;
                                     break;
                                 }
                             }
@@ -505,10 +505,10 @@ public class FlashCardActivity extends TTMABaseActivity {
                     if (!hasItem) {
                         // Go to first none empty lesson
                         boolean findNonEmptyLesson = false;
-                        for (int mm = 2; mm < lessons.size(); mm++) {
-                            if (historyDatabase.countWords(((Lesson) lessons.get(mm)).id) > 0) {
+                        for (int lessonIndex = 2; lessonIndex < lessons.size(); lessonIndex++) {
+                            if (historyDatabase.countWords(((Lesson) lessons.get(lessonIndex)).id) > 0) {
                                 findNonEmptyLesson = true;
-                                currentLessonId = ((Lesson) lessons.get(mm)).id;
+                                currentLessonId = ((Lesson) lessons.get(lessonIndex)).id;
                                 preferences.setLastFlashcardType(currentLessonId);
                                 currentType = currentLessonId;
                                 if (words != null) {
@@ -524,9 +524,9 @@ public class FlashCardActivity extends TTMABaseActivity {
                         // Go to first none empty lesson
                         if (findNonEmptyLesson) {
                             int position = 0;
-                            for (int nn = 0; nn < lessons.size(); nn++) {
-                                if (((Lesson) lessons.get(nn)).id == currentType) {
-                                    position = nn;
+                            for (int lessonIndex = 0; lessonIndex < lessons.size(); lessonIndex++) {
+                                if (((Lesson) lessons.get(lessonIndex)).id == currentType) {
+                                    position = lessonIndex;
                                     break;
                                 }
                             }
@@ -711,13 +711,12 @@ public class FlashCardActivity extends TTMABaseActivity {
             return;
         }
         availabilityLanguage = textToSpeech.isLanguageAvailable(language);
-        // -1 and -2 are TextToSpeech.LANG_MISSING_DATA and LANG_NOT_SUPPORTED. Any other result
-        // lets speech go ahead.
-        if (!(availabilityLanguage == -1 || availabilityLanguage == -2)) {
+        // Any result but LANG_MISSING_DATA and LANG_NOT_SUPPORTED lets speech go ahead.
+        if (!(availabilityLanguage == TextToSpeech.LANG_MISSING_DATA || availabilityLanguage == TextToSpeech.LANG_NOT_SUPPORTED)) {
             textToSpeech.setSpeechRate(speed);
             if (AudioUtils.isVolumeOff(this)) {
                 Toast.makeText(this, getString(R.string.volume_is_off), Toast.LENGTH_SHORT).show();
-            } else if (Build.VERSION.SDK_INT >= 21) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // QUEUE_FLUSH drops any earlier utterance, so quick taps do not pile up speech.
                 textToSpeech.speak(item.inputText, TextToSpeech.QUEUE_FLUSH, null, utteranceId);
             } else {
@@ -1134,7 +1133,7 @@ public class FlashCardActivity extends TTMABaseActivity {
                 restartAutoPlay();
             }
         });
-        new ProgressBar(this).getIndeterminateDrawable().setColorFilter(-65536, PorterDuff.Mode.MULTIPLY);
+        new ProgressBar(this).getIndeterminateDrawable().setColorFilter(Color.RED, PorterDuff.Mode.MULTIPLY);
         lessons.size();
         historyListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -1302,9 +1301,8 @@ public class FlashCardActivity extends TTMABaseActivity {
         }
 
         // Pause ad
-        BaseAdView baseAdView = this.adView;
-        if (baseAdView != null) {
-            baseAdView.pause();
+        if (adView != null) {
+            adView.pause();
         }
 
         hideLessonList(searchView);
@@ -1333,9 +1331,8 @@ public class FlashCardActivity extends TTMABaseActivity {
         restartAutoPlay();
 
         // Resume ad
-        BaseAdView baseAdView = this.adView;
-        if (baseAdView != null) {
-            baseAdView.resume();
+        if (adView != null) {
+            adView.resume();
         }
     }
 
@@ -1370,8 +1367,8 @@ public class FlashCardActivity extends TTMABaseActivity {
                 }
             });
         } else {
-            int nn = historyDatabase.countLessons("");
-            boolean hasLessonData = nn > 0;
+            int lessonCount = historyDatabase.countLessons("");
+            boolean hasLessonData = lessonCount > 0;
             int recordCount = 0;
             // History rows count as data too, so a user with history but no lessons does not see
             // the no data card.
