@@ -309,7 +309,7 @@ public class ImageFlashCardActivity  extends TTMABaseActivity {
                     lessonNameEdit.setFocusableInTouchMode(true);
                     lessonNameEdit.requestFocus();
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+                    imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
                     lessonList.setVisibility(View.VISIBLE);
                 }
             }
@@ -695,7 +695,7 @@ public class ImageFlashCardActivity  extends TTMABaseActivity {
     }
 
     public final void hideKeyboard(View view) {
-        InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
+        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
@@ -919,11 +919,11 @@ public class ImageFlashCardActivity  extends TTMABaseActivity {
         public void onPreExecute() {
         }
 
-        public Void doInBackground(String... urlValues) {
-            String searchTerm = urlValues[0];
+        public Void doInBackground(String... searchArgs) {
+            String searchTerm = searchArgs[0];
             // The second argument is the word id.
-            wordId = urlValues[1];
-            String language = urlValues[2];
+            wordId = searchArgs[1];
+            String language = searchArgs[2];
             // Get the activity from WeakReference and check if it's still valid
             ImageFlashCardActivity activity = activityRef.get();
             // The activity is held only weakly, and the work is skipped if it has been collected,
