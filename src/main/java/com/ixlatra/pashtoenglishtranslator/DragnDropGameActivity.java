@@ -40,7 +40,6 @@ import app.callbacks.DragnDropBannerListener;
 import database.HistoryDatabase;
 
 public class DragnDropGameActivity extends TTMABaseActivity implements TestAnswerCallback {
-    public static final int zeroValue = 0 ;
     public ArrayList<Word> words = new ArrayList<>();
     public int correctCount = 0;
     public int wrongCount = 0;
@@ -204,12 +203,12 @@ public class DragnDropGameActivity extends TTMABaseActivity implements TestAnswe
             public void onClick(View v) {
                 // Restart clears both counters and reshuffles before the first word, so the next
                 // percentage covers only the new round.
-                wrongCount = zeroValue;
-                correctCount = zeroValue;
+                wrongCount = 0;
+                correctCount = 0;
                 finishLayout.setVisibility(View.GONE);
                 gameContentLayout.setVisibility(View.VISIBLE);
                 learningScrollView.setVisibility(View.VISIBLE);
-                currentIndex = zeroValue;
+                currentIndex = 0;
                 Collections.shuffle(words);
                 showCurrentWord();
             }
