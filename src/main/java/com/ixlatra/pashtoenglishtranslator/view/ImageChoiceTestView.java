@@ -193,16 +193,16 @@ public class ImageChoiceTestView
         /*
          * the view in xml is in the layout/image_choice_view.xml
          */
-        final View writingTestView = inflator.inflate(
+        final View imageChoiceView = inflator.inflate(
                 R.layout.image_choice_view,
                 this,
                 true);
-        termView = writingTestView.findViewById(R.id.txt_term);
-        image1View = writingTestView.findViewById(R.id.iv_image_1);
-        image2View = writingTestView.findViewById(R.id.iv_image_2);
-        speakButton = writingTestView.findViewById(R.id.iv_speak);
-        result1View = writingTestView.findViewById(R.id.iv_result_1);
-        result2View = writingTestView.findViewById(R.id.iv_result_2);
+        termView = imageChoiceView.findViewById(R.id.txt_term);
+        image1View = imageChoiceView.findViewById(R.id.iv_image_1);
+        image2View = imageChoiceView.findViewById(R.id.iv_image_2);
+        speakButton = imageChoiceView.findViewById(R.id.iv_speak);
+        result1View = imageChoiceView.findViewById(R.id.iv_result_1);
+        result2View = imageChoiceView.findViewById(R.id.iv_result_2);
         // The number given to each listener is the index into choices that the image stands for.
         image1View.setOnClickListener(new ImageClickListener(0));
         image2View.setOnClickListener(new ImageClickListener(1));

@@ -195,16 +195,16 @@ public class ImageDragAndDropTestView
         /*
          * the view in xml is in the layout/image_dnd_view.xml
          */
-        final View writingTestView = inflator.inflate(
+        final View imageDndView = inflator.inflate(
                 R.layout.image_dnd_view,
                 this,
                 true);
-        termView = writingTestView.findViewById(R.id.txt_term);
-        targetView = writingTestView.findViewById(R.id.iv_target);
-        image1View = writingTestView.findViewById(R.id.iv_image_1);
-        image2View = writingTestView.findViewById(R.id.iv_image_2);
-        speakButton = writingTestView.findViewById(R.id.iv_speak);
-        resultView = writingTestView.findViewById(R.id.iv_result);
+        termView = imageDndView.findViewById(R.id.txt_term);
+        targetView = imageDndView.findViewById(R.id.iv_target);
+        image1View = imageDndView.findViewById(R.id.iv_image_1);
+        image2View = imageDndView.findViewById(R.id.iv_image_2);
+        speakButton = imageDndView.findViewById(R.id.iv_speak);
+        resultView = imageDndView.findViewById(R.id.iv_result);
         speakButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

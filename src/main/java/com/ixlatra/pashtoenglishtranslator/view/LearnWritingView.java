@@ -51,16 +51,16 @@ public class LearnWritingView
         /*
          * the view is in layout/learn_writing_view.xml
          */
-        final View writingTestView = inflator.inflate(
+        final View learnWritingView = inflator.inflate(
                 R.layout.learn_writing_view,
                 this,
                 true);
         // These two are looked up but never kept or given listeners.
-        TextView keyTextview = writingTestView.findViewById(R.id.tv_word);
+        TextView keyTextview = learnWritingView.findViewById(R.id.tv_word);
 
-        Button nextQuestionButton = writingTestView.findViewById(R.id.btn_next_question);
+        Button nextQuestionButton = learnWritingView.findViewById(R.id.btn_next_question);
 
-        answerInput = writingTestView.findViewById(R.id.edt_definition);
+        answerInput = learnWritingView.findViewById(R.id.edt_definition);
 
     }
 
