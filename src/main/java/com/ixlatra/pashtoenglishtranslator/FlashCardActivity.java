@@ -1089,7 +1089,7 @@ public class FlashCardActivity extends TTMABaseActivity {
             }
         });
         historyListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The choice is saved before loading, so the next launch opens the same lesson or
                 // pseudo lesson.
                 preferences.setLastFlashcardType(((Lesson) lessons.get(position)).id);
@@ -1203,7 +1203,7 @@ public class FlashCardActivity extends TTMABaseActivity {
             }
         });
         searchView.setOnSearchClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 showLessonList(FlashCardActivity.this);
                 // Auto play is stopped while searching so the card does not change under the open
                 // list. onClose restarts it.
