@@ -24,16 +24,16 @@ public final class ListeningAdListener extends AdListener
     @Override
     public final void onAdLoaded() {
         this.activity.adView.setVisibility(View.VISIBLE);
-        RelativeLayout.LayoutParams _params = (RelativeLayout.LayoutParams) this.activity.contentLayout.getLayoutParams();
-        _params.removeRule(RelativeLayout.ABOVE);
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.activity.contentLayout.getLayoutParams();
+        layoutParams.removeRule(RelativeLayout.ABOVE);
         // The old rule is removed before this call, so the content sits above adView only.
-        _params.addRule(RelativeLayout.ABOVE, R.id.adView);
+        layoutParams.addRule(RelativeLayout.ABOVE, R.id.adView);
     }
 
     @Override
     public final void onAdFailedToLoad(LoadAdError adError) {
-        RelativeLayout.LayoutParams _params = (RelativeLayout.LayoutParams) this.activity.contentLayout.getLayoutParams();
-        _params.removeRule(RelativeLayout.ABOVE);
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.activity.contentLayout.getLayoutParams();
+        layoutParams.removeRule(RelativeLayout.ABOVE);
 
         this.activity.adView.setVisibility(View.GONE);
     }

@@ -22,19 +22,19 @@ public final class ListeningBannerListener implements BannerListener
     @Override
     public final void onReceiveAd(View view)
     {
-        RelativeLayout.LayoutParams _params = (RelativeLayout.LayoutParams) this.activity.contentLayout.getLayoutParams();
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.activity.contentLayout.getLayoutParams();
         // The old ABOVE rule is removed first so only one anchor remains.
-        _params.removeRule(RelativeLayout.ABOVE);
-        _params.addRule(RelativeLayout.ABOVE, R.id.startappAdView);
+        layoutParams.removeRule(RelativeLayout.ABOVE);
+        layoutParams.addRule(RelativeLayout.ABOVE, R.id.startappAdView);
 
         this.activity.startAppBanner.setVisibility(View.VISIBLE);
     }
 
     @Override
     public final void onFailedToReceiveAd(View view) {
-        RelativeLayout.LayoutParams _params = (RelativeLayout.LayoutParams) this.activity.contentLayout.getLayoutParams();
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.activity.contentLayout.getLayoutParams();
         // Without the rule, the content falls back to its own layout once the banner is gone.
-        _params.removeRule(RelativeLayout.ABOVE);
+        layoutParams.removeRule(RelativeLayout.ABOVE);
 
         this.activity.startAppBanner.setVisibility(View.GONE);
     }

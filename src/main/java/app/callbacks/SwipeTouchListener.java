@@ -36,10 +36,10 @@ public class SwipeTouchListener implements View.OnTouchListener {
 
 
         @Override
-        public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent1, float velocityX, float velocityY) {
+        public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
             try {
-                float diffY = motionEvent1.getY() - motionEvent.getY();
-                float diffX = motionEvent1.getX() - motionEvent.getX();
+                float diffY = e2.getY() - e1.getY();
+                float diffX = e2.getX() - e1.getX();
                 // The axis with the larger movement decides the direction, so a diagonal fling
                 // counts only along its dominant axis.
                 if (Math.abs(diffX) > Math.abs(diffY)) {
@@ -83,7 +83,7 @@ public class SwipeTouchListener implements View.OnTouchListener {
     }
 
     @Override
-    public boolean onTouch(View view, MotionEvent motionEvent1) {
-        return gestureDetector.onTouchEvent(motionEvent1);
+    public boolean onTouch(View view, MotionEvent motionEvent) {
+        return gestureDetector.onTouchEvent(motionEvent);
     }
 }
