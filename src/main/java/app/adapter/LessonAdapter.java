@@ -234,7 +234,7 @@ public final class LessonAdapter extends RecyclerView.Adapter {
             public LoadingViewHolder(View view) {
                 super(view);
                 // The progress bar is looked up but not stored.
-                ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+                ProgressBar progressBar = view.findViewById(R.id.progressBar);
             }
         }
 
@@ -248,12 +248,12 @@ public final class LessonAdapter extends RecyclerView.Adapter {
             public LessonItemViewHolder(View view) {
                 super(view);
                 this.root = view;
-                ConstraintLayout lessonItem = (ConstraintLayout) view.findViewById(R.id.lesson_item);
-                titleView = (TextView) view.findViewById(R.id.lesson_title);
-                descriptionView = (TextView) view.findViewById(R.id.lesson_description);
-                moreButton = (ImageView) view.findViewById(R.id.iv_more_actions);
-                iconView = (ImageView) view.findViewById(R.id.iv_lesson_icon);
-                selectedIcon = (ImageView) view.findViewById(R.id.img_lesson_selected);
+                ConstraintLayout lessonItem = view.findViewById(R.id.lesson_item);
+                titleView = view.findViewById(R.id.lesson_title);
+                descriptionView = view.findViewById(R.id.lesson_description);
+                moreButton = view.findViewById(R.id.iv_more_actions);
+                iconView = view.findViewById(R.id.iv_lesson_icon);
+                selectedIcon = view.findViewById(R.id.img_lesson_selected);
                 selectedBackground = view.findViewById(R.id.view_background);
             }
         }

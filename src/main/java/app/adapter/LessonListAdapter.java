@@ -103,8 +103,8 @@ public final class LessonListAdapter extends BaseAdapter {
         public CircleImageView iconView;
 
         public LessonViewHolder(View view) {
-            titleView = (TextView) view.findViewById(R.id.txt_lesson_name);
-            iconView = (CircleImageView) view.findViewById(R.id.img_lesson_icon);
+            titleView = view.findViewById(R.id.txt_lesson_name);
+            iconView = view.findViewById(R.id.img_lesson_icon);
         }
     }
 }

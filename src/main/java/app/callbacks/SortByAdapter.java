@@ -40,8 +40,8 @@ public final class SortByAdapter extends ArrayAdapter<String> {
         // Items must be SortByItem instances despite the String type parameter, or the cast fails.
         SortByItem item = (SortByItem) this.items.get(position);
         this.selectedItem = item;
-        TextView textView = (TextView) inflate.findViewById(R.id.sort_by);
-        ImageView imageView = (ImageView) inflate.findViewById(R.id.sort_image);
+        TextView textView = inflate.findViewById(R.id.sort_by);
+        ImageView imageView = inflate.findViewById(R.id.sort_image);
         textView.setText(item.title);
         // A zero resource id means no icon, so the image view keeps its layout default.
         if (item.imageResId != 0) {

@@ -144,21 +144,21 @@ public class LessonDetailActivity extends TTMABaseActivity {
 
         dbHelper = new HistoryDatabase(this);
 
-        learningButton = (LinearLayout) findViewById(R.id.ll_learning);
+        learningButton = findViewById(R.id.ll_learning);
 
-        memoryCardButton = (LinearLayout) findViewById(R.id.ll_memorycard);
-        matchGameButton = (LinearLayout) findViewById(R.id.ll_matchgame);
-        testButton = (LinearLayout) findViewById(R.id.ll_test);
-        writeButton = (LinearLayout) findViewById(R.id.ll_write);
-        listeningButton = (LinearLayout) findViewById(R.id.ll_listening);
-        flashCardButton = (LinearLayout) findViewById(R.id.ll_flashcard);
-        imageFlashCardButton = (LinearLayout) findViewById(R.id.ll_imageflashcard);
-        dragDropButton = (LinearLayout) findViewById(R.id.ll_dragndrop);
-        imageChoiceButton = (LinearLayout) findViewById(R.id.ll_imagechoice);
-        imageMatchingButton = (LinearLayout) findViewById(R.id.ll_imagematchinggame);
-        lessonNameView = (TextView) findViewById(R.id.tv_lesson_name);
-        lessonDescView = (TextView) findViewById(R.id.tv_lesson_desc);
-        lessonIconView = (CircleImageView) findViewById(R.id.img_lesson_icon);
+        memoryCardButton = findViewById(R.id.ll_memorycard);
+        matchGameButton = findViewById(R.id.ll_matchgame);
+        testButton = findViewById(R.id.ll_test);
+        writeButton = findViewById(R.id.ll_write);
+        listeningButton = findViewById(R.id.ll_listening);
+        flashCardButton = findViewById(R.id.ll_flashcard);
+        imageFlashCardButton = findViewById(R.id.ll_imageflashcard);
+        dragDropButton = findViewById(R.id.ll_dragndrop);
+        imageChoiceButton = findViewById(R.id.ll_imagechoice);
+        imageMatchingButton = findViewById(R.id.ll_imagematchinggame);
+        lessonNameView = findViewById(R.id.tv_lesson_name);
+        lessonDescView = findViewById(R.id.tv_lesson_desc);
+        lessonIconView = findViewById(R.id.img_lesson_icon);
 
         homeIcon = findViewById(R.id.img_home);
         editIcon = findViewById(R.id.img_edit);

@@ -169,11 +169,11 @@ public class UpdateLessonActivity extends TTMABaseActivity implements
         }
 
         ocrDataStore = new TesseractHelper(this);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        lessonNameInput = (TextInputEditText) findViewById(R.id.edt_lesson_name);
-        lessonIconView = (ImageView) findViewById(R.id.img_lesson_icon);
-        termLanguageSpinner = (Spinner) findViewById(R.id.term_language_spinner);
-        definitionLanguageSpinner = (Spinner) findViewById(R.id.definition_language_spinner);
+        toolbar = findViewById(R.id.toolbar);
+        lessonNameInput = findViewById(R.id.edt_lesson_name);
+        lessonIconView = findViewById(R.id.img_lesson_icon);
+        termLanguageSpinner = findViewById(R.id.term_language_spinner);
+        definitionLanguageSpinner = findViewById(R.id.definition_language_spinner);
 
         preferences = getSharedPreferences(
                 "preference_translator_key", Context.MODE_PRIVATE);
@@ -182,10 +182,10 @@ public class UpdateLessonActivity extends TTMABaseActivity implements
         lessonPickerDialog = new Dialog(this);
         lessonPickerDialog.setContentView(R.layout.selectlesson_dialog);
         lessonPickerDialog.setTitle(getString(R.string.select_history_type));
-        lessonListView = (ListView) lessonPickerDialog.findViewById(R.id.lv_type_selection);
+        lessonListView = lessonPickerDialog.findViewById(R.id.lv_type_selection);
 
         lessons = lessonDatabase.getLessons("", 0, -1);
-        SearchView searchView = (SearchView) lessonPickerDialog.findViewById(R.id.search);
+        SearchView searchView = lessonPickerDialog.findViewById(R.id.search);
         SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
         searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
 
@@ -226,9 +226,9 @@ public class UpdateLessonActivity extends TTMABaseActivity implements
             this.googleLanguageCodes[i] = googleLanguages[i].split(",")[1];
         }
 
-        addDefinitionButton = (FloatingActionButton) findViewById(R.id.fab_add_definition);
-        definitionsLayout = (LinearLayout) findViewById(R.id.ll_definitions);
-        definitionsScroll = (ScrollView) findViewById(R.id.sv_definitions);
+        addDefinitionButton = findViewById(R.id.fab_add_definition);
+        definitionsLayout = findViewById(R.id.ll_definitions);
+        definitionsScroll = findViewById(R.id.sv_definitions);
 
         ArrayList languages = AudioUtils.getLanguages(this);
         ArrayAdapter termsAdapter = new ArrayAdapter(getApplicationContext(), android.R.layout.simple_spinner_dropdown_item, languages);
@@ -470,8 +470,8 @@ public class UpdateLessonActivity extends TTMABaseActivity implements
                 if (!"".contentEquals(name.trim())) {
                     // With no lesson loaded from LESSON_ID (a new lesson), the lesson is inserted
                     // below.
-                    Lesson savedLeson = lesson == null ? null : lessonDatabase.getLesson(lesson.id);
-                    if (savedLeson != null) {
+                    Lesson savedLesson = lesson == null ? null : lessonDatabase.getLesson(lesson.id);
+                    if (savedLesson != null) {
                         if (StringUtils.isEmpty(iconFileName)) {
                             SQLiteDatabase db = lessonDatabase.getWritableDatabase();
                             ContentValues values = new ContentValues();
@@ -493,8 +493,8 @@ public class UpdateLessonActivity extends TTMABaseActivity implements
                             updatedLesson.id = lesson.id;
                             // A replaced icon removes the old file from internal storage. A failed
                             // delete is only logged.
-                            if (!iconFileName.equals(savedLeson.image)) {
-                                File file = new File(UpdateLessonActivity.this.getFilesDir() + "/" + savedLeson.image);
+                            if (!iconFileName.equals(savedLesson.image)) {
+                                File file = new File(UpdateLessonActivity.this.getFilesDir() + "/" + savedLesson.image);
                                 if (file.exists() && !file.delete()) {
                                     Log.d("TTMA_LOG", "Can't delete file " + file.getAbsolutePath());
                                 }
@@ -503,8 +503,8 @@ public class UpdateLessonActivity extends TTMABaseActivity implements
                     } else {
                         // When the lesson row is gone, a lesson with the same name stops the save.
                         // Otherwise a new lesson is inserted.
-                        savedLeson = lessonDatabase.findLessonByName(name.trim());
-                        if (savedLeson != null) {
+                        savedLesson = lessonDatabase.findLessonByName(name.trim());
+                        if (savedLesson != null) {
                             return true;
                         } else {
                             if (StringUtils.isEmpty(iconFileName)) {
@@ -522,7 +522,7 @@ public class UpdateLessonActivity extends TTMABaseActivity implements
                         Word data = definitionItemView.getSelectedItem();
                         if (data.text != null && !"".contentEquals(data.text)) {
                             if (data.definition != null && !"".contentEquals(data.definition)) {
-                                if (savedLeson == null || data.id == 0) {
+                                if (savedLesson == null || data.id == 0) {
                                     data.id = (int) lessonDatabase.addWord(lesson.id, 0, data.text, data.definition, data.languageId, data.toLanguage, new Date().getTime(), data.pronunciation, data.imagePath);
                                     data.lessonId = lesson.id;
                                 } else {
@@ -1133,36 +1133,36 @@ public class UpdateLessonActivity extends TTMABaseActivity implements
 
     public static void showPlayServicesErrorDialog(Activity activity) {
         // Maps the returned code to a message; any other code leaves the message empty.
-        int _error = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(activity.getApplicationContext());
-        String _errorMessage = "";
+        int errorCode = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(activity.getApplicationContext());
+        String errorMessage = "";
 
-        switch (_error) {
+        switch (errorCode) {
             case ConnectionResult.SERVICE_MISSING:
-                _errorMessage = activity.getResources().getString(R.string.google_service_missing);
+                errorMessage = activity.getResources().getString(R.string.google_service_missing);
                 break;
             case ConnectionResult.SERVICE_UPDATING:
-                _errorMessage = activity.getResources().getString(R.string.google_service_updating);
+                errorMessage = activity.getResources().getString(R.string.google_service_updating);
                 break;
             case ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED:
-                _errorMessage = activity.getResources().getString(R.string.google_service_version_update_required);
+                errorMessage = activity.getResources().getString(R.string.google_service_version_update_required);
                 break;
             case ConnectionResult.SERVICE_DISABLED:
-                _errorMessage = activity.getResources().getString(R.string.google_service_disabled);
+                errorMessage = activity.getResources().getString(R.string.google_service_disabled);
                 break;
             case ConnectionResult.SERVICE_INVALID:
-                _errorMessage = activity.getResources().getString(R.string.google_service_invalid);
+                errorMessage = activity.getResources().getString(R.string.google_service_invalid);
                 break;
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle("Google Play Service is out of date!").setIcon(R.drawable.app_icon);
         builder.setPositiveButton(activity.getResources().getString(R.string.showgps_dialog_button_ok),
-                new PlayServicesErrorListener(activity, _error));
+                new PlayServicesErrorListener(activity, errorCode));
         builder.setNegativeButton(activity.getResources().getString(R.string.showgps_dialog_button_cancel), new CancelClickListener());
 
         LayoutInflater inflater = LayoutInflater.from(activity.getApplicationContext());
         View view = inflater.inflate(R.layout.gps_dialog_message, null);
-        TextView messageView = (TextView) view.findViewById(R.id.txt_gps_message);
-        messageView.setText(_errorMessage);
+        TextView messageView = view.findViewById(R.id.txt_gps_message);
+        messageView.setText(errorMessage);
         builder.setView(view);
         AlertDialog alertDialog = builder.create();
         alertDialog.show();

@@ -112,11 +112,11 @@ public class DefinitionItemView extends LinearLayout {
         setOrientation(VERTICAL);
         setPadding(0, 8, 0, 8);
         LayoutInflater.from(getContext()).inflate(R.layout.definition_item_view, this, true);
-        termInput = (EditText) findViewById(R.id.edt_term);
-        definitionText = (EditText) findViewById(R.id.edt_definition);
-        imageView = (ImageView) findViewById(R.id.img_word);
+        termInput = findViewById(R.id.edt_term);
+        definitionText = findViewById(R.id.edt_definition);
+        imageView = findViewById(R.id.img_word);
         suggestionsView = findViewById(R.id.ll_suggestions);
-        suggestionsList = (ListView) findViewById(R.id.lv_suggestions);
+        suggestionsList = findViewById(R.id.lv_suggestions);
         findViewById(R.id.btn_hide_suggestions).setOnClickListener(new DefinitionItemHideListener(this));
     }
 
